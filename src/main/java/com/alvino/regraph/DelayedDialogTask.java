@@ -1,0 +1,51 @@
+package com.alvino.regraph;
+
+import com.alvino.ifxstudio.api.workspace.PanelDocument;
+
+import javax.swing.SwingUtilities;
+
+class DelayedDialogTask implements Runnable {
+   private final String name;
+   private final DiagramController view;
+   private final PanelDocument document;
+   private final ProgressDialog window;
+
+   DelayedDialogTask(DiagramController view, String name, PanelDocument document, ProgressDialog window) {
+      this.view = view;
+      this.name = name;
+      this.document = document;
+      this.window = window;
+   }
+
+   public void run() {
+      try {
+         Thread.sleep(500L);
+      } catch (InterruptedException e) {
+         ;
+      }
+
+      try {
+         SwingUtilities.invokeAndWait(new DelayedDialogSync(this));
+      } catch (Exception e) {
+         e.printStackTrace();
+         this.window.setVisible(false);
+      }
+
+   }
+
+   static String getName(DelayedDialogTask task) {
+      return task.name;
+   }
+
+   static DiagramController getView(DelayedDialogTask task) {
+      return task.view;
+   }
+
+   static PanelDocument getDocument(DelayedDialogTask task) {
+      return task.document;
+   }
+
+   static ProgressDialog getWindow(DelayedDialogTask task) {
+      return task.window;
+   }
+}

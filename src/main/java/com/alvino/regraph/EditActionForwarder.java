@@ -1,0 +1,17 @@
+package com.alvino.regraph;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EditActionForwarder implements ActionListener {
+	private final EventTarget forwarder;
+
+	EditActionForwarder(EventTarget host) {
+		forwarder = host;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		forwarder.editActionPerformed(event);
+	}
+}

@@ -1,0 +1,18 @@
+package com.alvino.regraph;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class GraphEditorEventListener implements ActionListener
+{
+    private final EventTarget editor;
+    GraphEditorEventListener(EventTarget editor)
+    {
+        this.editor = editor;
+    }
+
+    public void actionPerformed(final ActionEvent event)
+    {
+        this.editor.handleAction(event);
+    }
+}

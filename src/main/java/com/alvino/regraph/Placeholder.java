@@ -1,0 +1,8 @@
+package com.alvino.regraph;
+
+/**
+ * Empty class.
+ */
+class Placeholder
+{
+}

@@ -1,0 +1,29 @@
+package com.alvino.regraph;
+
+import com.alvino.ifxstudio.api.action.StudioAction;
+import com.alvino.ifxstudio.api.action.StudioActionContainer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class StudioActionListener implements ActionListener {
+	private final ActionHost controller;
+
+	StudioActionListener(ActionHost cont) {
+		controller = cont;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		StudioAction saction = null;
+
+		try {
+			StudioActionContainer sac = (StudioActionContainer) event.getSource();
+			saction = sac.getStudioAction();
+		} catch (Exception anyException) {
+			return;
+		}
+
+		controller.performStudioAction(saction);
+	}
+}

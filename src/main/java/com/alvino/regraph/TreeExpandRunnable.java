@@ -1,0 +1,21 @@
+package com.alvino.regraph;
+
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+class TreeExpandRunnable implements Runnable {
+	private final TreeNode node;
+	private final ActionHost controller;
+
+	TreeExpandRunnable(ActionHost local, TreeNode aNode) {
+		controller = local;
+		node = aNode;
+	}
+
+	@Override
+	public void run() {
+		if (!controller.objectTree.isShowing())
+			return;
+		controller.objectTree.expandPath(new TreePath(ActionHost.getTreeModel(controller).getPathToRoot(node)));
+	}
+}

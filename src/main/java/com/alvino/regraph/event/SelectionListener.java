@@ -1,0 +1,6 @@
+package com.alvino.regraph.event;
+
+public interface SelectionListener
+{
+    void selectionChanged(SelectionEvent e);
+}
