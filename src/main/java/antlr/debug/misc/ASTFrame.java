@@ -34,7 +34,7 @@ public class ASTFrame extends JFrame {
 		super(name);
 		MyTreeSelectionListener tsl = new MyTreeSelectionListener();
 		JTreeASTModel model = new JTreeASTModel(tree);
-		JTreeASTPanel tp = new JTreeASTPanel(model, null);
+		JTreeASTPanel tp = new JTreeASTPanel(model, tsl);
 		getContentPane().add(tp, "Center");
 		// Closing only hides and disposes this frame without exiting, so the JVM ends once nothing
 		// else keeps it running.

@@ -662,13 +662,20 @@ public class SqlToken
     if ((mode != 0) || (value == null) || (value.length() == 0)) {
       return value;
     }
-    if (value.startsWith("") && value.endsWith("")) {
+    if (isWrapped(value, "", "")) {
       return value.substring(1, value.length() - 1);
     }
-    if (value.startsWith("") && value.endsWith("")) {
+    if (isWrapped(value, "", "")) {
       value = value.substring(1, value.length() - 1);
     }
     return value;
+  }
+  
+  // An empty delimiter wraps nothing.
+  private static boolean isWrapped(String value, String open, String close)
+  {
+    return open.length() > 0 && close.length() > 0 && value.length() > 1
+      && value.startsWith(open) && value.endsWith(close);
   }
   
   public boolean isKeyword()
@@ -718,7 +725,7 @@ public class SqlToken
     do
     {
       count = chars.length;
-      if (count >= 2) {
+      if (count >= 2 || count == 0) {
         return chars;
       }
     } while (count == 0);
@@ -731,7 +738,7 @@ public class SqlToken
   {
     int count = chars.length;
     int index = 0;
-    do
+    while (index < count)
     {
       int key;
       switch (index % 5)
@@ -753,7 +760,7 @@ public class SqlToken
       }
       chars[index] = ((char)(chars[index] ^ key));
       index++;
-    } while (index < count);
+    }
     return new String(chars).intern();
   }
 }

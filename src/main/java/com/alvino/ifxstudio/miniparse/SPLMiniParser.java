@@ -324,8 +324,7 @@ public final class SPLMiniParser {
 							statementParseState = statementKind_none; 
 							continue; 
 						case 1024: { 
-							String quoted = lexer.yytext(); 
-							statementParameter = quoted.substring(1, quoted.length() - 2); 
+							statementParameter = unquote(lexer.yytext()); 
 							statementParseState = statementKind_none; 
 						break; 
 						} 

@@ -119,6 +119,7 @@ public class SQLCreateParser {
 			Token lastToken = null;
 			Token lastAmpersoneCallingToken = null;
 			Token firstAmperApperanceToken = null;
+			Token lastSeparatorToken = null;
 
 			int tokenCount = 0;
 			
@@ -128,7 +129,7 @@ public class SQLCreateParser {
 			{
 				if(token == (int)'(')
 				{
-					firstAmperApperanceToken = lastToken;
+					firstAmperApperanceToken = lastSeparatorToken;
 					break;
 				}
 					
@@ -143,12 +144,14 @@ public class SQLCreateParser {
 				{
 					if(lastAmpersoneCallingToken == null)
 						lastAmpersoneCallingToken = lastToken;				
+					lastSeparatorToken = newTok;
 					eatNext = true;
 				}
 				else if(token == (int)':')		
 				{
 					if(lastAmpersoneCallingToken == null)
 						lastAmpersoneCallingToken = lastToken;				
+					lastSeparatorToken = newTok;
 					eatNext = true;
 				}
 				else if(token == (int)'.')
@@ -177,7 +180,7 @@ public class SQLCreateParser {
 			if(firstAmperApperanceToken != null)
 			{
 				// The span runs from the token before the first separator up to the '.' (or up to
-				// the last token before '('), so the name prefix and its separators are cut as one
+				// the last separator before '('), so the name prefix and its separators are cut as one
 				// piece.
 				Span span = new Span(lastAmpersoneCallingToken, firstAmperApperanceToken);
 				spansToRemove.add(span);

@@ -97,7 +97,7 @@ public class SQLFormatter {
 
     private static String indent(int len) {
         if (len <= 20) {
-            return indentUnit.substring(0, len);
+            return indentUnit.substring(0, Math.min(len, indentUnit.length()));
         } else {
             StringBuffer buffer = new StringBuffer(len);
             // whole units
@@ -105,7 +105,7 @@ public class SQLFormatter {
                 buffer.append(indentUnit);
             }
             // final piece
-            buffer.append(indentUnit.substring(0, len % 20));
+            buffer.append(indentUnit.substring(0, Math.min(len % 20, indentUnit.length())));
             return buffer.toString();
         }
     } // end indent(int)

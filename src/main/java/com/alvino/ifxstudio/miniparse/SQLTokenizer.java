@@ -51,7 +51,7 @@ public final class SQLTokenizer {
     public String getTokenText() {
         if (tokens == null) {
             return "";
-        } else if (position >= tokens.size()) {
+        } else if (position < 0 || position >= tokens.size()) {
             return "";
         } else {
             return ((Token) tokens.get(position)).getText();
