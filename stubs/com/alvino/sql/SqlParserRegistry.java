@@ -1,0 +1,18 @@
+// Stand-in for the host IDE's SqlParserRegistry: parser factories registered by name.
+package com.alvino.sql;
+
+import java.util.HashMap;
+
+public class SqlParserRegistry {
+    private static final HashMap factories = new HashMap();
+
+    public static synchronized void registerParser(String name, SqlParserFactory factory) {
+        factories.put(name, factory);
+    }
+
+    // a new parser from the factory registered under the name, or null
+    public static synchronized SqlParser getParser(String name) {
+        SqlParserFactory factory = (SqlParserFactory) factories.get(name);
+        return factory == null ? null : factory.createParser(0L);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host IDE's SqlSegment: one node of a parsed SQL statement tree.
+package com.alvino.sql;
+
+public interface SqlSegment {
+    String getSegmentType();
+
+    SqlSegment getParent();
+
+    int getChildCount();
+
+    SqlSegment[] getChildren();
+
+    SqlSegment getChild(int index);
+
+    SqlObject[] getReferences();
+
+    SqlObject[] getRecursiveReferences();
+
+    String getText();
+
+    int getTextOffset();
+
+    int getTextLength();
+}
