@@ -21,4 +21,8 @@ public interface SqlSegment {
     int getTextOffset();
 
     int getTextLength();
+
+    java.util.HashMap getTableAliases(String catalog, String schema, String table);
+
+    java.util.HashMap getTableAliasesAsObjects(String catalog, String schema, String table);
 }

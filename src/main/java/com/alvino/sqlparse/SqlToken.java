@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 public class SqlToken
-  implements Comparable, Cloneable
+  implements Comparable, Cloneable, TokenPosition
 {
   public static final int KIND_0 = 0;
   public static final int KIND_1 = 1;
@@ -137,6 +137,11 @@ public class SqlToken
   }
   
   public int getOffset()
+  {
+    return this.offset;
+  }
+  
+  public int getPosition()
   {
     return this.offset;
   }
@@ -415,7 +420,7 @@ public class SqlToken
       this.column = start.getColumn();
     }
     int startOffset = ((SqlNode)start).getPosition();
-    int endOffset = ((SqlNode)start).getPosition() + end.getText().length();
+    int endOffset = ((SqlNode)end).getPosition() + end.getText().length();
     this.offset = startOffset;
     this.length = (endOffset - startOffset);
   }

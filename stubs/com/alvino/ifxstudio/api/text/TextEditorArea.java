@@ -13,7 +13,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
 
-// Positions: offsetToXY, xyToOffset and scrollTo all use Point(column, line) with 0-based column and 0-based line.
+// Positions: offsetToXY, xyToOffset and scrollTo all use Point(column, line), both 1-based (1, 1 is the first character).
 public class TextEditorArea extends JTextArea implements TextEditor {
     private static final int CARET_MOVED = 2;
     private static final int TEXT_CHANGED = 8;
@@ -51,21 +51,21 @@ public class TextEditorArea extends JTextArea implements TextEditor {
         try {
             int safe = Math.max(0, Math.min(offset, getDocument().getLength()));
             int line = getLineOfOffset(safe);
-            return new Point(safe - getLineStartOffset(line), line);
+            return new Point(safe - getLineStartOffset(line) + 1, line + 1);
         } catch (BadLocationException e) {
-            return new Point(0, 0);
+            return new Point(1, 1);
         }
     }
 
     public int xyToOffset(Point point) {
         try {
-            int line = Math.max(0, Math.min(point.y, getLineCount() - 1));
+            int line = Math.max(0, Math.min(point.y - 1, getLineCount() - 1));
             int start = getLineStartOffset(line);
             int end = getLineEndOffset(line);
             if (line < getLineCount() - 1) {
                 end--; // stay before the line break
             }
-            return Math.max(start, Math.min(start + point.x, end));
+            return Math.max(start, Math.min(start + point.x - 1, end));
         } catch (BadLocationException e) {
             return 0;
         }

@@ -49,11 +49,15 @@ public class Token {
         return text;
     }
 
-    int getLength() {
+    public int getOffset() {
+        return offset;
+    }
+
+    public int getLength() {
         return text.length();
     }
 
-    int end() {
+    public int end() {
         return offset+text.length();
     }
 }

@@ -1,5 +1,8 @@
 package com.alvino.refanalyzer.impl;
 
+import com.alvino.ifxstudio.miniparse.SPLMiniLexer;
+import com.alvino.ifxstudio.miniparse.Token;
+
 import java.util.Stack;
 import java.util.Vector;
 
@@ -17,7 +20,7 @@ class TextFormatter
 	{
 	}
 
-	Lexer lexer = new Lexer();
+	SPLMiniLexer lexer = new SPLMiniLexer();
 	private static final String indentChunk;
 	private static String[] keywords;
 
@@ -66,7 +69,7 @@ class TextFormatter
 	{
 		if (count <= 20)
 		{
-			return indentChunk.substring(0, count);
+			return indentChunk.substring(0, Math.min(count, indentChunk.length()));
 		}
 		else
 		{
@@ -79,33 +82,33 @@ class TextFormatter
 			}
 			
 			int remainder = count % 20;
-			buf.append(indentChunk.substring(0, remainder));
+			buf.append(indentChunk.substring(0, Math.min(remainder, indentChunk.length())));
 			return buf.toString();
 		}
 	}
 
 	private String formatLines(String value)
 	{
-		lexer.setInput(value);
+		lexer.setSourceText(value);
 
 		int token;
 		Vector startPositions = new Vector();
 		int lineLength = 0;
-		Token2 lastToken = null;
+		Token lastToken = null;
 		int lastType = 0; // type of the previous token
-		Token2 lastHeadToken = null;
-		Token2 lastParenToken = null;
-		Token2 lastPivotToken = null;
+		Token lastHeadToken = null;
+		Token lastParenToken = null;
+		Token lastPivotToken = null;
 		int parenLevel = 0;
 		Stack parenLevels = new Stack();
 		int pivotParenLevel = 0;
 		int brackLevel = 0;
 		
-		while ( (token = lexer.nextToken()) != 0)
+		while ( (token = lexer.getNextToken()) != 0)
 		{
-			int pos = lexer.getPosition();
-			Token2 tk = new Token2(token, pos, lexer.getText());
-			lineLength += tk.getEnd() - (lastToken != null ? lastToken.getEnd() : 0);
+			int pos = lexer.yyoffset();
+			Token tk = new Token(token, pos, lexer.yytext());
+			lineLength += tk.end() - (lastToken != null ? lastToken.end() : 0);
 			
 			switch (token)
 			{
@@ -135,7 +138,7 @@ class TextFormatter
 				{
 					if (lastPivotToken == null && lineLength > maxLineLength)
 					{
-						startPositions.add(new Token2(0, pos + 1, keywords[1]));
+						startPositions.add(new Token(0, pos + 1, keywords[1]));
 						lineLength = 7;
 					}
 				}
@@ -147,7 +150,7 @@ class TextFormatter
 						if (lineLength > maxLineLength)
 						{
 							int len = 4 + pivotParenLevel * 3;
-							startPositions.add(new Token2(0, pos + 1, "\n" + indent(len)));
+							startPositions.add(new Token(0, pos + 1, "\n" + indent(len)));
 							lineLength = len;
 						}
 					}
@@ -159,7 +162,7 @@ class TextFormatter
 				if (lastType != 46 && lastPivotToken != null)
 				{
 					int len = pivotParenLevel * 3;
-					startPositions.add(new Token2(0, pos, "\n" + indent(len)));
+					startPositions.add(new Token(0, pos, "\n" + indent(len)));
 					lineLength = len;
 					lastHeadToken = tk;
 				}
@@ -169,7 +172,7 @@ class TextFormatter
 				if (lastType != 46 && lastHeadToken != null)
 				{
 					int len = pivotParenLevel * 3;
-					startPositions.add(new Token2(0, pos, "\n" + indent(len)));
+					startPositions.add(new Token(0, pos, "\n" + indent(len)));
 					lineLength = len;
 					lastHeadToken = null;
 				}
@@ -178,7 +181,7 @@ class TextFormatter
 			case 268:
 				if (lastType == 41) // directly after ')'
 				{
-					startPositions.add(new Token2(0, pos + tk.getLength(), keywords[0]));
+					startPositions.add(new Token(0, pos + tk.getLength(), keywords[0]));
 					lineLength = 3;
 				}
 				break;
@@ -190,7 +193,7 @@ class TextFormatter
 				{
 					parenLevels.push(new Integer(parenLevel));
 					int len = 1 + pivotParenLevel * 3;
-					startPositions.add(new Token2(0, pos, "\n" + indent(len + (pivotParenLevel > 0 ? 2 : 0))));
+					startPositions.add(new Token(0, pos, "\n" + indent(len + (pivotParenLevel > 0 ? 2 : 0))));
 					lineLength = len + (pivotParenLevel > 0 ? 2 : 0);
 				}
 				
@@ -206,7 +209,7 @@ class TextFormatter
 					pivotParenLevel--;
 					int len = pivotParenLevel * 3 + 1;
 
-					startPositions.add(new Token2(0, pos, "\n" + indent(len)));
+					startPositions.add(new Token(0, pos, "\n" + indent(len)));
 					lineLength = len;
 				}
 
@@ -223,14 +226,14 @@ class TextFormatter
 			}
 
 			lastToken = tk;
-			lastType = tk.type;
+			lastType = tk.getCode();
 		}
 
 		StringBuffer buf = new StringBuffer(value);
 		for (int n = startPositions.size() - 1; n >= 0; n--)
 		{
-			Token2 ch = (Token2)startPositions.get(n);
-			buf.insert(ch.offset, ch.text);
+			Token ch = (Token)startPositions.get(n);
+			buf.insert(ch.getOffset(), ch.getText());
 		}
 		return buf.toString();
 	}
