@@ -11,7 +11,7 @@ import java.util.Vector;
 class CompositeReferenceLink extends BaseReferenceLink implements ReferenceLink, Exemelable
 {
 	private ReferenceLink[] children;
-	private static String[] tagNames;
+	static String[] tagNames;
 	
 	// decodes the obfuscated lookup strings
 	static
@@ -19,7 +19,7 @@ class CompositeReferenceLink extends BaseReferenceLink implements ReferenceLink,
 		String[] names = new String[2];
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do
+		while (index < chars.length)
 		{
 			int key;
 			switch (index % 5)
@@ -43,11 +43,10 @@ class CompositeReferenceLink extends BaseReferenceLink implements ReferenceLink,
 			chars[index] = (char)(chars[index] ^ key);
 			index++;
 		}
-		while (index < chars.length);
 		names[0] = new String(chars).intern();
 		char[] chars1 = "".toCharArray();
 		int index1 = 0;
-		do
+		while (index1 < chars1.length)
 		{
 			int key;
 			switch (index1 % 5)
@@ -71,7 +70,6 @@ class CompositeReferenceLink extends BaseReferenceLink implements ReferenceLink,
 			chars1[index1] = (char)(chars1[index1] ^ key);
 			index1++;
 		}
-		while (index1 < chars1.length);
 		names[1] = new String(chars1).intern();
 		tagNames = names;
 	}

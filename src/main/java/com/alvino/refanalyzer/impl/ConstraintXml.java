@@ -13,7 +13,7 @@ import com.andrix.xml.Exemelable;
 import java.util.Vector;
 
 public class ConstraintXml  implements Exemelable{
-    private static String[] attributeNames = new String[] {
+    static String[] attributeNames = new String[] {
         decodeString(toXorChars("")),
         decodeString(toXorChars("")),
         decodeString(toXorChars("")),
@@ -127,7 +127,7 @@ public class ConstraintXml  implements Exemelable{
         int cid = node.getAttributeInt(attributeNames[1]);
         this.constraint = new IfxConstraint(constraintName,owner,constran,schemaContext,cid);
         if(constran.equals("")){
-            String checkConstraint = node.getAttribute(attributeNames[12]);
+            String checkConstraint = node.getAttribute(attributeNames[14]);
             constraint.setExpression(checkConstraint);
          return;
        }
@@ -191,7 +191,7 @@ public class ConstraintXml  implements Exemelable{
     // single-character strings get an extra XOR before decoding
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length >= 2) {
+        if (chars.length >= 2 || chars.length == 0) {
             return chars;
         }
         chars[0] = (char) (chars[0] ^ 's');

@@ -60,7 +60,7 @@ class DatabaseObjectComparator implements Comparator
 			{
 				return r;
 			}
-			r = ((DatabaseObject)a).getID() - ((DatabaseObject)b).getID();
+			r = Integer.compare(((DatabaseObject)a).getID(), ((DatabaseObject)b).getID());
 		}
 		return r;
 	}

@@ -4,13 +4,13 @@ import java.util.Comparator;
 
 class HashComparator implements Comparator
 {
-	private HashComparator()
+	HashComparator()
 	{
 	}
 
 	public int compare(Object o1, Object o2)
 	{
-		return o1.hashCode() - o2.hashCode();
+		return Integer.compare(o1.hashCode(), o2.hashCode());
 	}
 	
 }

@@ -10,13 +10,13 @@ class NodeHashComparator implements Comparator
 		BaseReferenceLink rl2 = (BaseReferenceLink)b;
 		int thisNodeOffs = 0;
 		
-		thisNodeOffs = rl1.source.hashCode() -
-			rl2.source.hashCode();
+		thisNodeOffs = Integer.compare(rl1.source.hashCode(),
+			rl2.source.hashCode());
 		
 		if (thisNodeOffs == 0)
 		{
-			thisNodeOffs = rl1.target.hashCode() -
-				rl2.target.hashCode();
+			thisNodeOffs = Integer.compare(rl1.target.hashCode(),
+				rl2.target.hashCode());
 		}
 		
 		if (thisNodeOffs == 0)
