@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's integer option: a value with a default; -1 (or never set) means unset.
+// Stand-in for the host IDE's option value: an integer (or flag) with a default; -1 (or never set) means unset.
 package com.alvino.ifxstudio.options;
 
 public class IntOption {
@@ -19,5 +19,14 @@ public class IntOption {
 
     public void setValue(int value) {
         this.value = value;
+    }
+
+    // the same option read and set as a flag: non-zero is true
+    public boolean boolValue() {
+        return getValue() != 0;
+    }
+
+    public void setValue(boolean value) {
+        setValue(value ? 1 : 0);
     }
 }

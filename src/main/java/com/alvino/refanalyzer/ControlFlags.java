@@ -18,6 +18,7 @@ import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
 import com.alvino.ifxstudio.util.HintTextArea;
 import com.alvino.ifxstudio.util.IconLoader;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
+import com.alvino.sqlparse.SourceText;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -67,11 +68,11 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
             decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
             decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars(""))};
     private static Icon icon = IconLoader.getIcon(decode(toChars("")));
-    private static Icon nextOccurrenceIcon = Icons.load(decode(toChars("")));
-    private static Icon previousOccurrenceIcon = Icons.load(decode(toChars("")));
-    private static Icon nextIcon = Icons.load(decode(toChars("")));
-    private static Icon previousIcon = Icons.load(decode(toChars("")));
-    private static Icon refreshIcon = Icons.load(decode(toChars("")));
+    private static Icon nextOccurrenceIcon = IconLoader.getIcon(decode(toChars("")));
+    private static Icon previousOccurrenceIcon = IconLoader.getIcon(decode(toChars("")));
+    private static Icon nextIcon = IconLoader.getIcon(decode(toChars("")));
+    private static Icon previousIcon = IconLoader.getIcon(decode(toChars("")));
+    private static Icon refreshIcon = IconLoader.getIcon(decode(toChars("")));
     private Color highlightColor = GUIDefaults.isDarkMode ? new Color(0xB22222) : new Color(255, 182, 182);
     PanelDocument document;
     boolean detailsEnabled = true, expanded, running;
@@ -157,7 +158,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         try {
             this.initComponents();
             this.remove(this.splitPane);
-            this.add(this.statusLabel, strings[0]);
+            this.add(this.statusLabel, BorderLayout.CENTER);
             this.detailsEnabled = Module.dbSearchDetails.boolValue();
             this.setDetailsVisible(this.detailsEnabled);
         } catch (Exception exc) {
@@ -305,11 +306,11 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         this.addAncestorListener(new PanelAncestorListener(this));
         this.detailPanel.addComponentListener(new DetailPanelResizeListener(this));
         this.detailPanel.setMinimumSize(new Dimension(157, 90));
-        this.add(this.splitPane, strings[0]);
+        this.add(this.splitPane, BorderLayout.CENTER);
         this.treeScroll.getViewport().add(this.resultTree);
-        this.splitPane.add(this.treeScroll, strings[11]);
-        this.splitPane.add(this.detailPanel, strings[8]);
-        this.add(this.reportPanel, strings[6]);
+        this.splitPane.add(this.treeScroll, JSplitPane.TOP);
+        this.splitPane.add(this.detailPanel, JSplitPane.BOTTOM);
+        this.add(this.reportPanel, BorderLayout.NORTH);
         this.editorScroll.setRequestFocusEnabled(true);
         this.detailPanel.add(this.infoPanel, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(2, 2, 2, 2), 0, 0));
         this.infoPanel.add(this.positionLabel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 0, 0, 0), 0, 0));
@@ -326,6 +327,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         this.resultTree.putClientProperty(strings[12], strings[10]);
         this.sqlEditor.addChangeListener(new EditorChangeListener(this));
         this.resultTree.getSelectionModel().addTreeSelectionListener(new TreeSelectionHandler(this));
+        this.resultTree.getSelectionModel().addTreeSelectionListener(this.selectionListener);
         this.reportArea.setBackground(UIManager.getColor(strings[1]));
     }
 
@@ -340,7 +342,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
                     return;
                 }
 
-                this.add(this.reportPanel, strings[6]);
+                this.add(this.reportPanel, BorderLayout.NORTH);
                 this.reportPanel.setVisible(true);
                 return;
             }
@@ -405,7 +407,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
                     this.remove(this.splitPane);
                 }
 
-                this.add(this.splitPane, strings[0]);
+                this.add(this.splitPane, BorderLayout.CENTER);
                 this.splitPane.setVisible(true);
                 this.doLayout();
                 this.splitPane.repaint();
@@ -421,7 +423,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
                 return;
             }
 
-            this.add(this.statusLabel, strings[0]);
+            this.add(this.statusLabel, BorderLayout.CENTER);
         }
 
         this.statusLabel.setVisible(true);
@@ -525,8 +527,8 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
             String text;
 
             try {
-                object = ((ReferenceNode)userObject).getObject();
-                text = ((ReferenceNode)userObject).getText();
+                object = ((ReferenceTreeItem)userObject).getDatabaseObject();
+                text = ((ReferenceTreeItem)userObject).getText();
                 if (text == null) {
                     text = object.getSyntax(1, 0);
                 }
@@ -545,7 +547,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
             this.serverLabel.setText(strings[29] + object.getAccessor().getDatabase() + "" + object.getAccessor().getSession().getServerName());
             if (userObject instanceof ReferenceLocationNode) {
                 ReferenceLocationNode location = (ReferenceLocationNode)userObject;
-                com.alvino.sqlparse.TokenPosition start = location.getStart();
+                com.alvino.sqlparse.TokenPosition start = location.getLocation();
                 int line = start.getLine();
                 int column = start.getColumn();
                 int pos = start.getPosition();
@@ -557,14 +559,14 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
                     exc.printStackTrace();
                 }
 
-                this.blankLabel.setText(strings[28] + String.valueOf(location.getIndex() + 1) + strings[27] + location.getGroup().getCount());
-                this.currentEntry = location.getGroup();
+                this.blankLabel.setText(strings[28] + String.valueOf(location.getIndex() + 1) + strings[27] + location.getParent().getReferenceCount());
+                this.currentEntry = location.getParent();
                 this.currentNode = (DefaultMutableTreeNode)node.getParent();
                 this.currentItem = location;
             } else if (userObject instanceof ReferenceGroupNode) {
                 this.sqlEditor.scrollTo(1, 1);
                 ReferenceGroupNode group = (ReferenceGroupNode)userObject;
-                this.blankLabel.setText(strings[26] + group.getCount() + strings[30]);
+                this.blankLabel.setText(strings[26] + group.getReferenceCount() + strings[30]);
                 this.caretOffset = -1;
                 this.currentEntry = group;
                 this.currentNode = node;
@@ -591,7 +593,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
             index = this.currentItem.getIndex() + direction;
         }
 
-        DefaultMutableTreeNode child = (DefaultMutableTreeNode)this.currentNode.getChildAt(index);
+        DefaultMutableTreeNode child = index < 0 || index >= this.currentNode.getChildCount() ? null : (DefaultMutableTreeNode)this.currentNode.getChildAt(index);
         if (!legacyMode && child == null) {
             return;
         }
@@ -617,7 +619,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
             return;
         }
 
-        DefaultMutableTreeNode firstChild = (DefaultMutableTreeNode)sibling.getFirstChild();
+        DefaultMutableTreeNode firstChild = sibling.getChildCount() == 0 ? null : (DefaultMutableTreeNode)sibling.getFirstChild();
         if (!legacyMode && firstChild == null) {
             return;
         }
@@ -638,7 +640,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         this.nextButton.setEnabled(this.running || this.currentNode.getNextSibling() != null);
         if (this.currentItem != null) {
             this.previousOccurrenceButton.setEnabled(this.currentItem.getIndex() > 0);
-            this.nextOccurrenceButton.setEnabled(this.currentItem.getIndex() + 1 < this.currentItem.getGroup().getCount());
+            this.nextOccurrenceButton.setEnabled(this.currentItem.getIndex() + 1 < this.currentItem.getParent().getReferenceCount());
         } else {
             this.previousOccurrenceButton.setEnabled(false);
             this.nextOccurrenceButton.setEnabled(true);
@@ -664,7 +666,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
 
         DatabaseObject object;
         try {
-            object = ((ReferenceNode)this.selectedNode.getUserObject()).getObject();
+            object = ((ReferenceTreeItem)this.selectedNode.getUserObject()).getDatabaseObject();
         } catch (Exception exc) {
             return;
         }
@@ -702,7 +704,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
     void performNodeAction(StudioAction action) {
         DatabaseObject object;
         try {
-            object = ((ReferenceNode)this.selectedNode.getUserObject()).getObject();
+            object = ((ReferenceTreeItem)this.selectedNode.getUserObject()).getDatabaseObject();
         } catch (Exception exc) {
             return;
         }
@@ -731,8 +733,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
 
     private void dropNode(DefaultMutableTreeNode node, DatabaseObject object) {
         if (ServerStudioUtils.dropDatabaseObject(object)) {
-            DefaultMutableTreeNode parent = (DefaultMutableTreeNode)node.getParent();
-            parent.remove(node);
+            this.treeModel.removeNodeFromParent(node);
         }
     }
 
@@ -751,14 +752,14 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         this.expanded = true;
         this.updateResultView();
         this.resultTree.expandPath(new TreePath(node.getPath()));
-        DefaultMutableTreeNode firstChild = (DefaultMutableTreeNode)node.getFirstChild();
+        DefaultMutableTreeNode firstChild = node.getChildCount() == 0 ? node : (DefaultMutableTreeNode)node.getFirstChild();
         this.resultTree.setSelectionPath(new TreePath(firstChild.getPath()));
         this.selectNode(firstChild);
         if (this.document == null) {
             return;
         }
 
-        this.document.getWorkspace();
+        this.workspace = this.document.getWorkspace();
         if (this.workspace == null) {
             return;
         }
@@ -839,23 +840,23 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         while (children.hasMoreElements()) {
             DefaultMutableTreeNode child = (DefaultMutableTreeNode)children.nextElement();
             ReferenceGroupNode group = (ReferenceGroupNode)child.getUserObject();
-            int count = group.getCount();
-            DatabaseObject object = group.getObject();
+            int count = group.getReferenceCount();
+            DatabaseObject object = group.getDatabaseObject();
             buffer.append(object.getSpecification());
             buffer.append(strings[32]);
             buffer.append(object.getDatabase());
             buffer.append("");
             buffer.append(object.getAccessor().getSession().getServerName());
             buffer.append("\n");
-            String source = group.getSource();
+            String source = group.getSourceSql();
 
             // one line of source text per reference
             for (int i = 0; i < count; ++i) {
-                com.alvino.sqlparse.TokenPosition position = group.getLocation(i);
+                com.alvino.sqlparse.TokenPosition position = group.getReference(i);
                 buffer.append(strings[2]);
                 buffer.append(position.getLine());
                 buffer.append(strings[36]);
-                int start = ReferenceSearch.lineStart(source, position.getOffset());
+                int start = SourceText.lineStart(source, position.getOffset());
                 int end = source.indexOf(10, start);
                 if (end == -1) {
                     end = source.length();
@@ -880,7 +881,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
             }
 
             PrintablePages pages = new PrintablePages(this.buildReport(), printerJob.defaultPage(), title);
-            pages.setHeaderVisible(false);
+            pages.setShowHeader(false);
             printerJob.setPrintable(pages);
             printerJob.print();
             JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), strings[17], StudioApplication.getTitle(), 1);
@@ -914,7 +915,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -926,7 +927,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
     private static String decode(char[] chars) {
         int length = chars.length;
         int i = 0;
-        boolean checkEnd = length > 1;
+        boolean checkEnd = length != 1;
         while (true) {
             if (checkEnd) {
                 if (length <= i) {

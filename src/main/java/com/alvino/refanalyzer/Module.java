@@ -1,16 +1,77 @@
 package com.alvino.refanalyzer;
 
+import com.alvino.ifxstudio.api.action.ActionPool;
+import com.alvino.ifxstudio.api.action.StudioAction;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
+import com.alvino.ifxstudio.api.workspace.ComponentDocument;
+import com.alvino.ifxstudio.api.workspace.ProgressController;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.api.workspace.StudioDocument;
+import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
+import com.alvino.ifxstudio.options.IntOption;
 import com.alvino.refanalyzer.impl.ReferenceAnalyzer;
 import com.alvino.refanalyzer.impl.SqlParserFactoryImpl;
+import com.alvino.sqlparse.Expression;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
 
 /**
- * The refanalyzer plug-in: its start hands the host its SQL parser and its reference analyzer.
+ * The refanalyzer plug-in: its options and action codes, and its start, which hands the host its SQL
+ * parser, its reference analyzer and the database-search actions.
  */
 public class Module {
+
+    public static final int DBSEARCH_AUTOMATIC = ActionPool.newCode();
+    public static final int DBSEARCH_INTERACTIVE = ActionPool.newCode();
+
+    static final IntOption dbSearchDetails = new IntOption(1);
+    static final IntOption dbSearchSplitLocation = new IntOption(200);
+
+    static final StudioAction automaticAction = new StudioAction(DBSEARCH_AUTOMATIC, "Find References",
+            "Find where the selected objects are referenced", null, null, null);
+    static final StudioAction interactiveAction = new StudioAction(DBSEARCH_INTERACTIVE, "Find References To...",
+            "List what the selected objects reference, and search from there", null, null, null);
+    static final StudioAction printAction = new StudioAction(ActionPool.newCode(), "Print Search Report",
+            "Print the report of the search in the current document", null, null, null);
 
     public static void start() {
         SqlParserFactoryImpl.register();
         StudioApplication.setReferenceAnalyzer(new ReferenceAnalyzer());
+        StudioApplication.registerAction(automaticAction, e -> search(StudioApplication.getSelectedObjects()));
+        StudioApplication.registerAction(interactiveAction,
+                e -> new ButtonController(StudioApplication.getSelectedObjects()).setVisible(true));
+        StudioApplication.registerMenuAction(printAction, e -> {
+            StudioDocument document = StudioApplication.getCurrentWorkspace().getCurrentDocument();
+            if (document != null && document.getJComponent().getComponentCount() > 0
+                    && document.getJComponent().getComponent(0) instanceof ControlFlags) {
+                ((ControlFlags) document.getJComponent().getComponent(0)).printReport();
+            }
+        });
+    }
+
+    /** Opens the search panel in a workspace document and searches where the objects are referenced. */
+    static ControlFlags search(DatabaseObject[] objects) {
+        if (objects.length == 0) {
+            return null;
+        }
+        StringBuffer query = new StringBuffer();
+        for (int i = 0; i < objects.length; i++) {
+            query.append(i > 0 ? " OR " : "").append(objects[i].getName());
+        }
+        JPanel holder = new JPanel(new BorderLayout());
+        ComponentDocument document = new ComponentDocument(holder, query.toString());
+        ControlFlags panel = new ControlFlags(document);
+        holder.add(panel, BorderLayout.CENTER);
+        StudioWorkspace workspace = StudioApplication.getCurrentWorkspace();
+        workspace.openDocument(document);
+        panel.setWorkspace(workspace);
+        try {
+            panel.startSearch(new Expression(query.toString()), objects[0].getAccessor(), new ProgressController());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return panel;
     }
 }

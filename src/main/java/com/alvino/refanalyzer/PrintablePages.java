@@ -301,7 +301,7 @@ implements Printable
         if (showFooter)
             linesPerPage -= 2;
         int lineIndex = page * linesPerPage;
-        if (lineIndex > lines.size())
+        if (lineIndex >= lines.size() && page > 0)
             return false;
         lineIndex = 0;
         yPos += f.getAscent();
@@ -381,7 +381,7 @@ implements Printable
 
     void computeLayout()
     {
-        indent = (int)font.getStringBounds(strings[2], 0, 6, new FontRenderContext(font.getTransform(), true, !font.hasUniformLineMetrics())).getWidth();
+        indent = (int)font.getStringBounds(strings[2], 0, Math.min(6, strings[2].length()), new FontRenderContext(font.getTransform(), true, !font.hasUniformLineMetrics())).getWidth();
         headerTextWidth = font.getStringBounds(headerText, 0, headerText.length(), new FontRenderContext(font.getTransform(), true, !font.hasUniformLineMetrics())).getWidth();
         Paper paper = pageFormat.getPaper();
         paper.setImageableArea(30D, 23D, paper.getWidth() - 60D - (double)indent, paper.getHeight() - 46D);

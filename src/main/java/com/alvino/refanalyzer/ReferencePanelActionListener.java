@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ReferencePanelActionListener implements ActionListener {
-    private final ReferencePanel owner;
+    private final ButtonController owner;
 
-    ReferencePanelActionListener (ReferencePanel owner) {
+    ReferencePanelActionListener (ButtonController owner) {
         this.owner=owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.handlePanelAction(e);
+        owner.handleActionOne(e);
     }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ReferencePanelEventListener implements ActionListener {
-    private final ReferencePanel owner;
+    private final ButtonController owner;
 
-    ReferencePanelEventListener (ReferencePanel owner) {
+    ReferencePanelEventListener (ButtonController owner) {
         this.owner=owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.handlePanelEvent(e);
+        owner.handleActionTwo(e);
     }
 }

@@ -22,7 +22,7 @@ public final class SourceText {
 	 * position must be below the length, or charAt throws. The result is the index just after the
 	 * preceding '\n', or 0.
 	 */
-	static int lineStart(String textString, int position) {
+	public static int lineStart(String textString, int position) {
 		int index = position;
 		while(index > 0 && textString.charAt(index) != '\n') index--;
 		if(textString.charAt(index) == '\n') index++;

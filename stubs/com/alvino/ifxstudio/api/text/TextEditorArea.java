@@ -12,6 +12,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultCaret;
 
 // Positions: offsetToXY, xyToOffset and scrollTo all use Point(column, line), both 1-based (1, 1 is the first character).
 public class TextEditorArea extends JTextArea implements TextEditor {
@@ -23,6 +24,13 @@ public class TextEditorArea extends JTextArea implements TextEditor {
 
     public TextEditorArea() {
         defaultSelectionColor = getSelectionColor();
+        // a selection made by the plug-ins stays visible when the editor has no focus
+        setCaret(new DefaultCaret() {
+            public void setSelectionVisible(boolean visible) {
+                super.setSelectionVisible(true);
+            }
+        });
+        getCaret().setSelectionVisible(true);
         addCaretListener(e -> fire(CARET_MOVED));
         getDocument().addDocumentListener(new DocumentListener() {
             public void insertUpdate(DocumentEvent e) {

@@ -148,6 +148,11 @@ public class StudioApplication {
 	public static void registerAction(StudioAction action, ActionListener listener) {
 		actions.add(action);
 		actionListeners.add(listener);
+		registerMenuAction(action, listener);
+	}
+
+	/** A plug-in's action in the Tools menu only. */
+	public static void registerMenuAction(StudioAction action, ActionListener listener) {
 		StudioMenuItem item = new StudioMenuItem(action);
 		item.addActionListener(listener);
 		toolsMenu.add(item);

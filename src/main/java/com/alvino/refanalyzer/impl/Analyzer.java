@@ -142,7 +142,7 @@ public class Analyzer {
 	}
 
 	/** The database object a reference names: a table or view, or a procedure or function; null if none. */
-	static DatabaseObject resolve(DatabaseObject[] objects, SqlToken reference) {
+	public static DatabaseObject resolve(DatabaseObject[] objects, SqlToken reference) {
 		boolean routine = reference.getType() == SqlReferenceParser.ROUTINE_REFERENCE;
 		for (int i = 0; i < objects.length; i++) {
 			int type = objects[i].getType();
