@@ -33,7 +33,7 @@ public class CellViewFactory extends DefaultCellViewFactory
 	//------------------------------------------------------------------------------------------------------------------
 	protected VertexView createVertexView (Object v)
 	{
-		return v instanceof Displayable ? ((Displayable) v).getVertexView() : super.createVertexView(v);
+		return v instanceof Displayable ? ((Displayable) v).createView() : super.createVertexView(v);
 	}
 
 	//------------------------------------------------------------------------------------------------------------------

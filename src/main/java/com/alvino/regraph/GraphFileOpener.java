@@ -20,8 +20,8 @@ public class GraphFileOpener extends AbstractFileOpenerExtension
 
 	static
 	{
-		smallIcon = IconFactory.load(decodeString(toXorChars("")));
-		largeIcon = IconFactory.load(decodeString(toXorChars("")));
+		smallIcon = IconFactory.loadIcon(decodeString(toXorChars("")));
+		largeIcon = IconFactory.loadIcon(decodeString(toXorChars("")));
 	}
 
 	public GraphFileOpener()

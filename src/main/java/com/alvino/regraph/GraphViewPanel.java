@@ -259,6 +259,6 @@ public class GraphViewPanel extends JPanel implements SelectionListener
 
     static
     {
-        icon = IconFactory.load(decodeString(toXorChars("")));
+        icon = IconFactory.loadIcon(decodeString(toXorChars("")));
     }
 }

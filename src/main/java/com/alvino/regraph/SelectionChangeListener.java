@@ -24,11 +24,11 @@ class SelectionChangeListener implements GraphSelectionListener {
 			Object obj = panel.getSelectionModel().getSelectionCells()[0];
 			if (obj instanceof Displayable) {
 				Displayable nv = (Displayable) obj;
-				selEvt = new SelectionEvent(nv.getNodeObject());
+				selEvt = new SelectionEvent(nv.getDatabaseObject());
 				DiagramController.fireSelection(panel, selEvt);
 			} else if (obj instanceof Edge2) {
 				Edge2 ev = (Edge2) obj;
-				selEvt = new SelectionEvent(ev.getEdgeObject());
+				selEvt = new SelectionEvent(ev.getReferenceLink());
 				DiagramController.fireSelection(panel, selEvt);
 			}
 		}

@@ -175,14 +175,14 @@ public class ScriptDatabase implements DatabaseAccessor {
 	}
 
 	public synchronized TETableMetaData getTableMetaData(DatabaseObject object) throws FunctionNotSupportedException {
-		if (!(object instanceof ScriptObject) || object.getType() != 1 || object.getAccessor() != this) {
+		if (!(object instanceof ScriptObject) || object.getType() != 1 && object.getType() != 4 || object.getAccessor() != this) {
 			throw new FunctionNotSupportedException();
 		}
 		if (metaData == null) {
 			metaData = new HashMap();
 			for (int i = 0; i < objects.size(); i++) {
 				ScriptObject table = (ScriptObject) objects.get(i);
-				if (table.getType() == 1) {
+				if (table.getType() == 1 || table.getType() == 4) {
 					metaData.put(table, new ScriptTableMetaData(table));
 				}
 			}

@@ -1,5 +1,5 @@
 // Stand-in for the host IDE's table metadata: columns, keys and indexes read from the table's CREATE TABLE
-// and the script's CREATE INDEX statements.
+// and the script's CREATE INDEX statements; a view's columns from the column list of its CREATE VIEW.
 package com.alvino.ifxstudio.api.db;
 
 import com.alvino.ifxstudio.api.tableeditor.ColumnType;
@@ -31,6 +31,10 @@ public class ScriptTableMetaData implements TETableMetaData {
 		int open = 0;
 		while (open < t.size() && t.code(open) != '(') {
 			open++;
+		}
+		if (table.getType() == 4 && open != (t.code(3) == '.' ? 5 : 3)) {
+			// a view's columns are the list after its name, when it has one
+			open = t.size();
 		}
 		int end = t.close(open);
 		for (int start = open + 1, i = start; i <= end && start < end; i++) {
@@ -65,7 +69,7 @@ public class ScriptTableMetaData implements TETableMetaData {
 				"DEFAULT", "CHECK", "CONSTRAINT")) {
 			typeEnd = t.code(typeEnd) == '(' ? t.close(typeEnd) + 1 : typeEnd + 1;
 		}
-		final String generic = t.text(start + 1).toUpperCase(Locale.ROOT);
+		final String generic = typeEnd > start + 1 ? t.text(start + 1).toUpperCase(Locale.ROOT) : "";
 		ColumnType type = () -> generic;
 		boolean notNull = false;
 		for (int i = typeEnd; i < end; i++) {
@@ -73,7 +77,7 @@ public class ScriptTableMetaData implements TETableMetaData {
 		}
 		IfxColumn column = new IfxColumn(ScriptDatabase.unquote(t.text(start)), type, columns.size() + 1, null,
 				!notNull, null, null, false);
-		column.setType(t.source.substring(t.offset(start + 1), t.end(typeEnd - 1)));
+		column.setType(typeEnd > start + 1 ? t.source.substring(t.offset(start + 1), t.end(typeEnd - 1)) : null);
 		columns.add(column);
 		List own = new ArrayList();
 		own.add(column.getName());

@@ -28,7 +28,7 @@ public class ComponentLayout {
   private final Insets margin = new Insets(10, 10, 10, 10);
   private JGraph graph;
   private int nextX;
-  private Point gap;
+  private Point gap = new Point(10, 10);
   private List components  = new LinkedList();
   private List placedCells = new LinkedList();
   private List pending;

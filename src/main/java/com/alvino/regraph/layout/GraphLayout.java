@@ -113,7 +113,7 @@ public class GraphLayout
 
         for (int i=0; i<outgoingEdges.length; i++)
         {
-            ReferenceLink link = ((Edge2) outgoingEdges[i]).getLink();
+            ReferenceLink link = ((Edge2) outgoingEdges[i]).getReferenceLink();
             DefaultGraphCell q = (DefaultGraphCell) ObjectMap.forGraph (graph).get (link.getSource().getObject());
             DefaultGraphCell p = (DefaultGraphCell) ObjectMap.forGraph (graph).get (link.getTarget().getObject());
             Set keys = l.nodesByCell.keySet();
@@ -169,7 +169,7 @@ public class GraphLayout
         for (int i=0; ! batman && i<oo.length; i++)
         {
             LayeredLayout o = (LayeredLayout) oo[i];
-            o.sortNodes();
+            o.placeSubtreesByDepth();
             int X = batman || i != 0 ? 50 : 0;
             p = o.arrange (graph, x + X, y);
             dy = Math.max (dy, p.getY());
@@ -197,8 +197,8 @@ public class GraphLayout
 
         for (int i=0; i<oo.length; i++)
         {
-            try{Edge2 edge = ((LayoutEdge) oo[i]).getEdge();
-            ((EdgeMapping) graph.getGraphLayoutCache().getMapping (edge, false )).setEditable (false);
+            try{Edge2 edge = ((LayoutEdge) oo[i]).getEdgeCell();
+            ((EdgeMapping) graph.getGraphLayoutCache().getMapping (edge, false )).setManualRouting (false);
             GraphConstants.setRouting (edge.getAttributes(), EdgeRouter.getInstance());}catch (Exception e){e.printStackTrace();}
             if (batman) break;
         }
@@ -218,7 +218,7 @@ public class GraphLayout
         {
             try
             {
-                edge = ((LayoutEdge) oo[i]).getEdge();
+                edge = ((LayoutEdge) oo[i]).getEdgeCell();
                 edge.restore();
                 Edge2.resetAttributes (edge.getAttributes());
                 GraphConstants.setRouting (edge.getAttributes(), null);
@@ -255,8 +255,8 @@ public class GraphLayout
         for (int i=0; ! batman && i<groups.size(); i++)
         {
             LayeredLayout l = (LayeredLayout) groups.get (i);
-            l.sortNodes();
-            l.sortNodesByDegree();
+            l.placeSubtreesByDepth();
+            l.assignLayersByDegree();
             x = l.layout (graph, x) + 50;
             if (batman) break;
         }

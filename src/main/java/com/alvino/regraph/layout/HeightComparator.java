@@ -18,6 +18,6 @@ class HeightComparator implements Comparator {
 		double hei2 = rec2.getHeight();
 		
 		int result = (hei1 > hei2) ? 1 : ((hei1 == hei2) ? 0 : -1);
-		return (result > 0 ? -1 : 1);
+		return -result;
 	}
 }

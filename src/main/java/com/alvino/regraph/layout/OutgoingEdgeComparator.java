@@ -29,7 +29,7 @@ public class OutgoingEdgeComparator implements Comparator
 			Object[] outEdgesB = DefaultGraphModel.getOutgoingEdges(model, o2);
 			int outB = outEdgesB.length;
 
-			return outA <= outB ? 1 : -1;
+			return outA < outB ? 1 : (outA == outB ? 0 : -1);
 
 		} catch (Exception e)
 		{

@@ -19,6 +19,8 @@ public class BasicVertexRenderer extends VertexRenderer {
      */
     private BasicStroke stroke = new BasicStroke();
 
+    JGraph graph;
+
 	@Override
     public Component getRendererComponent(final JGraph graph,
                                           final CellView view,

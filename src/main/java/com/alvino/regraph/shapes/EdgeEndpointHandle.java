@@ -43,6 +43,8 @@ class EdgeEndpointHandle extends EdgeView.EdgeHandle {
 			} else {
 				g.setColor(graph.getLockedHandleColor());
 			}
+			java.awt.Rectangle bounds = r[i].getBounds();
+			g.fill3DRect(bounds.x, bounds.y, bounds.width, bounds.height, true);
 
 			CellView cell = (i == 0) && (edge.getSource() != null)
 							? edge.getSource() : null;
@@ -53,6 +55,7 @@ class EdgeEndpointHandle extends EdgeView.EdgeHandle {
 
 			if (cell != null) {
 				g.setColor(graph.getLockedHandleColor());
+				g.drawRect(bounds.x + 2, bounds.y + 2, bounds.width - 5, bounds.height - 5);
 			}
 		}
 	}

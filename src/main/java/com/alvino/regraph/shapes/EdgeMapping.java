@@ -13,7 +13,7 @@ import java.util.List;
 import org.jgraph.JGraph;
 import org.jgraph.graph.CellHandle;
 import org.jgraph.graph.CellView;
-import org.jgraph.graph.EdgeRenderer;
+import org.jgraph.graph.CellViewRenderer;
 import org.jgraph.graph.EdgeView;
 import org.jgraph.graph.GraphConstants;
 import org.jgraph.graph.GraphContext;
@@ -47,7 +47,7 @@ public class EdgeMapping extends EdgeView
         renderer = sharedRenderer;
     }
 
-    public EdgeRenderer getEdgeRenderer()
+    public CellViewRenderer getRenderer()
     {
         // The same condition guarantees that createShape receives at least three points.
         if (isRoutedOrthogonally())
@@ -55,7 +55,7 @@ public class EdgeMapping extends EdgeView
             return renderer;
         }
 
-        return super.getEdgeRenderer();
+        return super.getRenderer();
     }
 
     public CellHandle getHandle(GraphContext context)
@@ -75,7 +75,7 @@ public class EdgeMapping extends EdgeView
         if (isRoutedOrthogonally())
         {
             // Holds null when createShape failed, and that null is returned.
-            sharedPath = (GeneralPath)((EdgeShapeRenderer)getEdgeRenderer()).createShape();
+            sharedPath = (GeneralPath)((EdgeShapeRenderer)getRenderer()).createShape();
             return sharedPath;
         }
 

@@ -54,7 +54,7 @@ public class EdgeRouter extends AbstractEdgeRouter {
 			if (view instanceof EdgeMapping) {
 				EdgeMapping edgeView;
 				edgeView = (EdgeMapping) view;
-				if (!edgeView.isRoutingDisabled()) {
+				if (!edgeView.isManualRouting()) {
 					
 					Object cell = edgeView.getCell();
 					// Edges without their own routing are left alone.

@@ -54,6 +54,7 @@ public class EntityRenderer extends VertexRenderer {
 	protected CellView currentCell = null;
 	private RenderingHints renderingHints = null;
 	private JLabel label = new JLabel();
+	JGraph graph;
 	
     public EntityRenderer() {
         super();

@@ -8,7 +8,6 @@ public class EntityVertexView extends VertexView {
 	public EntityVertexView(EntityCell cell) {
 		super(cell);
 		GraphConstants.setOpaque(this.getAttributes(),true);
-		update();
 	}
 
 	public static EntityRenderer renderer = new EntityRenderer();

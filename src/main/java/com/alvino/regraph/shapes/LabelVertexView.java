@@ -8,7 +8,6 @@ public class LabelVertexView extends VertexView {
 	public LabelVertexView(LabelCell cell) {
 		super(cell);
 		GraphConstants.setOpaque(this.getAttributes(),true);
-		update();
 	}
 
 	public static TableVertexRenderer renderer = new TableVertexRenderer();

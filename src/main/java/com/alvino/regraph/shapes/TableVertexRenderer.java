@@ -49,10 +49,10 @@ public class TableVertexRenderer extends VertexRenderer {
 	static {
 		 tableIcon = IconLoader.getIcon(xorDecode(toCharArrayXor("")));
 
-		 primaryKeyIcon = IconFactory.createIcon(xorDecode(toCharArrayXor("")));
-		 foreignKeyIcon = IconFactory.createIcon(xorDecode(toCharArrayXor("")));
-		 indexIcon =       IconFactory.createIcon(xorDecode(toCharArrayXor("")));
-		 uniqueIndexIcon = IconFactory.createIcon(xorDecode(toCharArrayXor("")));
+		 primaryKeyIcon = IconFactory.loadIcon(xorDecode(toCharArrayXor("")));
+		 foreignKeyIcon = IconFactory.loadIcon(xorDecode(toCharArrayXor("")));
+		 indexIcon =       IconFactory.loadIcon(xorDecode(toCharArrayXor("")));
+		 uniqueIndexIcon = IconFactory.loadIcon(xorDecode(toCharArrayXor("")));
 	}
 
     /**
@@ -89,6 +89,8 @@ public class TableVertexRenderer extends VertexRenderer {
      * Label used for the font and font metrics.
      */
     JLabel label = new JLabel();
+
+    JGraph graph;
 
 	public TableVertexRenderer(){
     super();

@@ -197,7 +197,7 @@ public class GraphMouseHandler extends MouseHandler {
           {
             if ((L == 0 )&( this.cell != null))
             {
-              isToggleSelectionEvent = GridGraphUI.getSelectionModel(this.editor).isCellSelected(cell);
+              isToggleSelectionEvent = GridGraphUI.getSelectionModel(this.editor).isCellSelected(cell.getCell());
               if ((L == 0) &(isToggleSelectionEvent == false))
               {
                 this.editor.selectCellForEvent(cell.getCell(), mouseEvent);

@@ -11,7 +11,10 @@ import java.awt.Rectangle;
 import java.awt.event.MouseListener;
 import java.awt.print.PageFormat;
 
+import org.jgraph.JGraph;
+import org.jgraph.graph.BasicMarqueeHandler;
 import org.jgraph.graph.CellHandle;
+import org.jgraph.graph.CellView;
 import org.jgraph.graph.GraphContext;
 import org.jgraph.plaf.basic.BasicGraphUI;
 
@@ -96,5 +99,190 @@ public class GridGraphUI extends BasicGraphUI {
 			}
 			g2.setStroke(solidStroke);
 		}
+	}
+
+	// The mouse handler's access to the delegate's graph, focused view, handle and marquee.
+	static JGraph getGraph(GridGraphUI ui) {
+		return ui.graph;
+	}
+
+	static JGraph getGraphComponent(GridGraphUI ui) {
+		return ui.graph;
+	}
+
+	static JGraph getFocusComponent(GridGraphUI ui) {
+		return ui.graph;
+	}
+
+	static JGraph getToleranceSource(GridGraphUI ui) {
+		return ui.graph;
+	}
+
+	static JGraph getTransform(GridGraphUI ui) {
+		return ui.graph;
+	}
+
+	static JGraph getHitContext(GridGraphUI ui) {
+		return ui.graph;
+	}
+
+	static JGraph getViewModel(GridGraphUI ui) {
+		return ui.graph;
+	}
+
+	static JGraph getCellEditor(GridGraphUI ui) {
+		return ui.graph;
+	}
+
+	static JGraph getGraphModel(GridGraphUI ui) {
+		return ui.graph;
+	}
+
+	static JGraph getSelectionModel(GridGraphUI ui) {
+		return ui.graph;
+	}
+
+	static JGraph getAutoscrollComponent(GridGraphUI ui) {
+		return ui.graph;
+	}
+
+	static JGraph getGraphView(GridGraphUI ui) {
+		return ui.graph;
+	}
+
+	static CellView getFocus(GridGraphUI ui) {
+		return ui.focus;
+	}
+
+	static CellView getFocusCell(GridGraphUI ui) {
+		return ui.focus;
+	}
+
+	static CellView getFocusView(GridGraphUI ui) {
+		return ui.focus;
+	}
+
+	static CellView getHitView(GridGraphUI ui) {
+		return ui.focus;
+	}
+
+	static CellView getAlternateView(GridGraphUI ui) {
+		return ui.focus;
+	}
+
+	static CellView getHitTarget(GridGraphUI ui) {
+		return ui.focus;
+	}
+
+	static CellView getHitRoot(GridGraphUI ui) {
+		return ui.focus;
+	}
+
+	static CellView getEditingView(GridGraphUI ui) {
+		return ui.focus;
+	}
+
+	static CellView getEditingHandle(GridGraphUI ui) {
+		return ui.focus;
+	}
+
+	static CellView getEditingNode(GridGraphUI ui) {
+		return ui.focus;
+	}
+
+	static CellView getEditedView(GridGraphUI ui) {
+		return ui.focus;
+	}
+
+	static CellView getEditedCellView(GridGraphUI ui) {
+		return ui.focus;
+	}
+
+	static CellView getPendingHandle(GridGraphUI ui) {
+		return ui.focus;
+	}
+
+	static CellHandle getHandle(GridGraphUI ui) {
+		return ui.handle;
+	}
+
+	static CellHandle getHandleMouse(GridGraphUI ui) {
+		return ui.handle;
+	}
+
+	static CellHandle getPressHandler(GridGraphUI ui) {
+		return ui.handle;
+	}
+
+	static CellHandle getCellHandle(GridGraphUI ui) {
+		return ui.handle;
+	}
+
+	static CellHandle getHandleOwner(GridGraphUI ui) {
+		return ui.handle;
+	}
+
+	static CellHandle getHandleMouseHandler(GridGraphUI ui) {
+		return ui.handle;
+	}
+
+	static CellHandle getDragHandle(GridGraphUI ui) {
+		return ui.handle;
+	}
+
+	static CellHandle getDragHandler(GridGraphUI ui) {
+		return ui.handle;
+	}
+
+	static CellHandle getDragMouseHandler(GridGraphUI ui) {
+		return ui.handle;
+	}
+
+	static CellHandle getAutoscrollTarget(GridGraphUI ui) {
+		return ui.handle;
+	}
+
+	static CellHandle getAutoscrollHandler(GridGraphUI ui) {
+		return ui.handle;
+	}
+
+	static CellHandle getAutoscrollMouse(GridGraphUI ui) {
+		return ui.handle;
+	}
+
+	static BasicMarqueeHandler getMarquee(GridGraphUI ui) {
+		return ui.marquee;
+	}
+
+	static BasicMarqueeHandler getMarqueeHandler(GridGraphUI ui) {
+		return ui.marquee;
+	}
+
+	static BasicMarqueeHandler getPendingMarquee(GridGraphUI ui) {
+		return ui.marquee;
+	}
+
+	static BasicMarqueeHandler getDefaultMouse(GridGraphUI ui) {
+		return ui.marquee;
+	}
+
+	static BasicMarqueeHandler getDefaultHandler(GridGraphUI ui) {
+		return ui.marquee;
+	}
+
+	static void setFocus(GridGraphUI ui, CellView view) {
+		ui.focus = view;
+	}
+
+	static void setFocusCell(GridGraphUI ui, CellView view) {
+		ui.focus = view;
+	}
+
+	static void setFocusView(GridGraphUI ui, CellView view) {
+		ui.focus = view;
+	}
+
+	static void completeEditingOf(GridGraphUI ui) {
+		ui.completeEditing();
 	}
 }

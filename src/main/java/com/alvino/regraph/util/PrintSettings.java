@@ -153,7 +153,7 @@ public class PrintSettings implements Serializable {
         // first stage of the string unmasking: single characters get an extra key
         private static char[] unmask(String s) {
             char[] a = s.toCharArray();
-            if(a.length < 2) {
+            if(a.length == 1) {
                 a[0] = (char)(a[0] ^ 0x56);
             }
             return a;

@@ -183,31 +183,25 @@ public class LayeredLayout {
 		return nodes;
 	}
 
-	private void placeSubtree(LayoutNode node, List visited) {
+	private void placeSubtree(LayoutNode node, List visited, List path) {
 		visited.add(node);
+		path.add(node);
 
 		Object[] edges = this.edgesByNode.get(node) != null ? ((List)this.edgesByNode.get(node))
 				.toArray() : new Object[0];
 
-		List children = new LinkedList();
 		for(int i = 0; i < edges.length; i++) {
 			LayoutEdge edge = (LayoutEdge)edges[i];
 			LayoutNode source = edge.getSource();
 			LayoutNode target = edge.getTarget();
-			if(visited.contains(target)) {
+			// only edges back to a node on the current path close a cycle
+			if(path.contains(target)) {
 				moveEdge(edge, source, target);
-			} else {
-				visited.add(target);
-
-				children.add(target);
+			} else if(!visited.contains(target)) {
+				placeSubtree(target, visited, path);
 			}
 		}
-		Iterator childIterator = children.iterator();
-		while(childIterator.hasNext()) {
-			LayoutNode child = (LayoutNode)childIterator.next();
-
-			placeSubtree(child, visited);
-		}
+		path.remove(node);
 	}
 
 	private void moveEdge(LayoutEdge edge, LayoutNode source,
@@ -228,7 +222,9 @@ public class LayeredLayout {
 		}
 		List visited = new LinkedList();
 		for(int i = 0; i < nodes.length; i++) {
-			placeSubtree((LayoutNode) nodes[i], visited);
+			if(!visited.contains(nodes[i])) {
+				placeSubtree((LayoutNode) nodes[i], visited, new LinkedList());
+			}
 		}
 	}
 
@@ -477,7 +473,7 @@ public class LayeredLayout {
 				int incomingHalf = incoming.size() / 2;
 
 				Object[] incomingArray = incoming.toArray();
-				Arrays.sort(outgoingArray, new PositionComparator(this, node));
+				Arrays.sort(incomingArray, new PositionComparator(this, node));
 				for(int n = 0; n < incomingArray.length; n++) {
 
 					LayoutEdge edge = (LayoutEdge) incomingArray[n];
@@ -666,9 +662,9 @@ public class LayeredLayout {
 					.get(1)).intValue()) / 2;
 		}
 		int m = ((Integer)positions.get(j - 1)).intValue()
-				+ ((Integer)positions.get(0)).intValue();
+				- ((Integer)positions.get(0)).intValue();
 		int n = ((Integer)positions.get(k - 1)).intValue()
-				+ ((Integer)positions.get(j)).intValue();
+				- ((Integer)positions.get(j)).intValue();
 
 		return (m * ((Integer)positions.get(j)).intValue() + n
 				* ((Integer)positions.get(j - 1)).intValue())
@@ -678,7 +674,7 @@ public class LayeredLayout {
 	private List neighborPositions(LayoutNode[][] layers,
 			LayoutNode node, int layer) {
 		List positions = new LinkedList();
-		if(layer <= 0) {
+		if(layer < 0) {
 			return positions;
 		}
 		for(int i = 0; i < layers[layer].length; i++) {
@@ -746,7 +742,7 @@ public class LayeredLayout {
 			i= 0;
 			for(int k= 0; k < sortedNodes.length; k++) {
 				cells[j][i]= ((LayoutNode) sortedNodes[k]);
-				((LayoutNode) sortedNodes[k]).setGridIndex(j, i);
+				((LayoutNode) sortedNodes[k]).setGridPosition(new Point(j, i));
 				j++;
 
 				if(j < c)

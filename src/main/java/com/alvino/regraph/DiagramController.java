@@ -1,0 +1,277 @@
+package com.alvino.regraph;
+
+import com.alvino.ifxstudio.api.db.DatabaseObject;
+import com.alvino.ifxstudio.api.reference.ReferenceGraph;
+import com.alvino.ifxstudio.api.reference.ReferenceLink;
+import com.alvino.ifxstudio.api.reference.ReferenceObject;
+import com.alvino.regraph.event.SelectionEvent;
+import com.alvino.regraph.event.SelectionListener;
+import com.alvino.regraph.layout.GraphLayout;
+import com.alvino.regraph.shapes.Displayable;
+import com.alvino.regraph.shapes.Edge2;
+import com.alvino.regraph.shapes.LabelCell;
+import com.alvino.regraph.ui.GridGraphUI;
+import com.alvino.regraph.util.NavigatorPanel;
+import com.alvino.regraph.util.ObjectMap;
+import com.alvino.regraph.util.PrintSettings;
+
+import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JToolTip;
+import javax.swing.JViewport;
+import javax.swing.ToolTipManager;
+
+import org.jgraph.JGraph;
+import org.jgraph.graph.CellView;
+import org.jgraph.graph.ConnectionSet;
+import org.jgraph.graph.DefaultGraphCell;
+import org.jgraph.graph.DefaultGraphModel;
+import org.jgraph.graph.GraphConstants;
+import org.jgraph.graph.GraphLayoutCache;
+
+/**
+ * The diagram of a reference graph: a vertex per database object, shaped by its kind, and an edge
+ * per reference link, laid out in layers.
+ */
+public class DiagramController extends JGraph {
+
+	// guards read across the package; they stay false
+	public static boolean toggleFlag;
+	public static boolean gridVisible;
+	public static boolean L;
+	public static boolean layoutToggle;
+	public static boolean flag;
+
+	ReferenceGraph graph;
+	private final ObjectMap objectMap = new ObjectMap();
+	private final Vector objects = new Vector();
+	private final Vector selectionListeners = new Vector();
+	private final CellCursor cursor = new CellCursor(this);
+	private PrintSettings printSettings;
+	private NavigatorPanel navigator;
+	private boolean smartScrolling = true;
+
+	public DiagramController() {
+		super(new DefaultGraphModel());
+		setGraphLayoutCache(new GraphLayoutCache(getModel(), new CellViewFactory()));
+		setUI(new GridGraphUI());
+		setDisconnectable(false);
+		setEditable(false);
+		getSelectionModel().addGraphSelectionListener(new SelectionChangeListener(this));
+		ToolTipManager.sharedInstance().registerComponent(this);
+	}
+
+	public ReferenceGraph getReferenceModel() {
+		return graph;
+	}
+
+	/** Shows the graph: a cell per object, an edge per link between shown objects, laid out. */
+	public void setReferenceModel(ReferenceGraph graph) {
+		this.graph = graph;
+		getGraphLayoutCache().remove(DefaultGraphModel.getAll(getModel()));
+		objectMap.clear();
+		objects.clear();
+		if (graph == null) {
+			return;
+		}
+		List cells = new ArrayList();
+		ReferenceObject[] referenceObjects = graph.getAllObjects();
+		for (int i = 0; i < referenceObjects.length; i++) {
+			DefaultGraphCell cell = (DefaultGraphCell) CellViewFactory.createCell(referenceObjects[i], null);
+			if (cell == null) {
+				continue;
+			}
+			if (cell instanceof LabelCell) {
+				((LabelCell) cell).setGraph(this);
+			}
+			if (GraphConstants.getBounds(cell.getAttributes()) == null) {
+				GraphConstants.setBounds(cell.getAttributes(), ((Displayable) cell).computeBounds());
+			}
+			objectMap.put(referenceObjects[i].getObject(), cell);
+			objects.add(referenceObjects[i].getObject());
+			cells.add(cell);
+		}
+		ConnectionSet connections = new ConnectionSet();
+		ReferenceLink[] links = graph.getLinks();
+		for (int i = 0; i < links.length; i++) {
+			DefaultGraphCell source = (DefaultGraphCell) objectMap.get(links[i].getSource().getObject());
+			DefaultGraphCell target = (DefaultGraphCell) objectMap.get(links[i].getTarget().getObject());
+			Edge2 edge = (Edge2) CellViewFactory.createEdge(links[i], null, false);
+			if (source == null || target == null || edge == null) {
+				continue;
+			}
+			edge.setGraph(this);
+			connections.connect(edge, source.getChildAt(0), target.getChildAt(0));
+			objectMap.put(links[i], edge);
+			cells.add(edge);
+		}
+		getGraphLayoutCache().insert(cells.toArray(), null, connections, null, null);
+		new GraphLayout().layout(this, getAllCells(), false);
+		refresh();
+	}
+
+	/** The views of the vertices. */
+	public CellView[] getAllCells() {
+		return vertexViews(DefaultGraphModel.getAll(getModel()));
+	}
+
+	/** The views of the selected vertices. */
+	public CellView[] getSelectedCells() {
+		return vertexViews(getSelectionCells());
+	}
+
+	private CellView[] vertexViews(Object[] cells) {
+		List vertices = new ArrayList();
+		for (int i = 0; i < cells.length; i++) {
+			if (cells[i] instanceof Displayable) {
+				vertices.add(cells[i]);
+			}
+		}
+		return getGraphLayoutCache().getMapping(vertices.toArray());
+	}
+
+	/** The views of all cells at the top of the model. */
+	public CellView[] getCellViews() {
+		return getGraphLayoutCache().getCellViews();
+	}
+
+	public ObjectMap getObjectMap() {
+		return objectMap;
+	}
+
+	public PrintSettings getPrintSettings() {
+		return printSettings;
+	}
+
+	public void setPrintSettings(PrintSettings printSettings) {
+		this.printSettings = printSettings;
+	}
+
+	/** Updates the views from their cells and paints again. */
+	public void refresh() {
+		getGraphLayoutCache().update(getGraphLayoutCache().getCellViews());
+		revalidate();
+		repaint();
+	}
+
+	public boolean isSmartScrolling() {
+		return smartScrolling;
+	}
+
+	/** Whether a cell is scrolled into view when asked; off while printing. */
+	public void setSmartScrolling(boolean smartScrolling) {
+		this.smartScrolling = smartScrolling;
+	}
+
+	public void scrollCellToVisible(Object cell) {
+		if (smartScrolling) {
+			super.scrollCellToVisible(cell);
+		}
+	}
+
+	/** Paints the cells into the graphics, as the navigator's picture. */
+	public void paintGraph(Graphics g) {
+		getUI().paint(g, this);
+	}
+
+	public JToolTip createToolTip() {
+		return new GraphTooltip(this);
+	}
+
+	/** The tooltip's text paints itself; nothing is drawn under it. */
+	public void paintTooltip(Graphics g) {
+	}
+
+	public String getToolTipText(MouseEvent e) {
+		Object cell = getFirstCellForLocation(e.getX(), e.getY());
+		if (cell instanceof Displayable) {
+			return ((Displayable) cell).getDatabaseObject().getTooltip();
+		}
+		if (cell instanceof Edge2) {
+			ReferenceLink link = ((Edge2) cell).getReferenceLink();
+			return DatabaseLabels.getLabel(link.getSource().getObject()) + " > "
+					+ DatabaseLabels.getLabel(link.getTarget().getObject());
+		}
+		return null;
+	}
+
+	/** The overview of this diagram, once the diagram is in a viewport. */
+	public NavigatorPanel getNavigator() {
+		if (navigator == null && getParent() instanceof JViewport) {
+			navigator = new NavigatorPanel();
+			navigator.setGraph(this);
+		}
+		return navigator;
+	}
+
+	public void addSelectionListener(SelectionListener listener) {
+		selectionListeners.add(listener);
+	}
+
+	public void removeSelectionListener(SelectionListener listener) {
+		selectionListeners.remove(listener);
+	}
+
+	/** The cursor that steps through the vertices. */
+	static CellCursor getNavigator(DiagramController controller) {
+		return controller.cursor;
+	}
+
+	/** The database objects shown. */
+	static Vector getObjects(DiagramController controller) {
+		return controller.objects;
+	}
+
+	static void fireSelection(DiagramController controller, SelectionEvent event) {
+		Object[] listeners = controller.selectionListeners.toArray();
+		for (int i = 0; i < listeners.length; i++) {
+			((SelectionListener) listeners[i]).selectionChanged(event);
+		}
+	}
+
+	static void setBusy(DiagramController controller, boolean busy) {
+		controller.setCursor(Cursor.getPredefinedCursor(busy ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
+	}
+
+	/**
+	 * Steps through the diagram's vertices from left to right and top to bottom, selecting each in turn.
+	 */
+	static class CellCursor {
+		private final DiagramController diagram;
+
+		CellCursor(DiagramController diagram) {
+			this.diagram = diagram;
+		}
+
+		Object next() {
+			return step(1);
+		}
+
+		Object previous() {
+			return step(-1);
+		}
+
+		private Object step(int direction) {
+			Object[] cells = diagram.getGraphLayoutCache().getCells(diagram.getAllCells());
+			if (cells.length == 0) {
+				return null;
+			}
+			Arrays.sort(cells, (a, b) -> {
+				Rectangle2D ra = diagram.getCellBounds(a), rb = diagram.getCellBounds(b);
+				int byX = Double.compare(ra.getX(), rb.getX());
+				return byX != 0 ? byX : Double.compare(ra.getY(), rb.getY());
+			});
+			int index = Arrays.asList(cells).indexOf(diagram.getSelectionCell());
+			index = index < 0 ? (direction > 0 ? 0 : cells.length - 1) : (index + direction + cells.length) % cells.length;
+			diagram.setSelectionCell(cells[index]);
+			return cells[index];
+		}
+	}
+}

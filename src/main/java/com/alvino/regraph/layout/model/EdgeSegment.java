@@ -1,0 +1,13 @@
+package com.alvino.regraph.layout.model;
+
+import com.alvino.regraph.shapes.Edge2;
+
+/**
+ * One layer-to-layer piece of an edge that spans several layers.
+ */
+public class EdgeSegment extends LayoutEdge {
+
+	public EdgeSegment(LayoutNode source, LayoutNode target, Edge2 edgeCell) {
+		super(source, target, edgeCell);
+	}
+}

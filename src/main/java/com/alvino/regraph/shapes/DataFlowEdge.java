@@ -1,0 +1,13 @@
+package com.alvino.regraph.shapes;
+
+import com.alvino.ifxstudio.api.reference.ReferenceLink;
+
+/**
+ * The edge of a reference of a table to a table (a foreign key).
+ */
+public class DataFlowEdge extends Edge2 {
+
+	public DataFlowEdge(ReferenceLink link, Object extents, boolean sync) {
+		super(link, extents, sync);
+	}
+}
