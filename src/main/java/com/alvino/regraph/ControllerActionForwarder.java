@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ControllerActionForwarder implements ActionListener {
-   private final EventTarget target;
+   private final ActionHost target;
 
-   ControllerActionForwarder(EventTarget documentController) {
+   ControllerActionForwarder(ActionHost documentController) {
       this.target = documentController;
    }
 

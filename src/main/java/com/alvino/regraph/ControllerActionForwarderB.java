@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ControllerActionForwarderB implements ActionListener {
-   private final EventTarget target;
+   private final ActionHost target;
 
-   ControllerActionForwarderB(EventTarget documentController) {
+   ControllerActionForwarderB(ActionHost documentController) {
       this.target = documentController;
    }
 

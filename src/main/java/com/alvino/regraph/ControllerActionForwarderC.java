@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ControllerActionForwarderC implements ActionListener {
-   private final EventTarget target;
+   private final ActionHost target;
 
-   ControllerActionForwarderC(EventTarget documentController) {
+   ControllerActionForwarderC(ActionHost documentController) {
       this.target = documentController;
    }
 
    public void actionPerformed(ActionEvent e) {
-      EventTarget.runDefault(this.target);
+      ActionHost.runDefault(this.target);
    }
 }

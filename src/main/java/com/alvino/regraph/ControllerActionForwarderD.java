@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ControllerActionForwarderD implements ActionListener {
-   private final EventTarget target;
+   private final ActionHost target;
 
-   ControllerActionForwarderD(EventTarget documentController) {
+   ControllerActionForwarderD(ActionHost documentController) {
       this.target = documentController;
    }
 
    public void actionPerformed(ActionEvent e) {
-      EventTarget.getDelegate(this.target).execute();
+      ActionHost.getDelegate(this.target).execute();
    }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ControllerActionForwarderF implements ActionListener {
-   private final EventTarget target;
+   private final ActionHost target;
 
-   ControllerActionForwarderF(EventTarget documentController) {
+   ControllerActionForwarderF(ActionHost documentController) {
       this.target = documentController;
    }
 
    public void actionPerformed(ActionEvent e) {
-      EventTarget.runDefault(this.target);
+      ActionHost.runDefault(this.target);
    }
 }

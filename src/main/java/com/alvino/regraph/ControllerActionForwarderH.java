@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ControllerActionForwarderH implements ActionListener {
-   private final EventTarget target;
+   private final ActionHost target;
 
-   ControllerActionForwarderH(EventTarget documentController) {
+   ControllerActionForwarderH(ActionHost documentController) {
       this.target = documentController;
    }
 
    public void actionPerformed(ActionEvent e) {
-      EventTarget.runAlternate(this.target);
+      ActionHost.runAlternate(this.target);
    }
 }

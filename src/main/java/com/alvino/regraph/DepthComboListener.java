@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class DepthComboListener implements ActionListener {
 	private final ActionHost controller;
-	private static String resetItem = decode("");
+	static String resetItem = decode("");
 
 	DepthComboListener(ActionHost local) {
 		controller = local;
@@ -49,7 +49,8 @@ class DepthComboListener implements ActionListener {
 			return;
 		if (!resetItem.equals(selDepth))
 			depth = Integer.parseInt(selDepth);
-		ActionHost.getPrintSettings(controller).zoomStep = depth;
+		if (ActionHost.getPrintSettings(controller) != null)
+			ActionHost.getPrintSettings(controller).zoomStep = depth;
 		controller.refreshGraph();
 	}
 }

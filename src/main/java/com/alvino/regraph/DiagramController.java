@@ -1,9 +1,12 @@
 package com.alvino.regraph;
 
+import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.reference.ReferenceGraph;
 import com.alvino.ifxstudio.api.reference.ReferenceLink;
 import com.alvino.ifxstudio.api.reference.ReferenceObject;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.util.ServerStudioUtils;
 import com.alvino.regraph.event.SelectionEvent;
 import com.alvino.regraph.event.SelectionListener;
 import com.alvino.regraph.layout.GraphLayout;
@@ -17,6 +20,7 @@ import com.alvino.regraph.util.PrintSettings;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -24,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JPopupMenu;
 import javax.swing.JToolTip;
 import javax.swing.JViewport;
 import javax.swing.ToolTipManager;
@@ -66,6 +71,77 @@ public class DiagramController extends JGraph {
 		setEditable(false);
 		getSelectionModel().addGraphSelectionListener(new SelectionChangeListener(this));
 		ToolTipManager.sharedInstance().registerComponent(this);
+		addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				popup(e);
+			}
+
+			public void mouseReleased(MouseEvent e) {
+				popup(e);
+			}
+		});
+	}
+
+	/** The popup of the object under the mouse: the host's actions for it. */
+	private void popup(MouseEvent e) {
+		Object cell = getFirstCellForLocation(e.getX(), e.getY());
+		if (!e.isPopupTrigger() || !(cell instanceof Displayable)) {
+			return;
+		}
+		setSelectionCell(cell);
+		DatabaseObject object = ((Displayable) cell).getDatabaseObject();
+		JPopupMenu menu = new JPopupMenu();
+		ServerStudioUtils.buildNodeMenu(null, menu, object.getCustomActions(), object, new StudioActionListener2(this));
+		menu.show(this, e.getX(), e.getY());
+	}
+
+	/** Runs an object action of the host on the selected object. */
+	void runStudioAction(StudioAction action) {
+		Object cell = getSelectionCell();
+		if (cell instanceof Displayable && action != null) {
+			StudioApplication.getCurrentWorkspace().performObjectAction(((Displayable) cell).getDatabaseObject(), action);
+		}
+	}
+
+	/** Zooms in. */
+	void handleViewAction() {
+		setScale(getScale() * 1.25);
+	}
+
+	/** Zooms out. */
+	void handleAlternateViewAction() {
+		setScale(getScale() / 1.25);
+	}
+
+	/** Back to the actual size. */
+	void performViewAction() {
+		setScale(1.0);
+	}
+
+	/** The object of that name: its host properties. */
+	void showDialogFor(String name) {
+		DatabaseObject object = objectNamed(name);
+		if (object != null) {
+			StudioApplication.getCurrentWorkspace().invokeObjectProperties(object);
+		}
+	}
+
+	/** The object of that name: selected and scrolled into view. */
+	void showPanelFor(String name) {
+		Object cell = objectMap.get(objectNamed(name));
+		if (cell != null) {
+			setSelectionCell(cell);
+			scrollCellToVisible(cell);
+		}
+	}
+
+	private DatabaseObject objectNamed(String name) {
+		for (int i = 0; i < objects.size(); i++) {
+			if (((DatabaseObject) objects.get(i)).getName().equals(name)) {
+				return (DatabaseObject) objects.get(i);
+			}
+		}
+		return null;
 	}
 
 	public ReferenceGraph getReferenceModel() {

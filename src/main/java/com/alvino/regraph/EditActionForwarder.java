@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class EditActionForwarder implements ActionListener {
-	private final EventTarget forwarder;
+	private final ActionHost forwarder;
 
-	EditActionForwarder(EventTarget host) {
+	EditActionForwarder(ActionHost host) {
 		forwarder = host;
 	}
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class EditorActionForwarder implements ActionListener {
-	private final EventTarget forwarder;
+	private final ActionHost forwarder;
 
-	EditorActionForwarder(EventTarget host) {
+	EditorActionForwarder(ActionHost host) {
 		forwarder = host;
 	}
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class FormatActionForwarder implements ActionListener {
-	private final EventTarget forwarder;
+	private final ActionHost forwarder;
 
-	FormatActionForwarder(EventTarget host) {
+	FormatActionForwarder(ActionHost host) {
 		forwarder = host;
 	}
 

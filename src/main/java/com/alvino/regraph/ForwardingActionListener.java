@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
  class ForwardingActionListener implements ActionListener {
-    private final EventTarget target;
+    private final ActionHost target;
 
     /**
      * Constructor
      *
      * @param target Event delegate
      */
-    ForwardingActionListener(EventTarget target) {
+    ForwardingActionListener(ActionHost target) {
         this.target = target;
     }
 

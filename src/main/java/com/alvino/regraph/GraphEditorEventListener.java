@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 class GraphEditorEventListener implements ActionListener
 {
-    private final EventTarget editor;
-    GraphEditorEventListener(EventTarget editor)
+    private final ActionHost editor;
+    GraphEditorEventListener(ActionHost editor)
     {
         this.editor = editor;
     }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 class GraphEditorListener implements ActionListener
 {
-    private final EventTarget editor;
-    GraphEditorListener(final EventTarget editor)
+    private final ActionHost editor;
+    GraphEditorListener(final ActionHost editor)
     {
         this.editor = editor;
     }
     public void actionPerformed(final ActionEvent event)
     {
-        EventTarget.process(this.editor);
+        ActionHost.process(this.editor);
     }
 }

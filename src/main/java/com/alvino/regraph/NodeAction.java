@@ -5,13 +5,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class NodeAction extends AbstractAction {
-   private final TreeController node;
+   private final ActionHost node;
 
-   NodeAction(TreeController node) {
+   NodeAction(ActionHost node) {
       this.node = node;
    }
 
    public void actionPerformed(ActionEvent e) {
-	   TreeController.runPrimary(this.node);
+	   ActionHost.runPrimary(this.node);
    }
 }

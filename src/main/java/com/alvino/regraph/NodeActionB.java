@@ -5,13 +5,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class NodeActionB extends AbstractAction {
-   private final TreeController node;
+   private final ActionHost node;
 
-   NodeActionB(TreeController node) {
+   NodeActionB(ActionHost node) {
       this.node = node;
    }
 
    public void actionPerformed(ActionEvent e) {
-	   TreeController.runSecondary(this.node);
+	   ActionHost.runSecondary(this.node);
    }
 }

@@ -9,9 +9,9 @@ import javax.swing.JComboBox;
 
 class ReferenceDepthListener implements ActionListener
 {
-	private final GraphController owner;
+	private final ActionHost owner;
 
-	ReferenceDepthListener(GraphController owner)
+	ReferenceDepthListener(ActionHost owner)
 	{
 		this.owner = owner;
 	}
@@ -46,7 +46,7 @@ class ReferenceDepthListener implements ActionListener
 	private static String decodeString(char[] buf)
 	{
 	    int length = buf.length;
-	    boolean isProcess = length > 1;
+	    boolean isProcess = length != 1;
 	    int size = 0;
 	    while (true)
 	    {

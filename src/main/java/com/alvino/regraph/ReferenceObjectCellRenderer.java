@@ -36,7 +36,8 @@ class ReferenceObjectCellRenderer implements TableCellRenderer
             currentObject = (ReferenceObject)value;
             final DatabaseObject dbo = currentObject.getObject();
             Object displayContent = dbo.getProperty(strings);
-            if(displayContent == null)
+            // only a text stored under the key is a display text; other values share the emptied key
+            if(!(displayContent instanceof String))
                 displayContent = dbo.getCaption();
             result = (JLabel)defaultRenderer.getTableCellRendererComponent(table, displayContent, isSelected, isFocusOwner, rowIndex, columnIndex);
             result.setIcon(dbo.getIcon(0));

@@ -10,9 +10,9 @@ class StatusSyncTask implements Runnable
 	private static String statusText = "".intern();
 
 	private final PanelDocument document;
-	private final GraphController owner;
+	private final ActionHost owner;
 
-	StatusSyncTask(GraphController owner, PanelDocument document)
+	StatusSyncTask(ActionHost owner, PanelDocument document)
 	{
 		this.owner    = owner;
 		this.document = document;

@@ -5,7 +5,7 @@ import com.alvino.ifxstudio.api.workspace.PanelDocument;
 class StatusUpdateTask implements Runnable
 {
 	private final PanelDocument panelDocument;
-	private final GraphController graphDocument;
+	private final ActionHost graphDocument;
 
 	public void run()
 	{
@@ -29,7 +29,7 @@ class StatusUpdateTask implements Runnable
 	private static String decodeString(char[] buf)
 	{
 	    int length = buf.length;
-	    boolean isProcess = length > 1;
+	    boolean isProcess = length != 1;
 	    int size = 0;
 	    while (true)
 	    {
@@ -48,7 +48,7 @@ class StatusUpdateTask implements Runnable
 	    }
 	}
 
-	StatusUpdateTask(GraphController document, PanelDocument panelDocument)
+	StatusUpdateTask(ActionHost document, PanelDocument panelDocument)
 	{
 		this.graphDocument = document;
 		this.panelDocument = panelDocument;

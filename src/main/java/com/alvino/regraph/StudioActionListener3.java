@@ -30,6 +30,6 @@ import java.awt.event.ActionListener;
         } catch (Exception nse) {
             return;
         }
-        host.runAction(action);
+        host.performStudioAction(action);
     }
 }

@@ -24,6 +24,13 @@ public class WorkspacePanel extends JTabbedPane implements StudioWorkspace {
 		documents.put(document.getJComponent(), document);
 		addTab(document.getTabTitle(), document.getIcon(0), document.getJComponent(), document.getTooltip());
 		setSelectedComponent(document.getJComponent());
+		// a document that changes may have a new title
+		document.addChangeListener(e -> {
+			int index = indexOfComponent(document.getJComponent());
+			if (index >= 0) {
+				setTitleAt(index, document.getTabTitle());
+			}
+		});
 	}
 
 	/** Closes the selected tab, unless its document refuses. */

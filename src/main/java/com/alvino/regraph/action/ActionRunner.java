@@ -1,14 +1,14 @@
 package com.alvino.regraph.action;
 
  class ActionRunner implements Runnable {
-    private final ActionTask task;
+    private final BaseAction task;
 
     /**
      * Constructor
      *
      * @param task Action task
      */
-    ActionRunner(ActionTask task) {
+    ActionRunner(BaseAction task) {
         this.task = task;
     }
 

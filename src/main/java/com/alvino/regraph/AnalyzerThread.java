@@ -1,0 +1,16 @@
+package com.alvino.regraph;
+
+import com.alvino.ifxstudio.api.reference.ReferenceAnalyzer;
+
+/**
+ * A worker of a document that asks the reference analyzer for a graph.
+ */
+class AnalyzerThread extends Thread {
+	ReferenceAnalyzer analyzer;
+	final ActionHost host;
+
+	AnalyzerThread(ActionHost host, String name) {
+		super(name);
+		this.host = host;
+	}
+}

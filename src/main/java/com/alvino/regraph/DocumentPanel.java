@@ -1,0 +1,9 @@
+package com.alvino.regraph;
+
+/**
+ * A panel inside a reference-graph document; the document's name is its title.
+ */
+interface DocumentPanel {
+
+	ActionController getDocument();
+}

@@ -1,0 +1,9 @@
+package com.alvino.regraph.action;
+
+/**
+ * What an action runs.
+ */
+public interface ActionContext {
+
+    void execute();
+}
