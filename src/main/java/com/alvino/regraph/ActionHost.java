@@ -374,6 +374,10 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 		return host.graphType;
 	}
 
+	static void setGraphType(ActionHost host, int type) {
+		host.graphType = type;
+	}
+
 	/** The diagram's selected cells, edges only when asked for. */
 	static Object[] getSelection(ActionHost host, boolean withEdges) {
 		Object[] cells = host.diagram.getSelectionCells();

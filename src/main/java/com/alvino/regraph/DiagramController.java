@@ -193,6 +193,22 @@ public class DiagramController extends JGraph {
 		refresh();
 	}
 
+	/** The root objects of the graph; the one at index is selected. */
+	public void setObjects(DatabaseObject[] roots, int index) {
+		PrintSettings settings = PrintSettings.getSettings(this);
+		settings.objects.clear();
+		settings.objects.addAll(Arrays.asList(roots));
+		if (index >= 0 && index < roots.length && objectMap.get(roots[index]) != null) {
+			setSelectionCell(objectMap.get(roots[index]));
+		}
+	}
+
+	/** The panel that shows this diagram and the selected reference's SQL. */
+	public void setViewPanel(GraphViewPanel panel) {
+		panel.graphCanvas = this;
+		addSelectionListener(panel);
+	}
+
 	/** The views of the vertices. */
 	public CellView[] getAllCells() {
 		return vertexViews(DefaultGraphModel.getAll(getModel()));

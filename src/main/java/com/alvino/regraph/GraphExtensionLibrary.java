@@ -48,7 +48,7 @@ final class GraphExtensionLibrary implements ExtensionLibrary
 	private static String decodeString(char[] buf)
 	{
 	    int length = buf.length;
-	    boolean isProcess = length > 1;
+	    boolean isProcess = length != 1;
 	    int size = 0;
 	    while (true)
 	    {

@@ -3,6 +3,7 @@ package com.alvino.regraph;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.reference.ReferenceGraph;
 import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
+import com.alvino.regraph.util.NavigatorPanel;
 import com.alvino.regraph.util.PrintSettings;
 
 final class GraphViewFactory
@@ -11,9 +12,13 @@ final class GraphViewFactory
 	{
 	}
 
+	/** Opens the reference-graph document of the objects in the workspace; gives its roots and depth. */
 	public PrintSettings createEditor(StudioWorkspace ws, DatabaseObject[] dbos, int type)
 	{
-		return null;
+		ActionController document = new ActionController(dbos);
+		ActionHost.setGraphType(document.host, type);
+		ws.openDocument(document);
+		return ActionHost.getPrintSettings(document.host);
 	}
 
 	public GraphViewPanel createPanel(int reserved)

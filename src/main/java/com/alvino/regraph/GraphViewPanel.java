@@ -68,7 +68,7 @@ public class GraphViewPanel extends JPanel implements SelectionListener
             editorHost = ConfigurationManager.makeScrollableEditor(textEditor);
             textEditor.setEditable(false);
             setLayout(new BorderLayout());
-            add(texts[1], header);
+            add(BorderLayout.NORTH, header);
             add(verticalSplit);
             scrollPane.setPreferredSize(new Dimension(3, 500));
             verticalSplit.setLeftComponent(scrollPane);
@@ -204,7 +204,7 @@ public class GraphViewPanel extends JPanel implements SelectionListener
     private static String decodeString(char[] buf)
     {
         int length = buf.length;
-        boolean isProcess = length > 1;
+        boolean isProcess = length != 1;
         int size = 0;
         while (true)
         {
@@ -233,7 +233,7 @@ public class GraphViewPanel extends JPanel implements SelectionListener
             {
                 if (length == 0)
                 {
-                    continue;
+                    return buf;
                 }
                 buf[0] ^= 44;
             }

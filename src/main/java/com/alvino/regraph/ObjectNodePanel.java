@@ -179,7 +179,7 @@ public class ObjectNodePanel extends JPanel {
         NodeExtension[] extensions = ExtensionManager.matchNodeExtensions(null, studioNode);
         if (extensions != null) {
             for (int i = 0, ilen = extensions.length; (i < ilen) && (!executed); i++) {
-                executed = extensions[i].performCustomAction(studioNode, event);
+                executed = extensions[i].performCustomAction(studioNode, event) != 0;
             }
         }
         if (!executed) {
@@ -199,7 +199,7 @@ public class ObjectNodePanel extends JPanel {
                     // ignored for this panel
                     break;
                 default:
-                    if (!studioNode.performCustomAction(event)) {
+                    if (studioNode.performCustomAction(event) == 0) {
                         workspace.performObjectAction(target, action);
                     }
             }

@@ -52,8 +52,8 @@ class OpenGraphPanelListener implements ActionListener
 		JPanel panel = new JPanel(new BorderLayout());
 		ObjectEditorDialog.getOwner(owner).document.setPreferredSize(new Dimension(250,250));
 		ObjectEditorDialog.getOwner(owner).document.setSize(new Dimension(250, 250));
-		panel.add(new JLabel(labels[2]), labels[0]);
-		panel.add(new JScrollPane(ObjectEditorDialog.getOwner(owner).document), labels[1]);
+		panel.add(new JLabel(labels[2]), BorderLayout.NORTH);
+		panel.add(new JScrollPane(ObjectEditorDialog.getOwner(owner).document), BorderLayout.CENTER);
 
 		GraphViewPanel.getRightSplit(ObjectEditorDialog.getOwner(owner)).setRightComponent(panel);
 		GraphViewPanel.getRightSplit(ObjectEditorDialog.getOwner(owner)).setDividerLocation(.5);

@@ -137,6 +137,15 @@ public class ProgressDialog extends SSJEDialog
 				0, 0)
 				);
 
+		contentPanel.add(
+			cancelButton,
+			new GridBagConstraints(
+				0, 2, 1, 1, 0.0, 0.0,
+				GridBagConstraints.CENTER,
+				GridBagConstraints.NONE,
+				new Insets(0, 5, 5, 5),
+				0, 0)
+				);
 		progressBar.setMaximum(100);
 		progressBar.setMinimum(0);
 		progressBar.setValue(1);

@@ -147,6 +147,11 @@ public class ReferenceGraphPanel extends JComponent
         return preferredSize;
     }
 
+    public ReferenceGraph getReferenceModel()
+    {
+        return referenceGraph;
+    }
+
     public synchronized void setReferenceGraph(final ReferenceGraph graph)
     {
         this.referenceGraph = graph;

@@ -11,7 +11,7 @@ class WindowActivationHandler extends WindowAdapter {
 	}
 
 	@Override
-	public void windowActivated(WindowEvent event) {
+	public void windowClosing(WindowEvent event) {
 		ProgressDialog.handleClose(window, event);
 	}
 }

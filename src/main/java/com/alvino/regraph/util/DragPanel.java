@@ -82,7 +82,7 @@ class DragPanel extends JPanel implements MouseMotionListener,
     public void mouseDragged(MouseEvent e) {
         Point location = e.getPoint();
 
-        if (location == null) {
+        if (location == null || dragOrigin == null) {
             return;
         }
 

@@ -110,6 +110,7 @@ public class NavigatorPanel extends JPanel implements ChangeListener, ComponentL
    */
   public void setGraph(DiagramController graph) {
 	overview = new DragPanel(this);
+	graph.removeMouseListener(this);
 	graph.addMouseListener(this);
     if (null != this.graph)
     {
@@ -123,7 +124,10 @@ public class NavigatorPanel extends JPanel implements ChangeListener, ComponentL
     if (null == viewport)
     {
       viewport = findViewport();
-      viewport.addChangeListener(this);
+      if (null != viewport)
+      {
+        viewport.addChangeListener(this);
+      }
     }
     this.graph.addComponentListener(this);
   }
@@ -175,8 +179,8 @@ public class NavigatorPanel extends JPanel implements ChangeListener, ComponentL
     else if (lastScale != scaleX) {
     	//must recreate buffered image 
     	// (so don't do this unless we must)
-      int w = (int)(size.getWidth() / scaleX);
-      int h = (int)(size.getHeight() / scaleY);
+      int w = Math.max((int)(size.getWidth() / scaleX), 1);
+      int h = Math.max((int)(size.getHeight() / scaleY), 1);
       image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
       Graphics g = image.getGraphics();
       g.setColor(Color.white);
@@ -226,7 +230,7 @@ public class NavigatorPanel extends JPanel implements ChangeListener, ComponentL
 
       Graphics eig = image.getGraphics();
       super.paintComponent(eig);
-      Rectangle r = this.getBounds();
+      Rectangle r = new Rectangle(0, 0, getWidth(), getHeight());
       eig.setClip(r );
       graph.paintGraph(eig);
       dirty = false;
@@ -244,7 +248,7 @@ public class NavigatorPanel extends JPanel implements ChangeListener, ComponentL
     // Walk up the parents to the enclosing viewport
     Component comp = graph.getParent();
     
-    while (! ( comp instanceof JViewport))
+    while (null != comp && ! ( comp instanceof JViewport))
     {
       comp = comp.getParent();
       if (null == comp)
