@@ -8,15 +8,28 @@ import com.alvino.ifxstudio.api.workspace.PanelDocument;
 import com.alvino.ifxstudio.api.workspace.StudioDocumentEvent;
 import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
 
+import com.alvino.ifxstudio.api.reference.ReferenceGraph;
+import com.alvino.ifxstudio.api.reference.ReferenceObject;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
+import com.alvino.regraph.shapes.ActorShape;
+import com.andrix.xml.AxmlNode;
+import com.andrix.xml.Exemelable;
+
 import java.awt.BorderLayout;
 import java.awt.Font;
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
@@ -38,6 +51,49 @@ public class ActionController extends JPanel implements PanelDocument {
 		super(new BorderLayout());
 		host = new ActionHost(this, roots);
 		add(host, BorderLayout.CENTER);
+	}
+
+	/** A document on a graph read from a file, laid out as saved. */
+	ActionController(DatabaseObject[] roots, ReferenceGraph graph) {
+		this(roots);
+		ActionHost.setGraph(host, graph);
+		ActionHost.getPrintSettings(host).zoomStep = graph.getDepth();
+		SwingUtilities.invokeLater(new GraphRefreshTask(host));
+	}
+
+	/**
+	 * Opens the reference-graph document of a diagram file written by DiagramController.saveDiagram: the
+	 * file's graph, its roots, each cell where it was saved.
+	 */
+	public static ActionController openFile(File file) {
+		try {
+			AxmlNode root = AxmlNode.read(file);
+			ReferenceGraph graph = StudioApplication.getReferenceAnalyzer().rebuildGraph(null, new DatabaseObject[0], 0, 0, 0);
+			((Exemelable) graph).loadXML(root.getChildByTag("graph"));
+			HashMap byId = new HashMap();
+			ReferenceObject[] objects = graph.getAllObjects();
+			for (int i = 0; i < objects.length; i++) {
+				byId.put(String.valueOf(objects[i].getObject().getID()), objects[i].getObject());
+			}
+			List roots = new ArrayList();
+			for (AxmlNode node = root.getFirstChild(); node != null; node = node.next()) {
+				DatabaseObject object = (DatabaseObject) byId.get(node.getAttribute("id"));
+				if (node.getTag().equals("root") && object != null) {
+					roots.add(object);
+				} else if (node.getTag().equals("cell") && object != null) {
+					String[] bounds = node.getAttribute("bounds").split(" ");
+					ActorShape.setLayoutBounds(object, new Rectangle2D.Double(Double.parseDouble(bounds[0]),
+							Double.parseDouble(bounds[1]), Double.parseDouble(bounds[2]), Double.parseDouble(bounds[3])));
+				}
+			}
+			ActionController document = new ActionController((DatabaseObject[]) roots.toArray(new DatabaseObject[roots.size()]), graph);
+			StudioApplication.getCurrentWorkspace().openDocument(document);
+			return document;
+		} catch (Exception e) {
+			e.printStackTrace();
+			NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), String.valueOf(e.getMessage()));
+			return null;
+		}
 	}
 
 	public String getTabTitle() {

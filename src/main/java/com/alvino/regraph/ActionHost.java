@@ -112,6 +112,7 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 		toolBar.add(depthSelector);
 		toolBar.add(button("Refresh", new ControllerActionForwarderG(this)));
 		toolBar.add(button("Layout", new ControllerActionForwarderE(this)));
+		toolBar.add(button("Save", new SaveDiagramAction(diagram)));
 		toolBar.addSeparator();
 		toolBar.add(new PreviousItemAction(diagram, "<"));
 		toolBar.add(new NextItemAction(diagram, ">"));

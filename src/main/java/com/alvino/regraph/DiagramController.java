@@ -6,6 +6,7 @@ import com.alvino.ifxstudio.api.reference.ReferenceGraph;
 import com.alvino.ifxstudio.api.reference.ReferenceLink;
 import com.alvino.ifxstudio.api.reference.ReferenceObject;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
 import com.alvino.regraph.event.SelectionEvent;
 import com.alvino.regraph.event.SelectionListener;
@@ -23,6 +24,7 @@ import java.awt.Graphics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +34,9 @@ import javax.swing.JPopupMenu;
 import javax.swing.JToolTip;
 import javax.swing.JViewport;
 import javax.swing.ToolTipManager;
+
+import com.andrix.xml.AxmlNode;
+import com.andrix.xml.Exemelable;
 
 import org.jgraph.JGraph;
 import org.jgraph.graph.CellView;
@@ -158,6 +163,7 @@ public class DiagramController extends JGraph {
 			return;
 		}
 		List cells = new ArrayList();
+		boolean placed = true;
 		ReferenceObject[] referenceObjects = graph.getAllObjects();
 		for (int i = 0; i < referenceObjects.length; i++) {
 			DefaultGraphCell cell = (DefaultGraphCell) CellViewFactory.createCell(referenceObjects[i], null);
@@ -169,6 +175,7 @@ public class DiagramController extends JGraph {
 			}
 			if (GraphConstants.getBounds(cell.getAttributes()) == null) {
 				GraphConstants.setBounds(cell.getAttributes(), ((Displayable) cell).computeBounds());
+				placed = false;
 			}
 			objectMap.put(referenceObjects[i].getObject(), cell);
 			objects.add(referenceObjects[i].getObject());
@@ -189,7 +196,9 @@ public class DiagramController extends JGraph {
 			cells.add(edge);
 		}
 		getGraphLayoutCache().insert(cells.toArray(), null, connections, null, null);
-		new GraphLayout().layout(this, getAllCells(), false);
+		if (!placed) {
+			new GraphLayout().layout(this, getAllCells(), false);
+		}
 		refresh();
 	}
 
@@ -207,6 +216,36 @@ public class DiagramController extends JGraph {
 	public void setViewPanel(GraphViewPanel panel) {
 		panel.graphCanvas = this;
 		addSelectionListener(panel);
+	}
+
+	/**
+	 * Writes the diagram to the file: its graph (objects with their columns and indexes, links with their
+	 * contexts, depth and options), its root objects and the bounds of each object's cell; lists it under
+	 * its server and database.
+	 */
+	public void saveDiagram(String path) {
+		try {
+			AxmlNode root = new AxmlNode("diagram");
+			((Exemelable) graph).createXML(root);
+			DatabaseObject[] roots = PrintSettings.getSettings(this).toObjectArray();
+			for (int i = 0; i < roots.length; i++) {
+				root.addNode("root").setAttribute("id", roots[i].getID());
+			}
+			for (int i = 0; i < objects.size(); i++) {
+				DatabaseObject object = (DatabaseObject) objects.get(i);
+				Rectangle2D bounds = GraphConstants.getBounds(((DefaultGraphCell) objectMap.get(object)).getAttributes());
+				AxmlNode cell = root.addNode("cell");
+				cell.setAttribute("id", object.getID());
+				cell.setAttribute("bounds", bounds.getX() + " " + bounds.getY() + " " + bounds.getWidth() + " " + bounds.getHeight());
+			}
+			File file = new File(path);
+			root.write(file);
+			DatabaseObject first = (DatabaseObject) objects.get(0);
+			NodeRegistry.getInstance().addFile(first.getAccessor().getSession().getServerName(), first.getDatabase(), file);
+		} catch (Exception e) {
+			e.printStackTrace();
+			NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), String.valueOf(e.getMessage()));
+		}
 	}
 
 	/** The views of the vertices. */

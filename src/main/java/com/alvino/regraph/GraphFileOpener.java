@@ -66,7 +66,7 @@ public class GraphFileOpener extends AbstractFileOpenerExtension
 	        {
 	            if (length == 0)
 	            {
-	                continue;
+	                return buf;
 	            }
 	            buf[0] ^= 27;
 	        }
@@ -82,7 +82,7 @@ public class GraphFileOpener extends AbstractFileOpenerExtension
 	private static String decodeString(char[] buf)
 	{
 	    int length = buf.length;
-	    boolean isProcess = length > 1;
+	    boolean isProcess = length != 1;
 	    int size = 0;
 	    while (true)
 	    {

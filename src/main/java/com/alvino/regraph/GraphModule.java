@@ -2,14 +2,17 @@ package com.alvino.regraph;
 
 import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.StudioAction;
+import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.workspace.ComponentDocument;
 import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.regraph.nodes.ServerNode;
 
 /**
  * The regraph plug-in's start: it registers with the host its extension library, the action that opens the
- * reference-graph document of the selected objects, and the one that shows them in a graph panel.
+ * reference-graph document of the selected objects, the one that shows them in a graph panel, the opener of
+ * diagram files, and the explorer node of the saved diagrams.
  */
 public class GraphModule {
 
@@ -23,6 +26,11 @@ public class GraphModule {
 		ExtensionManager.registerLibrary(new GraphExtensionLibrary(new GraphViewFactory()));
 		StudioApplication.registerAction(openAction, e -> open(StudioApplication.getSelectedObjects()));
 		StudioApplication.registerAction(panelAction, e -> showPanel(StudioApplication.getSelectedObjects()));
+		StudioApplication.registerFileOpener(new GraphFileOpener());
+		DatabaseAccessor accessor = StudioApplication.getAccessor();
+		if (accessor != null) {
+			StudioApplication.addExplorerNode(new ServerNode(accessor, accessor.getDatabase()));
+		}
 	}
 
 	/** A graph panel made through the extension library, as other plug-ins make it, showing the objects. */

@@ -75,7 +75,7 @@ class SaveDiagramAction implements ActionListener {
 					fileExistsMsg.format(files), StudioApplication.getTitle(), JOptionPane.YES_NO_OPTION,
 					JOptionPane.QUESTION_MESSAGE);
 
-				if (n == JOptionPane.NO_OPTION) {
+				if (n != JOptionPane.YES_OPTION) {
 					return;
 				}
 			}

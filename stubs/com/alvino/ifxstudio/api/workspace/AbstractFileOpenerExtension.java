@@ -17,7 +17,8 @@ public abstract class AbstractFileOpenerExtension {
 
     public abstract boolean open(File file);
 
-    // extension match, case-insensitive, with or without a leading "." or "*."; an empty extension matches nothing
+    // extension match, case-insensitive, with or without a leading "." or "*."; an empty extension matches a name
+    // without one
     public boolean isSupported(File file) {
         if (file == null) {
             return false;
@@ -35,7 +36,7 @@ public abstract class AbstractFileOpenerExtension {
             if (ext.startsWith(".")) {
                 ext = ext.substring(1);
             }
-            if (ext.length() > 0 && name.endsWith("." + ext)) {
+            if (ext.length() > 0 ? name.endsWith("." + ext) : name.indexOf('.') < 0) {
                 return true;
             }
         }

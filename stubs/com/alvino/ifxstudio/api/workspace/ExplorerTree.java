@@ -46,6 +46,8 @@ public class ExplorerTree extends JTree implements StudioExplorer {
 			}
 			root.add(group);
 		}
+		// a node that allows children can be expanded before it has any
+		((DefaultTreeModel) getModel()).setAsksAllowsChildren(true);
 		((DefaultTreeModel) getModel()).reload();
 		setCellRenderer(ServerStudioUtils.createExplorerCellRenderer(null));
 		setShowsRootHandles(true);

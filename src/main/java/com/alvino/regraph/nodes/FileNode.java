@@ -18,7 +18,8 @@ import com.alvino.regraph.NodeRegistry;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import javax.swing.ButtonGroup;
 import javax.swing.Icon;
@@ -55,7 +56,8 @@ public class FileNode extends AbstractStudioNode {
 
    String specificationText;
 
-   HashMap properties = new HashMap();
+   // keyed by the key objects themselves: the decoded keys are all "", each its own object
+   Map properties = new IdentityHashMap();
 
    static Class documentClass;
 
@@ -275,21 +277,21 @@ public class FileNode extends AbstractStudioNode {
             return answer;
          }
 
-         if (answer == JOptionPane.CANCEL_OPTION) {
-
-            return 1;
-         }
-
-         if (deleteButton.isSelected()) {
-
-            NodeRegistry.getInstance().removeFile(file);
+         if (answer != JOptionPane.OK_OPTION) {
 
             return 1;
          }
 
          if (removeButton.isSelected()) {
 
-            // the second choice also removes the file from disk
+            NodeRegistry.getInstance().removeFile(file);
+
+            return 1;
+         }
+
+         if (deleteButton.isSelected()) {
+
+            // the delete choice also removes the file from disk
             NodeRegistry.getInstance().removeFile(file);
 
             if (file.exists()) {
@@ -343,9 +345,8 @@ public class FileNode extends AbstractStudioNode {
       char[] chars = s.toCharArray();
 
       if (chars.length < 2) {
-         // an empty string never leaves this loop
-         while (chars.length == 0) {
-         }
+         if (chars.length == 0)
+            return chars;
 
          chars[0] ^= 0x63;
       }
@@ -357,7 +358,7 @@ public class FileNode extends AbstractStudioNode {
 
       int i = 0;
 
-      do {
+      while (i < chars.length) {
          int key;
 
          switch (i % 5) {
@@ -380,9 +381,9 @@ public class FileNode extends AbstractStudioNode {
 
          chars[i] ^= key;
          i++;
-      } while (i < chars.length);
+      }
 
-      return new String(chars).intern();
+      return new String(chars);
    }
 
 }

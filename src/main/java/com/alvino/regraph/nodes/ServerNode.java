@@ -316,7 +316,7 @@ public class ServerNode extends AbstractStudioNode implements NodeContainer {
          return;
 
       if (!wasBypass) {
-         if (!parameterValue.equals(hostname))
+         if (parameterValue != null && !parameterValue.equals(hostname))
             return;
 
          // a node without a database follows every database of the server
@@ -350,9 +350,8 @@ public class ServerNode extends AbstractStudioNode implements NodeContainer {
       char[] chars = s.toCharArray();
 
       if (chars.length < 2) {
-         // an empty string never leaves this loop
-         while (chars.length == 0) {
-         }
+         if (chars.length == 0)
+            return chars;
 
          chars[0] ^= 0x34;
       }
@@ -364,7 +363,7 @@ public class ServerNode extends AbstractStudioNode implements NodeContainer {
 
       int i = 0;
 
-      do {
+      while (i < chars.length) {
          int key;
 
          switch (i % 5) {
@@ -387,7 +386,7 @@ public class ServerNode extends AbstractStudioNode implements NodeContainer {
 
          chars[i] ^= key;
          i++;
-      } while (i < chars.length);
+      }
 
       return new String(chars).intern();
    }

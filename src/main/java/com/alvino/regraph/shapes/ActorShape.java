@@ -93,6 +93,15 @@ public class ActorShape extends DefaultGraphCell implements Displayable {
 	}
 	
 	/**
+	 * Makes the shapes of the object take these bounds instead of a layout's.
+	 */
+	public static void setLayoutBounds(DatabaseObject object, Rectangle2D bounds) {
+		Map layout = new java.util.HashMap();
+		layout.put(strings[0], bounds);
+		object.putProperty(strings[1], layout);
+	}
+
+	/**
 	 * Creates a new VertexView.
 	 *
 	 * @return a SimpleVertexView

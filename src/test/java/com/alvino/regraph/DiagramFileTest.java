@@ -1,0 +1,165 @@
+package com.alvino.regraph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alvino.ifxstudio.api.action.StudioAction;
+import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
+import com.alvino.ifxstudio.api.explorer.StudioNode;
+import com.alvino.ifxstudio.api.reference.ReferenceLink;
+import com.alvino.regraph.nodes.FileNode;
+import com.alvino.regraph.nodes.ServerNode;
+import com.alvino.regraph.shapes.ActorShape;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+
+import org.jgraph.graph.GraphConstants;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class DiagramFileTest {
+
+	static File folder;
+
+	@BeforeClass
+	public static void dataFolder() throws Exception {
+		folder = Files.createTempDirectory("diagrams").toFile();
+		System.setProperty("studio.data.dir", folder.getPath());
+		DocumentTest.showWorkspace();
+	}
+
+	@AfterClass
+	public static void dispose() {
+		DocumentTest.dispose();
+	}
+
+	@Before
+	public void emptyList() {
+		new File(new File(folder, "diagrams"), "diagrams.lst").delete();
+	}
+
+	static String describe(DiagramController dc) {
+		TreeSet<String> parts = new TreeSet<String>();
+		for (Object object : DiagramController.getObjects(dc)) {
+			String name = ((com.alvino.ifxstudio.api.db.DatabaseObject) object).getName();
+			java.awt.geom.Rectangle2D b = GraphConstants.getBounds(((ActorShape) dc.getObjectMap().get(object)).getAttributes());
+			parts.add(name + " " + b.getX() + "," + b.getY() + "," + b.getWidth() + "," + b.getHeight());
+		}
+		for (ReferenceLink link : dc.getReferenceModel().getLinks()) {
+			parts.add(link.getSource().getObject().getName() + ">" + link.getTarget().getObject().getName()
+					+ "@" + link.getSyntaxContext().getPosition());
+		}
+		return parts.toString();
+	}
+
+	static File save(String name, String... roots) throws Exception {
+		ActionHost host = DocumentTest.open(roots);
+		File file = new File(folder, name);
+		SwingUtilities.invokeAndWait(() -> host.diagram.saveDiagram(file.getPath()));
+		return file;
+	}
+
+	/**
+	 * Runs a node action that shows a modal dialog; selects the radio button at choice (none when negative)
+	 * and answers with the value; gives the dialog's texts.
+	 */
+	static String answer(FileNode node, int code, int choice, int value) throws Exception {
+		final List<String> texts = new ArrayList<String>();
+		Thread thread = new Thread(() -> node.performCustomAction(new CustomActionEvent(null, new StudioAction(code, null, null, null, null, null))));
+		thread.start();
+		JDialog dialog = null;
+		for (int i = 0; i < 200 && dialog == null; i++) {
+			Thread.sleep(25);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) dialog = (JDialog) window;
+			}
+		}
+		final JDialog shown = dialog;
+		SwingUtilities.invokeAndWait(() -> {
+			JOptionPane pane = null;
+			int radio = 0;
+			for (Component c : all(shown)) {
+				if (c instanceof JLabel) texts.add(((JLabel) c).getText());
+				if (c instanceof JRadioButton && radio++ == choice) ((JRadioButton) c).setSelected(true);
+				if (c instanceof JOptionPane) pane = (JOptionPane) c;
+			}
+			pane.setValue(Integer.valueOf(value));
+		});
+		thread.join(5000);
+		return String.join(" ", texts);
+	}
+
+	static List<Component> all(Container container) {
+		List<Component> result = new ArrayList<Component>();
+		for (Component c : container.getComponents()) {
+			result.add(c);
+			if (c instanceof Container) result.addAll(all((Container) c));
+		}
+		return result;
+	}
+
+	static FileNode[] listed() {
+		StudioNode[] nodes = new ServerNode(DiagramTest.DB, "shop").getChildren(true);
+		FileNode[] files = new FileNode[nodes.length];
+		for (int i = 0; i < nodes.length; i++) files[i] = (FileNode) nodes[i];
+		return files;
+	}
+
+	@Test
+	public void savedDiagramOpensWithTheSameObjectsLinksAndPositions() throws Exception {
+		File file = save("saved", "t_del", "v_co");
+		ActionHost saved = DocumentTest.open("t_del", "v_co");
+		final ActionController[] opened = new ActionController[1];
+		SwingUtilities.invokeAndWait(() -> opened[0] = ActionController.openFile(file));
+		DocumentTest.settle(opened[0].host);
+		assertEquals(describe(saved.diagram), describe(opened[0].host.diagram));
+		assertEquals("t_del, v_co", opened[0].getTabTitle());
+		assertEquals(2, ActionHost.getGraph(opened[0].host).getDepth());
+	}
+
+	@Test
+	public void serverNodeListsRemovesAndDeletesSavedDiagrams() throws Exception {
+		File kept = save("kept", "a");
+		File deleted = save("deleted", "b");
+		assertEquals(2, listed().length);
+		assertEquals(kept, listed()[0].getFile());
+		assertEquals("kept", listed()[0].getCaption());
+		// closing the dialog changes nothing
+		answer(listed()[0], 678151, 1, JOptionPane.CLOSED_OPTION);
+		assertEquals(2, listed().length);
+		// the second choice takes the diagram off the list and keeps the file
+		answer(listed()[0], 678151, 1, JOptionPane.OK_OPTION);
+		assertEquals(1, listed().length);
+		assertTrue(kept.exists());
+		// the first choice, preselected, deletes the file too
+		answer(listed()[0], 678151, -1, JOptionPane.OK_OPTION);
+		assertEquals(0, listed().length);
+		assertFalse(deleted.exists());
+	}
+
+	@Test
+	public void missingFileOpenedFromItsNodeShowsTheError() throws Exception {
+		File file = save("gone", "c");
+		assertTrue(file.delete());
+		FileNode node = listed()[listed().length - 1];
+		String message = answer(node, 678152, -1, JOptionPane.OK_OPTION);
+		assertTrue(message, message.contains(file.getAbsolutePath()));
+		assertFalse(file.exists());
+	}
+}
