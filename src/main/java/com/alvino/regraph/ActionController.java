@@ -12,6 +12,7 @@ import com.alvino.ifxstudio.api.reference.ReferenceGraph;
 import com.alvino.ifxstudio.api.reference.ReferenceObject;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.util.NarrowOptionPane;
+import com.alvino.regraph.action.ActionPanel;
 import com.alvino.regraph.shapes.ActorShape;
 import com.andrix.xml.AxmlNode;
 import com.andrix.xml.Exemelable;
@@ -100,7 +101,18 @@ public class ActionController extends JPanel implements PanelDocument {
 		return getName() == null ? "" : getName();
 	}
 
+	/** 418910 prints the diagram through its preview; 418906 opens its settings editor. */
 	public int performAction(int code) {
+		if (code == 418910) {
+			ProgressDialog window = new ProgressDialog();
+			new Thread(new StartupTask(host.diagram, null, window)).start();
+			window.setVisible(true);
+			return 1;
+		}
+		if (code == 418906) {
+			ActionPanel.getDialog(new ActionPanel(host.diagram)).setVisible(true);
+			return 1;
+		}
 		return 0;
 	}
 

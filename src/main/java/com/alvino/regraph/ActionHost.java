@@ -13,6 +13,7 @@ import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.options.GeneralOptions;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
 import com.alvino.regraph.action.ActionContext;
+import com.alvino.regraph.action.PerformAction;
 import com.alvino.regraph.event.SelectionEvent;
 import com.alvino.regraph.event.SelectionListener;
 import com.alvino.regraph.shapes.Displayable;
@@ -113,6 +114,8 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 		toolBar.add(button("Refresh", new ControllerActionForwarderG(this)));
 		toolBar.add(button("Layout", new ControllerActionForwarderE(this)));
 		toolBar.add(button("Save", new SaveDiagramAction(diagram)));
+		toolBar.add(new DocumentAction(diagram, "Print", document));
+		toolBar.add(button("Settings", new PerformAction(document)));
 		toolBar.addSeparator();
 		toolBar.add(new PreviousItemAction(diagram, "<"));
 		toolBar.add(new NextItemAction(diagram, ">"));

@@ -56,12 +56,12 @@ class DialogOpenTask implements Runnable {
       strings = decoded;
    }
 
-   // Removes the XOR mask from a string constant; the first character is always processed
+   // Removes the XOR mask from a string constant
    private static String decode(String encoded) {
       char[] chars = encoded.toCharArray();
       int length = chars.length;
       int i = 0;
-      do {
+      while (length > i) {
          int key;
          switch (i % 5) {
             case 0:
@@ -82,7 +82,7 @@ class DialogOpenTask implements Runnable {
          }
          chars[i] = (char) (chars[i] ^ key);
          ++i;
-      } while (length > i);
+      }
       return (new String(chars)).intern();
    }
 }

@@ -3,7 +3,7 @@ package com.alvino.regraph;
 /**
  * A panel inside a reference-graph document; the document's name is its title.
  */
-interface DocumentPanel {
+public interface DocumentPanel {
 
 	ActionController getDocument();
 }

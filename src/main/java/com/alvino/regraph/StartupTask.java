@@ -30,7 +30,7 @@ class StartupTask implements Runnable {
       double aviewScale = this.view.getScale();
 
       try {
-         this.view.setScale(1.0D);
+         SwingUtilities.invokeAndWait(() -> this.view.setScale(1.0D));
          SwingUtilities.invokeAndWait(new DialogOpenTask(this));
       } catch (Exception e) {
          e.printStackTrace();
@@ -50,7 +50,7 @@ class StartupTask implements Runnable {
          JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), strings[0], StudioApplication.getTitle(), 0);
          return;
       } finally {
-         this.view.setScale(aviewScale);
+         SwingUtilities.invokeLater(() -> this.view.setScale(aviewScale));
       }
 
    }
@@ -75,12 +75,12 @@ class StartupTask implements Runnable {
       strings = decoded;
    }
 
-   // Removes the XOR mask from a string constant; the first character is always processed
+   // Removes the XOR mask from a string constant
    private static String decode(String encoded) {
       char[] chars = encoded.toCharArray();
       int length = chars.length;
       int i = 0;
-      do {
+      while (length > i) {
          int key;
          switch (i % 5) {
             case 0:
@@ -101,7 +101,7 @@ class StartupTask implements Runnable {
          }
          chars[i] = (char) (chars[i] ^ key);
          ++i;
-      } while (length > i);
+      }
       return (new String(chars)).intern();
    }
 }

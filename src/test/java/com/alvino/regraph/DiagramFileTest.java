@@ -69,7 +69,10 @@ public class DiagramFileTest {
 	}
 
 	static File save(String name, String... roots) throws Exception {
-		ActionHost host = DocumentTest.open(roots);
+		return save(DocumentTest.open(roots), name);
+	}
+
+	static File save(ActionHost host, String name) throws Exception {
 		File file = new File(folder, name);
 		SwingUtilities.invokeAndWait(() -> host.diagram.saveDiagram(file.getPath()));
 		return file;
@@ -123,8 +126,8 @@ public class DiagramFileTest {
 
 	@Test
 	public void savedDiagramOpensWithTheSameObjectsLinksAndPositions() throws Exception {
-		File file = save("saved", "t_del", "v_co");
 		ActionHost saved = DocumentTest.open("t_del", "v_co");
+		File file = save(saved, "saved");
 		final ActionController[] opened = new ActionController[1];
 		SwingUtilities.invokeAndWait(() -> opened[0] = ActionController.openFile(file));
 		DocumentTest.settle(opened[0].host);

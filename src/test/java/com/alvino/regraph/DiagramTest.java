@@ -29,7 +29,7 @@ import org.junit.Test;
 
 public class DiagramTest {
 
-	static final ScriptDatabase DB = new ScriptDatabase("srv", "shop", "alice",
+	public static final ScriptDatabase DB = new ScriptDatabase("srv", "shop", "alice",
 			"CREATE TABLE customer (id INT NOT NULL PRIMARY KEY, name CHAR(20));\n"
 			+ "CREATE TABLE orders (id INT NOT NULL PRIMARY KEY, cust INT REFERENCES customer (id));\n"
 			+ "CREATE INDEX ix_cust ON orders (cust);\n"

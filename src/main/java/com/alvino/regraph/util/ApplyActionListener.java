@@ -66,6 +66,7 @@ class ApplyActionListener
         try {
             owner.apply();
             owner.cancelled = false;
+            owner.setVisible(false);
         }
         catch (Exception ex) {
             JOptionPane.showMessageDialog(owner, ex.getMessage(), errorTitle,

@@ -37,7 +37,7 @@ class PageLayoutPanel extends JPanel {
 		int hPages = (int)Math.ceil((double)printer.getImageWidth() / settings.pageFormat.getImageableWidth());
 		if(hPages < 1) 
 			hPages = 1;
-		int vPages = (int)Math.ceil((double)printer.getImageHeight() / (settings.pageFormat.getImageableHeight()-20));
+		int vPages = (int)Math.ceil((double)printer.getImageHeight() / (settings.pageFormat.getImageableHeight() - (printer.showsHeaders() ? 20 : 0)));
 		if(vPages < 1) 
 			vPages = 1;
 		int	xN = (w + hGap) * hPages + hGap;
@@ -79,7 +79,7 @@ class PageLayoutPanel extends JPanel {
                 if(hPages < 1) 
                     hPages = 1;
                 int vPages = (int)Math.ceil((double)printer.getImageHeight() / 
-                        (settings.pageFormat.getImageableHeight()-20));
+                        (settings.pageFormat.getImageableHeight() - (printer.showsHeaders() ? 20 : 0)));
                 if(vPages < 1) 
                     vPages = 1;
                 

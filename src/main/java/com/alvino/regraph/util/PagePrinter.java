@@ -18,6 +18,8 @@ import java.awt.print.PrinterJob;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
 import javax.print.attribute.PrintServiceAttributeSet;
 import javax.swing.RepaintManager;
 
@@ -166,6 +168,24 @@ public class PagePrinter implements Printable {
         job.setPageable(pages);
 
         // show the print dialog
+        // the attributes pick the printer
+        if (attributes != null && attributes.size() > 0) {
+            PrintService[] services = PrintServiceLookup.lookupPrintServices(null, attributes);
+            try {
+                if (services.length > 0) {
+                    job.setPrintService(services[0]);
+                }
+            }
+            catch (PrinterException ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        // a cancelled print dialog prints nothing
+        if (dialog != null && dialog.cancelled) {
+            return false;
+        }
+
         boolean confirmed = job.printDialog();
 
         if (confirmed) {
@@ -220,7 +240,7 @@ public class PagePrinter implements Printable {
         disableDoubleBuffering(component);
 
         // does the user want page headers?
-        boolean showHeaders = dialog.headerCheckBox.isSelected();
+        boolean showHeaders = showsHeaders();
 
         int pWidth = (int) pageFormat.getImageableWidth();
         int pHeight = (int) pageFormat.getImageableHeight() -
@@ -234,16 +254,7 @@ public class PagePrinter implements Printable {
         }
 
         // per cell printing for large diagrams
-        columns = Math.max((int) Math.ceil(printedWidth / (double) pWidth), 1);
-        rows =
-            Math.max((int) Math.ceil(printedHeight / (double) pHeight), 1);
-
-        pageCount = columns * rows;
-
-        // update the dialog message
-        dialog.pageLabel.setText(
-            labels[1] + pageCount + ')'
-        );
+        layoutPages(pageFormat);
 
         int col = pageIndex % columns;
         int r = pageIndex / columns;
@@ -258,8 +269,8 @@ public class PagePrinter implements Printable {
                 return Printable.NO_SUCH_PAGE;
             }
             // use nextCell
-            col = nextCell.row - 1;
-            r = nextCell.column - 1;
+            col = nextCell.column - 1;
+            r = nextCell.row - 1;
         }
 
         originX = col * pWidth;
@@ -340,6 +351,25 @@ public class PagePrinter implements Printable {
     /**
      * Returns the cell to print for the given page.
      */
+    /** Whether the pages get a header: the print dialog's choice, none before it was shown. */
+    boolean showsHeaders() {
+        return dialog != null && dialog.headerCheckBox.isSelected();
+    }
+
+    /** How many columns and rows of pages the image takes on the format's pages. */
+    void layoutPages(PageFormat pageFormat) {
+        int pWidth = (int) pageFormat.getImageableWidth();
+        int pHeight = (int) pageFormat.getImageableHeight() - (showsHeaders() ? 20 : 0);
+        columns = Math.max((int) Math.ceil(getImageWidth() / (double) pWidth), 1);
+        rows = Math.max((int) Math.ceil(getImageHeight() / (double) pHeight), 1);
+        pageCount = columns * rows;
+
+        // update the dialog message
+        if (dialog != null) {
+            dialog.pageLabel.setText(labels[1] + pageCount + ')');
+        }
+    }
+
     private PageCell getCell(int page) {
         return cells.size() <= page ?
             null :
@@ -368,6 +398,10 @@ public class PagePrinter implements Printable {
     /**
      * Returns the print image width.
      */
+    Image getImage() {
+        return image;
+    }
+
     public int getImageWidth() {
         return image.getWidth(component);
     }

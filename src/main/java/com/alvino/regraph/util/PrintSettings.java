@@ -90,8 +90,8 @@ public class PrintSettings implements Serializable {
                                 double q = paper.getWidth() * 0.01;
                                 double y = paper.getHeight() * 0.01;
                                 try {
-                                paper.setImageableArea(q,y,paper.getWidth()-q,
-                                        paper.getHeight()-y);
+                                paper.setImageableArea(q,y,paper.getWidth()-2*q,
+                                        paper.getHeight()-2*y);
                                 pageFormat.setPaper(paper);
                                 }
                                 catch(Exception e) {}

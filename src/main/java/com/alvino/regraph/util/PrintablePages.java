@@ -27,6 +27,7 @@ class PrintablePages
     public PrintablePages(PagePrinter owner, PageFormat format) {
         this.owner = owner;
         this.pageFormat = format;
+        owner.layoutPages(format);
     }
 
 
@@ -34,7 +35,8 @@ class PrintablePages
      * Returns the number of pages.
      */
     public int getNumberOfPages() {
-        return PagePrinter.getColumns(owner) * PagePrinter.getRows(owner);
+        int cells = PagePrinter.getCells(owner).size();
+        return cells > 0 ? cells : PagePrinter.getColumns(owner) * PagePrinter.getRows(owner);
     }
 
 
