@@ -7,10 +7,8 @@ import com.alvino.ifxstudio.api.reference.ReferenceAnalyzer;
  */
 class AnalyzerThread extends Thread {
 	ReferenceAnalyzer analyzer;
-	final ActionHost host;
 
 	AnalyzerThread(ActionHost host, String name) {
 		super(name);
-		this.host = host;
 	}
 }

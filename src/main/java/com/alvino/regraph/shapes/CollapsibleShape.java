@@ -1,6 +1,5 @@
 package com.alvino.regraph.shapes;
 
-import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,8 +19,6 @@ public class CollapsibleShape extends DefaultPort {
 	private final Map anchorY = new HashMap();
 	// per edge: whether its anchor still stands where it was set
 	private final Map anchorFlags = new HashMap();
-	private boolean anchorLocked;
-	private Point2D position;
 
 	public CollapsibleShape(Object cell) {
 		this.cell = (DefaultGraphCell) cell;
@@ -66,12 +63,9 @@ public class CollapsibleShape extends DefaultPort {
 		return anchorFlags;
 	}
 
+	/** The anchors follow the vertex: the router keeps them inside it. */
 	public boolean isAnchorLocked() {
-		return anchorLocked;
-	}
-
-	public void setAnchorLocked(boolean locked) {
-		anchorLocked = locked;
+		return false;
 	}
 
 	/** Whether the point lies on the vertex. */
@@ -80,22 +74,16 @@ public class CollapsibleShape extends DefaultPort {
 		return bounds != null && bounds.contains(x, y);
 	}
 
-	/** Where the layout put the port, null when it has not. */
-	public Point2D getPosition() {
-		return position;
-	}
-
+	/** The port stays on its vertex, which the layout moves: where it is asked to go is not kept. */
 	public void moveTo(double x, double y) {
-		position = new Point2D.Double(x, y);
 	}
 
-	/** Forgets where the layout put the port; the anchors stay. */
+	/** Forgets which anchors still stand where they were set. */
 	public void refresh() {
-		position = null;
 		anchorFlags.clear();
 	}
 
-	/** Forgets the anchors and the position. */
+	/** Forgets the anchors. */
 	public void resetBounds() {
 		refresh();
 		anchorX.clear();
