@@ -224,6 +224,9 @@ public class DiagramController extends JGraph {
 	 * its server and database.
 	 */
 	public void saveDiagram(String path) {
+		if (graph == null || objects.isEmpty()) {
+			return;
+		}
 		try {
 			AxmlNode root = new AxmlNode("diagram");
 			((Exemelable) graph).createXML(root);

@@ -134,6 +134,10 @@ public class DiagramFileTest {
 		assertEquals(describe(saved.diagram), describe(opened[0].host.diagram));
 		assertEquals("t_del, v_co", opened[0].getTabTitle());
 		assertEquals(2, ActionHost.getGraph(opened[0].host).getDepth());
+		// the file's objects stand for the database: a rebuild finds the same references, foreign keys included
+		com.alvino.ifxstudio.api.reference.ReferenceGraph rebuilt = new com.alvino.refanalyzer.impl.ReferenceAnalyzer()
+				.rebuildGraph(null, ActionHost.getPrintSettings(opened[0].host).toObjectArray(), 0, 2, 0);
+		assertEquals(saved.diagram.getReferenceModel().getLinks().length, rebuilt.getLinks().length);
 	}
 
 	@Test

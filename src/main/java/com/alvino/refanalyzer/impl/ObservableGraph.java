@@ -87,11 +87,13 @@ public class ObservableGraph implements ReferenceGraph, Exemelable {
 		SavedDatabase database = new SavedDatabase(node.getAttribute("server"), node.getAttribute("database"),
 				node.getAttribute("user"));
 		HashMap references = new HashMap();
+		HashMap objectsById = new HashMap();
 		Vector errors = new Vector();
 		for (AxmlNode child = node.getFirstChild(); child != null; child = child.next()) {
 			if (child.getTag().equals("object")) {
 				SavedObject object = new SavedObject(database, child);
 				database.objects.add(object);
+				objectsById.put(String.valueOf(object.getID()), object);
 				ComparableReference reference = new ComparableReference(object);
 				references.put(String.valueOf(object.getID()), reference);
 				objects.add(reference);
@@ -103,6 +105,9 @@ public class ObservableGraph implements ReferenceGraph, Exemelable {
 					links.add(link);
 				}
 			}
+		}
+		for (int i = 0; i < database.objects.size(); i++) {
+			((SavedObject) database.objects.get(i)).resolveForeignKeys(objectsById);
 		}
 		roots = new DatabaseObject[0];
 	}

@@ -7,6 +7,7 @@ import com.alvino.ifxstudio.api.tableeditor.TEConstraint;
 import com.alvino.ifxstudio.api.tableeditor.TEIndex;
 import com.alvino.ifxstudio.api.tableeditor.TETableMetaData;
 import com.alvino.ifxstudio.informix.tableeditor.IfxColumn;
+import com.alvino.ifxstudio.informix.tableeditor.IfxConstraint;
 import com.alvino.ifxstudio.informix.tableeditor.IfxIndex;
 import com.andrix.xml.AxmlNode;
 
@@ -24,6 +25,9 @@ class SavedObject extends BasicDatabaseObject implements TETableMetaData {
 	private final String syntax;
 	private final Vector columns = new Vector();
 	private final Vector indexes = new Vector();
+	private final Vector constraints = new Vector();
+	// the foreign-key nodes, made into constraints once every object of the graph is read
+	private final Vector foreignKeys = new Vector();
 
 	/** Reads an object written by write(). */
 	SavedObject(SavedDatabase accessor, AxmlNode node) {
@@ -51,6 +55,8 @@ class SavedObject extends BasicDatabaseObject implements TETableMetaData {
 				index.setType(child.getAttribute("type"));
 				index.setClustered(child.getAttributeBool("clustered"));
 				indexes.add(index);
+			} else if (child.getTag().equals("foreign")) {
+				foreignKeys.add(child);
 			}
 		}
 	}
@@ -89,6 +95,41 @@ class SavedObject extends BasicDatabaseObject implements TETableMetaData {
 			for (int k = 0; k < keys.length; k++) {
 				index.addNode("key").setAttribute("name", keys[k].getName());
 			}
+		}
+		TEConstraint[] constraints = metaData.getConstraints();
+		for (int i = 0; i < constraints.length; i++) {
+			TEConstraint key = constraints[i].getRefConstraint();
+			if (key != null && key.getTable() instanceof DatabaseObject) {
+				AxmlNode foreign = node.addNode("foreign");
+				foreign.setAttribute("name", constraints[i].getName());
+				foreign.setAttribute("target", ((DatabaseObject) key.getTable()).getID());
+				TEColumn[] keys = constraints[i].getIndex() == null ? new TEColumn[0] : constraints[i].getIndex().getColumnList();
+				for (int k = 0; k < keys.length; k++) {
+					foreign.addNode("key").setAttribute("name", keys[k].getName());
+				}
+			}
+		}
+	}
+
+	/** Makes the foreign keys to the tables of the graph, by their id. */
+	void resolveForeignKeys(java.util.Map objectsById) {
+		for (int i = 0; i < foreignKeys.size(); i++) {
+			AxmlNode node = (AxmlNode) foreignKeys.get(i);
+			SavedObject target = (SavedObject) objectsById.get(node.getAttribute("target"));
+			if (target == null) {
+				continue;
+			}
+			Vector keys = new Vector();
+			for (AxmlNode key = node.getFirstChild(); key != null; key = key.next()) {
+				keys.add(column(key.getAttribute("name")));
+			}
+			IfxConstraint foreign = new IfxConstraint(node.getAttribute("name"), getOwner(), "R", this, 0);
+			foreign.setTable(this);
+			foreign.setIndex(new IfxIndex(node.getAttribute("name"), getOwner(), (TEColumn[]) keys.toArray(new TEColumn[keys.size()]), this, true));
+			IfxConstraint primary = new IfxConstraint(target.getName(), target.getOwner(), "P", target, 0);
+			primary.setTable(target);
+			foreign.setRefConstraint(primary);
+			constraints.add(foreign);
 		}
 	}
 
@@ -134,6 +175,6 @@ class SavedObject extends BasicDatabaseObject implements TETableMetaData {
 	}
 
 	public TEConstraint[] getConstraints() {
-		return new TEConstraint[0];
+		return (TEConstraint[]) constraints.toArray(new TEConstraint[constraints.size()]);
 	}
 }

@@ -7,16 +7,12 @@ import com.alvino.regraph.NodeRegistry;
  */
 class RebuildTask implements Runnable {
 
-   private final ServerNode node;
-
    RebuildTask(ServerNode node) {
-
-      this.node = node;
    }
 
    public void run() {
 
+      // the registry shows the list again in every registered node, this one included
       NodeRegistry.getInstance().dropMissingFiles();
-      node.refreshTree();
    }
 }

@@ -87,7 +87,7 @@ public class ImportDialog extends SSJEDialog {
 
 	/** The preview made again from the diagram as it is now. */
 	public void importData() {
-		target = new PagePrinter(diagram);
+		((PagePrinter) target).renderAgain();
 		prepare();
 	}
 

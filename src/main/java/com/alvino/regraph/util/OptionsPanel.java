@@ -23,7 +23,6 @@ public class OptionsPanel extends JPanel {
 		settings = PrintSettings.getSettings(diagram);
 		optionOne.addActionListener(new SelectOptionOneListener(this));
 		optionTwo.addActionListener(new SelectOptionTwoListener(this));
-		optionDetail.addActionListener(new ApplyOptionsListener(this));
 		add(optionOne);
 		add(optionTwo);
 		add(optionDetail);

@@ -402,6 +402,11 @@ public class PagePrinter implements Printable {
         return image;
     }
 
+    /** The image painted again from the component as it is now. */
+    void renderAgain() {
+        image = new PagePrinter(component).image;
+    }
+
     public int getImageWidth() {
         return image.getWidth(component);
     }

@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
  * One page of the print preview: its tile of the printer's image, scaled to the thumbnail.
@@ -24,7 +25,12 @@ class PageThumbnail extends JComponent implements SizableComponent {
 		this.pageHeight = pageHeight;
 	}
 
+	/** Resizes on the Swing thread; the zoom asks from its own thread. */
 	public void resizeTo(int width, int height) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> resizeTo(width, height));
+			return;
+		}
 		setPreferredSize(new Dimension(width, height));
 		setSize(width, height);
 	}

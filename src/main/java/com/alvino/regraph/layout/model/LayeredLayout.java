@@ -665,6 +665,9 @@ public class LayeredLayout {
 				- ((Integer)positions.get(0)).intValue();
 		int n = ((Integer)positions.get(k - 1)).intValue()
 				- ((Integer)positions.get(j)).intValue();
+		if(m + n == 0) {
+			return (((Integer)positions.get(j - 1)).intValue() + ((Integer)positions.get(j)).intValue()) / 2;
+		}
 
 		return (m * ((Integer)positions.get(j)).intValue() + n
 				* ((Integer)positions.get(j - 1)).intValue())
