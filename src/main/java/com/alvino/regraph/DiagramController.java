@@ -288,11 +288,11 @@ public class DiagramController extends JGraph {
 		this.printSettings = printSettings;
 	}
 
-	/** Updates the views from their cells and paints again. */
+	/** Updates the views from their cells and paints again, the offscreen buffer too. */
 	public void refresh() {
 		getGraphLayoutCache().update(getGraphLayoutCache().getCellViews());
 		revalidate();
-		repaint();
+		super.refresh();
 	}
 
 	public boolean isSmartScrolling() {

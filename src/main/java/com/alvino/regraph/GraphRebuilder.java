@@ -63,9 +63,10 @@ class GraphRebuilder extends AnalyzerThread {
 			}
 			PrintSettings cpv = null;
 			// option flag 0x1000000 marks a graph built from the current selection
-			if (((ActionHost.getGraphType(controller) == 418805 && ActionHost.getPrintSettings(controller) != null)
-				&& ActionHost.getPrintSettings(controller).selectionOnly)
-				|| (ActionHost.getGraph(controller) != null
+			// in a document of the selection's type its settings choose, else the graph's flag
+			if ((ActionHost.getGraphType(controller) == 418805 && ActionHost.getPrintSettings(controller) != null)
+				? ActionHost.getPrintSettings(controller).selectionOnly
+				: (ActionHost.getGraph(controller) != null
 					&& (ActionHost.getGraph(controller).getOptions() & 0x1000000L) != 0)) {
 				Vector cels = CellConverter.toDatabaseObjects(ActionHost.getSelection(controller, false));
 				dbosv = (DatabaseObject[]) cels.toArray(new DatabaseObject[cels.size()]);
@@ -74,6 +75,7 @@ class GraphRebuilder extends AnalyzerThread {
 				}
 				lv2 |= 0x1000000L;
 			} else if ((cpv = ActionHost.getPrintSettings(controller)) != null) {
+				lv2 &= ~0x1000000L;
 				DatabaseObject[] printed = cpv.toObjectArray();
 				if (printed.length > 0) {
 					dbosv = ActionHost.getPrintSettings(controller).toObjectArray();

@@ -16,7 +16,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -28,7 +27,6 @@ import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.jgraph.graph.GraphConstants;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,14 +37,8 @@ public class DiagramFileTest {
 
 	@BeforeClass
 	public static void dataFolder() throws Exception {
-		folder = Files.createTempDirectory("diagrams").toFile();
-		System.setProperty("studio.data.dir", folder.getPath());
 		DocumentTest.showWorkspace();
-	}
-
-	@AfterClass
-	public static void dispose() {
-		DocumentTest.dispose();
+		folder = new File(System.getProperty("studio.data.dir"));
 	}
 
 	@Before

@@ -7,37 +7,61 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
-import com.alvino.ifxstudio.api.workspace.WorkspacePanel;
+import com.alvino.ifxstudio.api.workspace.ExplorerTree;
 import com.alvino.ifxstudio.options.GeneralOptions;
-import com.alvino.refanalyzer.impl.ReferenceAnalyzer;
 
+import com.alvino.regraph.action.ActionPanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JRadioButton;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class DocumentTest {
 
-	static JFrame frame;
-
+	/** The host's start over the test database, once for all tests: it starts both plug-ins. */
 	@BeforeClass
 	public static void showWorkspace() throws Exception {
-		StudioApplication.setReferenceAnalyzer(new ReferenceAnalyzer());
-		SwingUtilities.invokeAndWait(() -> {
-			frame = new JFrame();
-			frame.add((WorkspacePanel) StudioApplication.getCurrentWorkspace());
-			frame.setSize(1000, 700);
-			frame.setVisible(true);
-		});
+		if (StudioApplication.getCurrentFrame() == null) {
+			System.setProperty("studio.data.dir", Files.createTempDirectory("studio").toString());
+			SwingUtilities.invokeAndWait(() -> StudioApplication.open(DiagramTest.DB));
+		}
 	}
 
-	@AfterClass
-	public static void dispose() {
-		frame.dispose();
+	/** Selects the objects in the explorer and clicks the Tools menu's item, as a user does. */
+	static void runTool(String item, String... names) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JTree explorer = null;
+			for (Component c : DiagramFileTest.all(((JFrame) StudioApplication.getCurrentFrame()).getContentPane())) {
+				if (c instanceof ExplorerTree) explorer = (JTree) c;
+			}
+			explorer.clearSelection();
+			for (String name : names) {
+				for (int row = 0; row < explorer.getRowCount(); row++) {
+					Object node = ((DefaultMutableTreeNode) explorer.getPathForRow(row).getLastPathComponent()).getUserObject();
+					if (node instanceof DatabaseObject && ((DatabaseObject) node).getName().equals(name)) explorer.addSelectionRow(row);
+				}
+			}
+			JMenu tools = ((JFrame) StudioApplication.getCurrentFrame()).getJMenuBar().getMenu(1);
+			for (int i = 0; i < tools.getItemCount(); i++) {
+				if (tools.getItem(i).getText().equals(item)) {
+					tools.getItem(i).doClick();
+					return;
+				}
+			}
+			throw new AssertionError(item);
+		});
 	}
 
 	/** Waits until the document's worker has built the graph and GraphRefreshTask has shown it. */
@@ -49,13 +73,12 @@ public class DocumentTest {
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
+	/** The reference-graph document of the objects, opened from the Tools menu. */
 	static ActionHost open(String... names) throws Exception {
-		DatabaseObject[] objects = new DatabaseObject[names.length];
-		for (int i = 0; i < names.length; i++) objects[i] = DiagramTest.object(names[i]);
-		final ActionController[] document = new ActionController[1];
-		SwingUtilities.invokeAndWait(() -> document[0] = GraphModule.open(objects));
-		settle(document[0].host);
-		return document[0].host;
+		runTool("Reference Graph", names);
+		ActionHost host = ((ActionController) StudioApplication.getCurrentWorkspace().getCurrentDocument()).host;
+		settle(host);
+		return host;
 	}
 
 	static DefaultMutableTreeNode top(ActionHost host, int i) {
@@ -99,5 +122,29 @@ public class DocumentTest {
 			assertSame(first, DiagramController.getNavigator(host.diagram).previous());
 			assertSame(first, host.diagram.getSelectionCell());
 		});
+	}
+
+	@Test
+	public void selectedObjectsSettingRebuildsFromTheDiagramsSelectionAndAllObjectsFromTheRoots() throws Exception {
+		final ActionHost host = open("customer", "orders", "v_co", "clean", "t_del", "a", "b", "c");
+		assertEquals(8, ActionHost.getGraph(host).getAllObjects().length);
+		SwingUtilities.invokeAndWait(() -> host.diagram.setSelectionCell(host.diagram.getObjectMap().get(DiagramTest.object("orders"))));
+		settings(host, "Selected objects");
+		assertEquals(2, ActionHost.getGraph(host).getAllObjects().length);
+		settings(host, "All objects");
+		assertEquals(8, ActionHost.getGraph(host).getAllObjects().length);
+	}
+
+	/** Chooses the option in the document's settings editor, OK, then Refresh. */
+	static void settings(ActionHost host, String option) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ActionPanel editor = new ActionPanel(host.diagram);
+			for (Component c : DiagramFileTest.all(editor)) {
+				if (c instanceof JRadioButton && ((JRadioButton) c).getText().equals(option)) ((JRadioButton) c).doClick();
+			}
+			((JButton) ((Container) editor.getComponent(1)).getComponent(0)).doClick();
+			host.refreshGraph();
+		});
+		settle(host);
 	}
 }
