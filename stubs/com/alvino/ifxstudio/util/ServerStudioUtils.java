@@ -15,7 +15,9 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.action.StudioMenuItem;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
+import com.alvino.ifxstudio.api.db.ScriptDatabase;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
 
 public class ServerStudioUtils {
     public static Border createLoweredBevelBorder() {
@@ -62,10 +64,18 @@ public class ServerStudioUtils {
         }
     }
 
+    // once the user confirms, the object leaves the script database and the explorer
     public static boolean dropDatabaseObject(DatabaseObject object) {
         String what = object.getTypeDescription() + " " + object.getSpecification();
-        return JOptionPane.showConfirmDialog(null, "Drop " + what + "?", "Drop",
-                JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
+        if (JOptionPane.showConfirmDialog(null, "Drop " + what + "?", "Drop",
+                JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
+            return false;
+        }
+        if (object.getAccessor() instanceof ScriptDatabase) {
+            ((ScriptDatabase) object.getAccessor()).drop(object);
+        }
+        StudioApplication.removeExplorerObject(object);
+        return true;
     }
 
     public static DefaultTreeCellRenderer createExplorerCellRenderer(Object context) {

@@ -463,6 +463,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
             this.running = true;
             search.search(this.resultTree, this.progress);
         } catch (InterruptedException exc) {
+            this.cancelled = true;
             if (!legacyMode) {
                 if (this.document != null) {
                     this.document.syncStatus(strings[25]);

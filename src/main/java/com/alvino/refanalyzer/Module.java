@@ -107,8 +107,10 @@ public class Module {
         StudioWorkspace workspace = StudioApplication.getCurrentWorkspace();
         workspace.openDocument(document);
         panel.setWorkspace(workspace);
+        ProgressController progress = new ProgressController();
+        StudioApplication.showProgress(progress);
         try {
-            panel.startSearch(new Expression(query.toString()), objects[0].getAccessor(), new ProgressController());
+            panel.startSearch(new Expression(query.toString()), objects[0].getAccessor(), progress);
         } catch (Exception e) {
             e.printStackTrace();
         }

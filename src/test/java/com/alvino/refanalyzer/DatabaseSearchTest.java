@@ -1,22 +1,38 @@
 package com.alvino.refanalyzer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.ScriptDatabase;
+import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.workspace.ProgressController;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.regraph.DiagramFileTest;
+import com.alvino.regraph.DiagramTest;
+import com.alvino.regraph.DocumentTest;
 import com.alvino.sqlparse.Expression;
 
+import java.awt.Component;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
@@ -33,12 +49,17 @@ public class DatabaseSearchTest {
 	static ControlFlags search(String query, ProgressController progress) throws Exception {
 		ControlFlags panel = new ControlFlags();
 		panel.startSearch(new Expression(query), DB, progress);
+		join(panel);
+		return panel;
+	}
+
+	/** Waits for the panel's search to end. */
+	static void join(ControlFlags panel) throws Exception {
 		Field worker = ControlFlags.class.getDeclaredField("worker");
 		worker.setAccessible(true);
 		Thread thread = (Thread) worker.get(panel);
 		if (thread != null) thread.join(10000);
 		SwingUtilities.invokeAndWait(() -> { });
-		return panel;
 	}
 
 	static DefaultMutableTreeNode root(ControlFlags panel) {
@@ -104,15 +125,72 @@ public class DatabaseSearchTest {
 		});
 	}
 
+	/** The host's progress bar and Cancel button at the right of its status bar. */
+	static JPanel progressPanel() {
+		for (Component c : DiagramFileTest.all(((JFrame) StudioApplication.getCurrentFrame()).getContentPane())) {
+			if (c instanceof JProgressBar) return (JPanel) c.getParent();
+		}
+		throw new AssertionError();
+	}
+
 	@Test
-	public void cancelStopsTheWorker() throws Exception {
-		ProgressController progress = new ProgressController();
-		progress.cancel();
-		ControlFlags panel = search("customer", progress);
-		assertEquals(0, root(panel).getChildCount());
-		assertTrue(!panel.running);
-		panel.cancelSearch();
-		assertTrue(panel.buildReport().contains("customer"));
+	public void theHostsCancelButtonEndsARunningSearchAsCancelledKeepingWhatItFound() throws Exception {
+		DocumentTest.showWorkspace();
+		StringBuilder script = new StringBuilder("CREATE TABLE customer (id INT);\n");
+		for (int i = 0; i < 2000; i++) script.append("CREATE VIEW v" + i + " AS SELECT id FROM customer;\n");
+		final DatabaseObject customer = new ScriptDatabase("srv", "big", "alice", script.toString()).getObjects()[0];
+		final ControlFlags[] panel = new ControlFlags[1];
+		SwingUtilities.invokeAndWait(() -> panel[0] = Module.search(new DatabaseObject[] { customer }));
+		final JPanel progress = progressPanel();
+		assertTrue(progress.isVisible());
+		for (int i = 0; i < 400 && root(panel[0]).getChildCount() < 5; i++) Thread.sleep(5);
+		SwingUtilities.invokeAndWait(() -> ((JButton) progress.getComponent(1)).doClick());
+		join(panel[0]);
+		int found = root(panel[0]).getChildCount();
+		assertTrue(found + " found", found >= 5 && found < 2000);
+		Field cancelled = ControlFlags.class.getDeclaredField("cancelled");
+		cancelled.setAccessible(true);
+		assertTrue(cancelled.getBoolean(panel[0]));
+		Thread.sleep(300);
+		assertFalse(progress.isVisible());
+	}
+
+	/** Answers the confirm dialog that the action shows. */
+	static void answer(Runnable action, final int value) throws Exception {
+		SwingUtilities.invokeLater(action);
+		JOptionPane pane = null;
+		for (int i = 0; i < 200 && pane == null; i++) {
+			Thread.sleep(25);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+			}
+		}
+		final JOptionPane shown = pane;
+		SwingUtilities.invokeAndWait(() -> shown.setValue(Integer.valueOf(value)));
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@Test
+	public void dropFromTheResultsDropsTheObjectFromTheDatabaseTheExplorerAndLaterSearchesOnlyOnYes() throws Exception {
+		DocumentTest.showWorkspace();
+		DocumentTest.runTool("Find References", "customer");
+		final ControlFlags panel = (ControlFlags) StudioApplication.getCurrentWorkspace().getCurrentDocument().getJComponent().getComponent(0);
+		join(panel);
+		final DefaultMutableTreeNode old = (DefaultMutableTreeNode) root(panel).getLastChild();
+		final DatabaseObject view = ((ReferenceGroupNode) old.getUserObject()).getDatabaseObject();
+		assertEquals("v_old", view.getName());
+		SwingUtilities.invokeAndWait(() -> panel.resultTree.setSelectionPath(new TreePath(old.getPath())));
+		answer(() -> panel.performNodeAction(ActionPool.objectDrop), JOptionPane.NO_OPTION);
+		assertTrue(Arrays.asList(DiagramTest.DB.getObjects()).contains(view));
+		answer(() -> panel.performNodeAction(ActionPool.objectDrop), JOptionPane.YES_OPTION);
+		assertFalse(Arrays.asList(DiagramTest.DB.getObjects()).contains(view));
+		assertTrue(old.getParent() == null);
+		DocumentTest.runTool("Find References", "v_old");
+		assertEquals(0, StudioApplication.getSelectedObjects().length);
+		DocumentTest.runTool("Find References", "customer");
+		ControlFlags again = (ControlFlags) StudioApplication.getCurrentWorkspace().getCurrentDocument().getJComponent().getComponent(0);
+		join(again);
+		assertEquals(root(panel).getChildCount(), root(again).getChildCount());
 	}
 
 	@Test

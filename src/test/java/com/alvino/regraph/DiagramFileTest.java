@@ -100,7 +100,7 @@ public class DiagramFileTest {
 		return String.join(" ", texts);
 	}
 
-	static List<Component> all(Container container) {
+	public static List<Component> all(Container container) {
 		List<Component> result = new ArrayList<Component>();
 		for (Component c : container.getComponents()) {
 			result.add(c);

@@ -38,7 +38,8 @@ public class DiagramTest {
 			+ "CREATE TRIGGER t_del DELETE ON orders REFERENCING OLD AS o FOR EACH ROW (EXECUTE PROCEDURE clean(o.id));\n"
 			+ "CREATE PROCEDURE a() EXECUTE PROCEDURE b(); EXECUTE PROCEDURE c(); END PROCEDURE;\n"
 			+ "CREATE PROCEDURE b() EXECUTE PROCEDURE c(); END PROCEDURE;\n"
-			+ "CREATE PROCEDURE c() END PROCEDURE;\n");
+			+ "CREATE PROCEDURE c() END PROCEDURE;\n"
+			+ "CREATE VIEW v_old AS SELECT id FROM customer;\n");
 
 	static DatabaseObject object(String name) {
 		for (DatabaseObject o : DB.getObjects()) {

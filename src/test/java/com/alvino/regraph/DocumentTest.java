@@ -40,7 +40,7 @@ public class DocumentTest {
 	}
 
 	/** Selects the objects in the explorer and clicks the Tools menu's item, as a user does. */
-	static void runTool(String item, String... names) throws Exception {
+	public static void runTool(String item, String... names) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			JTree explorer = null;
 			for (Component c : DiagramFileTest.all(((JFrame) StudioApplication.getCurrentFrame()).getContentPane())) {

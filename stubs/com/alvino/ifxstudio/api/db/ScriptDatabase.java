@@ -163,6 +163,12 @@ public class ScriptDatabase implements DatabaseAccessor {
 		return (DatabaseObject[]) objects.toArray(new DatabaseObject[objects.size()]);
 	}
 
+	/** Drops the object: no longer in the database, nor a target of the tables' foreign keys. */
+	public synchronized void drop(DatabaseObject object) {
+		objects.remove(object);
+		metaData = null;
+	}
+
 	/** The table of this database with the name (any case), or null. */
 	ScriptObject findTable(String name) {
 		for (int i = 0; i < objects.size(); i++) {

@@ -17,6 +17,7 @@ import com.alvino.ifxstudio.util.ServerStudioUtils;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JPopupMenu;
@@ -90,6 +91,17 @@ public class ExplorerTree extends JTree implements StudioExplorer {
 			treeNode.add(new DefaultMutableTreeNode(children[i], children[i].allowsChildren()));
 		}
 		((DefaultTreeModel) getModel()).nodeStructureChanged(treeNode);
+	}
+
+	void removeObject(DatabaseObject object) {
+		Enumeration nodes = root.depthFirstEnumeration();
+		while (nodes.hasMoreElements()) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+			if (node.getUserObject() == object) {
+				((DefaultTreeModel) getModel()).removeNodeFromParent(node);
+				return;
+			}
+		}
 	}
 
 	public DatabaseObject[] getSelectedObjects() {

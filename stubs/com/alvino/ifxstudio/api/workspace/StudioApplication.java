@@ -18,16 +18,20 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class StudioApplication {
@@ -42,6 +46,10 @@ public class StudioApplication {
 	private static DatabaseAccessor accessor;
 	private static ReferenceAnalyzer referenceAnalyzer;
 	private static final JLabel status = new JLabel(" ");
+	private static final JPanel progressPanel = new JPanel(new BorderLayout());
+	private static final JProgressBar progressBar = new JProgressBar();
+	private static final Timer progressTimer = new Timer(100, e -> updateProgress());
+	private static ProgressController progress;
 	private static final JMenu toolsMenu = new JMenu("Tools");
 	private static final List actions = new ArrayList();
 	private static final List actionListeners = new ArrayList();
@@ -81,7 +89,16 @@ public class StudioApplication {
 				(WorkspacePanel) getCurrentWorkspace());
 		split.setDividerLocation(260);
 		frame.getContentPane().add(split, BorderLayout.CENTER);
-		frame.getContentPane().add(status, BorderLayout.SOUTH);
+		JButton cancel = new JButton("Cancel");
+		cancel.addActionListener(e -> progress.cancel());
+		progressBar.setStringPainted(true);
+		progressPanel.add(progressBar, BorderLayout.CENTER);
+		progressPanel.add(cancel, BorderLayout.EAST);
+		progressPanel.setVisible(false);
+		JPanel statusBar = new JPanel(new BorderLayout());
+		statusBar.add(status, BorderLayout.CENTER);
+		statusBar.add(progressPanel, BorderLayout.EAST);
+		frame.getContentPane().add(statusBar, BorderLayout.SOUTH);
 		startPlugins();
 		frame.setSize(1100, 750);
 		frame.setLocationRelativeTo(null);
@@ -181,12 +198,42 @@ public class StudioApplication {
 		}
 	}
 
+	/** Takes a dropped object's node out of the explorer. */
+	public static void removeExplorerObject(DatabaseObject object) {
+		if (explorer != null) {
+			explorer.removeObject(object);
+		}
+	}
+
 	public static void setReferenceAnalyzer(ReferenceAnalyzer analyzer) {
 		referenceAnalyzer = analyzer;
 	}
 
 	public static ReferenceAnalyzer getReferenceAnalyzer() {
 		return referenceAnalyzer;
+	}
+
+	/**
+	 * Shows a plug-in's job at the right of the status bar while it runs: its progress (value of maximum) and a
+	 * Cancel button that cancels it. The job has ended once it is cancelled or its value reaches the maximum it set.
+	 */
+	public static void showProgress(ProgressController job) {
+		progress = job;
+		progressBar.setValue(0);
+		progressBar.setString("");
+		progressPanel.setVisible(true);
+		progressTimer.start();
+	}
+
+	private static void updateProgress() {
+		if (progress.isCanceled() || progress.maximum > 0 && progress.value >= progress.maximum) {
+			progressTimer.stop();
+			progressPanel.setVisible(false);
+			return;
+		}
+		progressBar.setMaximum(progress.maximum);
+		progressBar.setValue(progress.value);
+		progressBar.setString(progress.value + " of " + progress.maximum);
 	}
 
 	static void showStatus(String text) {
