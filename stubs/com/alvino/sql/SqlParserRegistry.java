@@ -10,6 +10,11 @@ public class SqlParserRegistry {
         factories.put(name, factory);
     }
 
+    // the names the factories were registered under, as the host lists its SQL dialects
+    public static synchronized String[] getParserNames() {
+        return (String[]) factories.keySet().toArray(new String[factories.size()]);
+    }
+
     // a new parser from the factory registered under the name, or null
     public static synchronized SqlParser getParser(String name) {
         SqlParserFactory factory = (SqlParserFactory) factories.get(name);

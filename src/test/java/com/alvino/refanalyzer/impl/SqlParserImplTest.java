@@ -2,6 +2,8 @@ package com.alvino.refanalyzer.impl;
 
 import static org.junit.Assert.assertEquals;
 
+import com.alvino.refanalyzer.Module;
+import com.alvino.sql.SqlParserRegistry;
 import com.alvino.sql.SqlSegment;
 
 import java.util.HashMap;
@@ -12,8 +14,8 @@ public class SqlParserImplTest {
 
 	@Test
 	public void hostParserGivesSegmentsWithTableAliases() throws Exception {
-		SqlSegment segment = SqlParserFactoryImpl.getInstance().createParser(0)
-				.parse("SELECT c.id FROM own.customer c, orders o WHERE c.id IN (SELECT id FROM items i)");
+		Module.start();
+		SqlSegment segment = SqlParserRegistry.getParser(SqlParserRegistry.getParserNames()[0]).parse("SELECT c.id FROM own.customer c, orders o WHERE c.id IN (SELECT id FROM items i)");
 		assertEquals("SELECT", segment.getSegmentType());
 		HashMap aliases = segment.getTableAliases(null, null, null);
 		assertEquals(2, aliases.size());
