@@ -7,7 +7,6 @@ import com.alvino.sqlparse.SqlReferenceParser;
 import com.alvino.sqlparse.SqlToken;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -16,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -37,16 +35,7 @@ class ButtonController extends JDialog {
     ButtonController(DatabaseObject[] objects) {
         super(StudioApplication.getCurrentFrame(), StudioApplication.getTitle(), false);
         referenceList = new JList(referencedObjects(objects));
-        referenceList.setCellRenderer(new DefaultListCellRenderer() {
-            public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected,
-                    boolean focus) {
-                super.getListCellRendererComponent(list, value, index, selected, focus);
-                ReferencedObject object = (ReferencedObject) value;
-                setText(object.getCaption() + " (" + object.getReferenceCount() + ")");
-                setIcon(object.getDatabaseObject().getIcon(0));
-                return this;
-            }
-        });
+        referenceList.setCellRenderer(new ReferencedObjectRenderer());
         referenceList.addListSelectionListener(new ReferenceSelectionListener(this));
         JButton automatic = new JButton(Module.automaticAction.getName());
         automatic.addActionListener(new ActionForwarderOne(this));
@@ -69,7 +58,7 @@ class ButtonController extends JDialog {
         LinkedHashMap found = new LinkedHashMap();
         for (int i = 0; i < objects.length; i++) {
             try {
-                SqlToken[] tokens = SqlReferenceParser.findReferences(ReferenceSearch.sourceOf(objects[i]));
+                SqlToken[] tokens = SqlReferenceParser.findReferences(Analyzer.sourceOf(objects[i], 1));
                 DatabaseObject[] all = objects[i].getAccessor().getObjects();
                 for (int t = 0; t < tokens.length; t++) {
                     DatabaseObject target = Analyzer.resolve(all, tokens[t]);

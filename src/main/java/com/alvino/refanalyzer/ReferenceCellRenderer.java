@@ -9,11 +9,9 @@ import javax.swing.tree.TreeCellRenderer;
  * Draws the result nodes with the host's explorer renderer.
  */
 class ReferenceCellRenderer implements TreeCellRenderer {
-    private final ControlFlags owner;
     private final TreeCellRenderer renderer;
 
     ReferenceCellRenderer(ControlFlags owner, TreeCellRenderer renderer) {
-        this.owner = owner;
         this.renderer = renderer;
     }
 

@@ -3,6 +3,7 @@ package com.alvino.refanalyzer;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.workspace.ProgressController;
+import com.alvino.refanalyzer.impl.Analyzer;
 import com.alvino.sqlparse.Expression;
 import com.alvino.sqlparse.SqlReferenceParser;
 import com.alvino.sqlparse.SqlToken;
@@ -32,18 +33,10 @@ class ReferenceSearch {
         this.listener = listener;
     }
 
-    /** The object's source: a table's CREATE statement from its metadata, else its syntax. */
-    static String sourceOf(DatabaseObject object) throws Exception {
-        if (object.getType() == 1) {
-            return String.join("\n", object.getAccessor().getTableMetaData(object).getCreateSQL(0));
-        }
-        return object.getSyntax(1, 0);
-    }
-
     void search(JTree tree, ProgressController progress) throws Exception {
         final DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
         final DefaultMutableTreeNode root = new DefaultMutableTreeNode();
-        SwingUtilities.invokeAndWait(() -> model.setRoot(root));
+        SwingUtilities.invokeAndWait(new SearchTreeTask(SearchTreeTask.NEW_ROOT, model, root, listener));
         DatabaseObject[] objects = accessor.getObjects();
         progress.maximum = objects.length;
         for (int i = 0; i < objects.length; i++) {
@@ -52,7 +45,7 @@ class ReferenceSearch {
             }
             progress.checkCanceled();
             progress.value = i;
-            String source = sourceOf(objects[i]);
+            String source = Analyzer.sourceOf(objects[i], 1);
             SqlToken[] references = SqlReferenceParser.findReferences(source);
             Vector matches = new Vector();
             for (int r = 0; r < references.length; r++) {
@@ -72,19 +65,9 @@ class ReferenceSearch {
                 location.text = source;
                 groupNode.add(new DefaultMutableTreeNode(location, false));
             }
-            final boolean first = root.getChildCount() == 0;
-            SwingUtilities.invokeAndWait(() -> {
-                model.insertNodeInto(groupNode, root, root.getChildCount());
-                if (first && listener != null) {
-                    listener.expandNode(0, groupNode);
-                }
-            });
+            SwingUtilities.invokeAndWait(new SearchTreeTask(SearchTreeTask.GROUP_ADDED, model, groupNode, listener));
         }
         progress.value = objects.length;
-        SwingUtilities.invokeAndWait(() -> {
-            if (listener != null) {
-                listener.onSearchFinished();
-            }
-        });
+        SwingUtilities.invokeAndWait(new SearchTreeTask(SearchTreeTask.FINISHED, model, null, listener));
     }
 }

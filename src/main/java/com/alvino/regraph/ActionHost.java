@@ -8,7 +8,6 @@ import com.alvino.ifxstudio.api.reference.ReferenceAnalyzer;
 import com.alvino.ifxstudio.api.reference.ReferenceGraph;
 import com.alvino.ifxstudio.api.reference.ReferenceGraphDelta;
 import com.alvino.ifxstudio.api.reference.ReferenceLink;
-import com.alvino.ifxstudio.api.reference.ReferenceObject;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.options.GeneralOptions;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
@@ -23,7 +22,6 @@ import com.alvino.regraph.util.PrintSettings;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -71,7 +69,6 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 	private final PrintSettings printSettings;
 	private final ReferenceAnalyzer analyzer = StudioApplication.getReferenceAnalyzer();
 	private ReferenceGraph graph;
-	private ReferenceGraphDelta graphDelta;
 	private AnalyzerThread worker;
 	private ReferenceLink[] tableLinks = new ReferenceLink[0];
 	private int graphType;
@@ -91,15 +88,7 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 		objectTree.setShowsRootHandles(true);
 		objectTree.setCellRenderer(new StudioTreeRenderer(this));
 		objectTree.addTreeSelectionListener(new ControllerTreeSelectionRelay(this));
-		objectTree.addMouseListener(new MouseAdapter() {
-			public void mousePressed(MouseEvent e) {
-				treeMouse(e);
-			}
-
-			public void mouseReleased(MouseEvent e) {
-				treeMouse(e);
-			}
-		});
+		objectTree.addMouseListener(new ObjectTreeMouseListener(this));
 		referenceTable.setTableHeader(null);
 		referenceTable.setDefaultEditor(Object.class, null);
 		referenceTable.setDefaultRenderer(Object.class, new ReferenceObjectCellRenderer(this));
@@ -239,7 +228,7 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 		return cell instanceof Displayable ? ((Displayable) cell).getDatabaseObject() : null;
 	}
 
-	private void treeMouse(MouseEvent e) {
+	void treeMouse(MouseEvent e) {
 		TreePath path = objectTree.getPathForLocation(e.getX(), e.getY());
 		if (path == null) {
 			return;
@@ -357,8 +346,8 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 		host.graph = graph;
 	}
 
+	/** The rebuilder hands the graph's changes too; the document shows the whole graph again and keeps none. */
 	static void setGraphDelta(ActionHost host, ReferenceGraphDelta delta) {
-		host.graphDelta = delta;
 	}
 
 	static DepthSelector getDepthSelector(ActionHost host) {

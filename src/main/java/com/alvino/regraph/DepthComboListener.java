@@ -49,8 +49,7 @@ class DepthComboListener implements ActionListener {
 			return;
 		if (!resetItem.equals(selDepth))
 			depth = Integer.parseInt(selDepth);
-		if (ActionHost.getPrintSettings(controller) != null)
-			ActionHost.getPrintSettings(controller).zoomStep = depth;
+		ActionHost.getPrintSettings(controller).zoomStep = depth;
 		controller.refreshGraph();
 	}
 }

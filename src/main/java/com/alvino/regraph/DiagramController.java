@@ -21,7 +21,6 @@ import com.alvino.regraph.util.PrintSettings;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
@@ -76,19 +75,11 @@ public class DiagramController extends JGraph {
 		setEditable(false);
 		getSelectionModel().addGraphSelectionListener(new SelectionChangeListener(this));
 		ToolTipManager.sharedInstance().registerComponent(this);
-		addMouseListener(new MouseAdapter() {
-			public void mousePressed(MouseEvent e) {
-				popup(e);
-			}
-
-			public void mouseReleased(MouseEvent e) {
-				popup(e);
-			}
-		});
+		addMouseListener(new DiagramMouseListener(this));
 	}
 
 	/** The popup of the object under the mouse: the host's actions for it. */
-	private void popup(MouseEvent e) {
+	void popup(MouseEvent e) {
 		Object cell = getFirstCellForLocation(e.getX(), e.getY());
 		if (!e.isPopupTrigger() || !(cell instanceof Displayable)) {
 			return;
@@ -349,10 +340,6 @@ public class DiagramController extends JGraph {
 		selectionListeners.add(listener);
 	}
 
-	public void removeSelectionListener(SelectionListener listener) {
-		selectionListeners.remove(listener);
-	}
-
 	/** The cursor that steps through the vertices. */
 	static CellCursor getNavigator(DiagramController controller) {
 		return controller.cursor;
@@ -397,11 +384,7 @@ public class DiagramController extends JGraph {
 			if (cells.length == 0) {
 				return null;
 			}
-			Arrays.sort(cells, (a, b) -> {
-				Rectangle2D ra = diagram.getCellBounds(a), rb = diagram.getCellBounds(b);
-				int byX = Double.compare(ra.getX(), rb.getX());
-				return byX != 0 ? byX : Double.compare(ra.getY(), rb.getY());
-			});
+			Arrays.sort(cells, new CellPositionComparator(diagram));
 			int index = Arrays.asList(cells).indexOf(diagram.getSelectionCell());
 			index = index < 0 ? (direction > 0 ? 0 : cells.length - 1) : (index + direction + cells.length) % cells.length;
 			diagram.setSelectionCell(cells[index]);

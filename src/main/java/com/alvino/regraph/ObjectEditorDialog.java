@@ -33,7 +33,7 @@ class ObjectEditorDialog extends JDialog {
 		JButton ok = new JButton(UIManager.getString("OptionPane.okButtonText"));
 		ok.addActionListener(new OpenGraphPanelListener(this));
 		JButton cancel = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
-		cancel.addActionListener(e -> dispose());
+		cancel.addActionListener(new ObjectEditorCancelListener(this));
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(ok);
 		buttons.add(cancel);

@@ -12,10 +12,7 @@ import javax.swing.border.AbstractBorder;
  * The frame of an object panel.
  */
 class PanelBorder extends AbstractBorder {
-	private final ObjectNodePanel panel;
-
 	PanelBorder(ObjectNodePanel panel) {
-		this.panel = panel;
 	}
 
 	public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {

@@ -30,7 +30,7 @@ class StartupTask implements Runnable {
       double aviewScale = this.view.getScale();
 
       try {
-         SwingUtilities.invokeAndWait(() -> this.view.setScale(1.0D));
+         this.view.setScale(1.0D);
          SwingUtilities.invokeAndWait(new DialogOpenTask(this));
       } catch (Exception e) {
          e.printStackTrace();
@@ -50,7 +50,7 @@ class StartupTask implements Runnable {
          JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), strings[0], StudioApplication.getTitle(), 0);
          return;
       } finally {
-         SwingUtilities.invokeLater(() -> this.view.setScale(aviewScale));
+         this.view.setScale(aviewScale);
       }
 
    }

@@ -18,10 +18,6 @@ public class Expression {
 		root = parse();
 	}
 
-	public ExprNode getRoot() {
-		return root;
-	}
-
 	/** Whether the reference's name (or owner.name, for a pattern with a '.') matches the query. */
 	public boolean matches(SqlToken reference) {
 		return root != null && matches(root, reference);

@@ -120,7 +120,7 @@ public class SqlReferenceParser {
 		Vector all = new Vector();
 		collect(parse(source), all);
 		SqlToken[] result = (SqlToken[]) all.toArray(new SqlToken[all.size()]);
-		Arrays.sort(result, (a, b) -> a.getOffset() - b.getOffset());
+		Arrays.sort(result, new TokenOffsetComparator());
 		return result;
 	}
 

@@ -142,12 +142,12 @@ public class DiagramFileTest {
 		// closing the dialog changes nothing
 		answer(listed()[0], 678151, 1, JOptionPane.CLOSED_OPTION);
 		assertEquals(2, listed().length);
-		// the second choice takes the diagram off the list and keeps the file
-		answer(listed()[0], 678151, 1, JOptionPane.OK_OPTION);
+		// the first choice, preselected, takes the diagram off the list and keeps the file
+		answer(listed()[0], 678151, -1, JOptionPane.OK_OPTION);
 		assertEquals(1, listed().length);
 		assertTrue(kept.exists());
-		// the first choice, preselected, deletes the file too
-		answer(listed()[0], 678151, -1, JOptionPane.OK_OPTION);
+		// the second choice deletes the file too
+		answer(listed()[0], 678151, 1, JOptionPane.OK_OPTION);
 		assertEquals(0, listed().length);
 		assertFalse(deleted.exists());
 	}

@@ -1,12 +1,7 @@
-// Stand-in for the host IDE's LoginProfile: a named login profile.
+// Stand-in for the host IDE's LoginProfile: a named login profile (nothing asks for its name).
 package com.alvino.ifxstudio.api.db;
 
 public class LoginProfile {
-    private final String name;
-
     public LoginProfile(String name) {
-        this.name = name;
     }
-
-    public String getName() { return name; }
 }

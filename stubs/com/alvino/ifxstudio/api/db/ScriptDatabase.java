@@ -6,6 +6,7 @@ import com.alvino.ifxstudio.miniparse.SPLMiniLexer;
 import com.alvino.ifxstudio.miniparse.SPLMiniParser;
 import com.alvino.ifxstudio.miniparse.StatementInfo;
 import com.alvino.ifxstudio.miniparse.Token;
+import com.alvino.refanalyzer.impl.SavedDatabase;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,26 +16,18 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * One connection (server, database, user) over a schema script: the script is split into statements
+ * One connection (server, database, user) over a schema script, on the project's SavedDatabase (a database of
+ * objects given to it, here connected): the script is split into statements
  * and each CREATE TABLE / PROCEDURE / FUNCTION / TRIGGER / VIEW becomes a DatabaseObject (types 1, 2,
  * 2, 3, 4) in script order; CREATE INDEX statements go into their table's metadata.
  */
-public class ScriptDatabase implements DatabaseAccessor {
+public class ScriptDatabase extends SavedDatabase {
 
-	private final String database;
-	private final String userName;
-	private final Session session;
-	private final List objects = new ArrayList();
 	private final List indexStatements = new ArrayList();
 	private HashMap metaData;
 
 	public ScriptDatabase(String serverName, String database, String userName, String script) {
-		this.database = database;
-		this.userName = userName;
-		LoginParameters parameters = new LoginParameters();
-		parameters.setParameterValue("SERVER", serverName);
-		parameters.setParameterValue("DATABASE", database);
-		this.session = new Session(serverName, new LoginProfile(userName), parameters, true);
+		super(serverName, database, userName, true);
 		StatementInfo[] statements = SPLMiniParser.splitStatements(script);
 		for (int i = 0; i < statements.length; i++) {
 			addStatement(statements[i].getText());
@@ -70,7 +63,7 @@ public class ScriptDatabase implements DatabaseAccessor {
 			return;
 		}
 		String[] name = tokens.name(at + 1);
-		objects.add(new ScriptObject(this, name[0] != null ? name[0] : userName, name[1], type, objects.size() + 1,
+		objects.add(new ScriptObject(this, name[0] != null ? name[0] : getUserName(), name[1], type, objects.size() + 1,
 				body, code == Token.FUNCTION));
 	}
 
@@ -145,22 +138,6 @@ public class ScriptDatabase implements DatabaseAccessor {
 	static String unquote(String text) {
 		return text.length() > 1 && (text.charAt(0) == '"' || text.charAt(0) == '\'')
 				? text.substring(1, text.length() - 1) : text;
-	}
-
-	public String getUserName() {
-		return userName;
-	}
-
-	public String getDatabase() {
-		return database;
-	}
-
-	public Session getSession() {
-		return session;
-	}
-
-	public DatabaseObject[] getObjects() {
-		return (DatabaseObject[]) objects.toArray(new DatabaseObject[objects.size()]);
 	}
 
 	/** Drops the object: no longer in the database, nor a target of the tables' foreign keys. */

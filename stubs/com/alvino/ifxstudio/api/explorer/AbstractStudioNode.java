@@ -11,7 +11,6 @@ import javax.swing.Icon;
 
 public abstract class AbstractStudioNode implements StudioNode {
     private final HashMap properties = new HashMap();
-    private LoginProfile loginProfile;
 
     public AbstractStudioNode() {
     }
@@ -46,7 +45,6 @@ public abstract class AbstractStudioNode implements StudioNode {
 
     public Class getDocumentClass(int type) { return null; }
 
-    public void setLoginProfile(LoginProfile profile) { this.loginProfile = profile; }
-
-    public LoginProfile getLoginProfile() { return loginProfile; }
+    // the stand-in keeps no profile: nothing asks for it
+    public void setLoginProfile(LoginProfile profile) { }
 }

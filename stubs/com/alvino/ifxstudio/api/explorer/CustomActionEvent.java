@@ -7,26 +7,18 @@ import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 public class CustomActionEvent {
-    private final StudioWorkspace workspace;
-    private final DefaultMutableTreeNode treeNode;
     private final StudioAction action;
 
+    // the workspace and tree node it came from are not kept: nothing asks for them
     public CustomActionEvent(StudioWorkspace workspace, DefaultMutableTreeNode treeNode, StudioAction action) {
-        this.workspace = workspace;
-        this.treeNode = treeNode;
         this.action = action;
     }
 
-    // source: a StudioWorkspace is kept as the workspace; anything else is ignored
     public CustomActionEvent(Object source, StudioAction action) {
-        this(source instanceof StudioWorkspace ? (StudioWorkspace) source : null, null, action);
+        this.action = action;
     }
 
     public int getActionCode() { return action == null ? 0 : action.getCode(); }
 
     public StudioAction getAction() { return action; }
-
-    public StudioWorkspace getWorkspace() { return workspace; }
-
-    public DefaultMutableTreeNode getTreeNode() { return treeNode; }
 }

@@ -22,10 +22,6 @@ public class ExtensionManager {
         return (ExtensionLibrary) libraries.get(libraryId);
     }
 
-    public static synchronized void registerNodeExtension(NodeExtension extension) {
-        nodeExtensions.add(extension);
-    }
-
     public static synchronized NodeExtension[] getNodeExtensions() {
         return (NodeExtension[]) nodeExtensions.toArray(new NodeExtension[nodeExtensions.size()]);
     }

@@ -36,7 +36,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class StudioApplication {
 
-	static final String TITLE = "Database Studio (stand-in)";
+	static final String TITLE = "stand-in";
 	/** The plug-ins' start classes, each with a public static start(). */
 	static final String[] PLUGINS = { "com.alvino.refanalyzer.Module", "com.alvino.regraph.GraphModule" };
 
@@ -64,7 +64,7 @@ public class StudioApplication {
 	/** Opens the window over the database and starts the plug-ins. */
 	public static void open(DatabaseAccessor database) {
 		accessor = database;
-		frame = new JFrame(TITLE + " - " + database.getDatabase());
+		frame = new JFrame(database.getDatabase() + " - " + TITLE);
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		JMenuBar menuBar = new JMenuBar();
 		JMenu fileMenu = new JMenu("File");

@@ -8,21 +8,24 @@ public class IfxIndex implements TEIndex {
     private final String name;
     private final String owner;
     private final TEColumn[] columns;
-    private final Object context;
     private final boolean enabled;
     private boolean clustered;
     private String type = "D";
 
+    // the schema context is not kept: nothing asks an index for it
     public IfxIndex(String name, String owner, TEColumn[] columns, Object context, boolean enabled) {
         this.name = name;
         this.owner = owner;
         this.columns = columns == null ? new TEColumn[0] : columns;
-        this.context = context;
         this.enabled = enabled;
     }
 
     public String getName() {
         return name;
+    }
+
+    public TEColumn[] getColumnList() {
+        return columns;
     }
 
     public String getOwner() {
@@ -47,10 +50,6 @@ public class IfxIndex implements TEIndex {
 
     public boolean isEnabled() {
         return enabled;
-    }
-
-    public TEColumn[] getColumnList() {
-        return columns;
     }
 
     public String toString() {

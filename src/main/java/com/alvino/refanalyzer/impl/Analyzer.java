@@ -79,8 +79,9 @@ public class Analyzer {
 				}
 				group.add(link);
 			}
-			for (Object group : byTarget.values()) {
-				Vector children = (Vector) group;
+			Object[] groups = byTarget.values().toArray();
+			for (int g = 0; g < groups.length; g++) {
+				Vector children = (Vector) groups[g];
 				BaseReferenceLink link = (BaseReferenceLink) children.get(0);
 				if (children.size() > 1) {
 					Collections.sort(children, new NodeCountComparator(this));
@@ -98,9 +99,9 @@ public class Analyzer {
 	 */
 	private Vector findReferences(DatabaseObject object) throws Exception {
 		Vector found = new Vector();
+		String sql = sourceOf(object, 0);
 		if (object.getType() == 1) {
 			TETableMetaData metaData = object.getAccessor().getTableMetaData(object);
-			String sql = String.join("\n", metaData.getCreateSQL(0));
 			Vector tokens = new Vector(java.util.Arrays.asList(SqlReferenceParser.findReferences(sql)));
 			TEConstraint[] constraints = metaData.getConstraints();
 			for (int i = 0; i < constraints.length; i++) {
@@ -125,7 +126,6 @@ public class Analyzer {
 			}
 			return found;
 		}
-		String sql = object.getSyntax(0, 0);
 		SqlToken[] tokens = SqlReferenceParser.findReferences(sql);
 		DatabaseObject[] all = object.getAccessor().getObjects();
 		for (int i = 0; i < tokens.length; i++) {
@@ -139,6 +139,14 @@ public class Analyzer {
 			}
 		}
 		return found;
+	}
+
+	/** The object's source: a table's CREATE statement from its metadata, else its syntax with the options. */
+	public static String sourceOf(DatabaseObject object, int options) throws Exception {
+		if (object.getType() == 1) {
+			return String.join("\n", object.getAccessor().getTableMetaData(object).getCreateSQL(0));
+		}
+		return object.getSyntax(options, 0);
 	}
 
 	/** The database object a reference names: a table or view, or a procedure or function; null if none. */

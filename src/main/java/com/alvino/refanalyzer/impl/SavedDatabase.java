@@ -13,16 +13,21 @@ import java.util.Vector;
 /**
  * The objects of a saved reference graph, standing for the database they came from (not connected).
  */
-class SavedDatabase implements DatabaseAccessor {
+public class SavedDatabase implements DatabaseAccessor {
 	private final String database;
 	private final String userName;
 	private final Session session;
-	final Vector objects = new Vector();
+	protected final Vector objects = new Vector();
 
 	SavedDatabase(String serverName, String database, String userName) {
+		this(serverName, database, userName, false);
+	}
+
+	/** A database of the server for the user, its objects given after. */
+	protected SavedDatabase(String serverName, String database, String userName, boolean connected) {
 		this.database = database;
 		this.userName = userName;
-		session = new Session(serverName, new LoginProfile(userName), new LoginParameters(), false);
+		session = new Session(serverName, new LoginProfile(userName), new LoginParameters(), connected);
 	}
 
 	public String getUserName() {

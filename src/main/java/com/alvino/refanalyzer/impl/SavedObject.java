@@ -11,6 +11,8 @@ import com.alvino.ifxstudio.informix.tableeditor.IfxConstraint;
 import com.alvino.ifxstudio.informix.tableeditor.IfxIndex;
 import com.andrix.xml.AxmlNode;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -23,8 +25,8 @@ class SavedObject extends BasicDatabaseObject implements TETableMetaData {
 	private final String database;
 	private final String typeDescription;
 	private final String syntax;
-	private final Vector columns = new Vector();
-	private final Vector indexes = new Vector();
+	private final TEColumn[] columns;
+	private final TEIndex[] indexes;
 	private final Vector constraints = new Vector();
 	// the foreign-key nodes, made into constraints once every object of the graph is read
 	private final Vector foreignKeys = new Vector();
@@ -37,6 +39,8 @@ class SavedObject extends BasicDatabaseObject implements TETableMetaData {
 		database = node.getAttribute("database");
 		typeDescription = node.getAttribute("kind");
 		syntax = node.getAttribute("syntax");
+		Vector columns = new Vector();
+		Vector indexes = new Vector();
 		for (AxmlNode child = node.getFirstChild(); child != null; child = child.next()) {
 			if (child.getTag().equals("column")) {
 				IfxColumn column = new IfxColumn(child.getAttribute("name"), new SimpleColumnType(child.getAttribute("generic")),
@@ -48,7 +52,7 @@ class SavedObject extends BasicDatabaseObject implements TETableMetaData {
 			} else if (child.getTag().equals("index")) {
 				Vector keys = new Vector();
 				for (AxmlNode key = child.getFirstChild(); key != null; key = key.next()) {
-					keys.add(column(key.getAttribute("name")));
+					keys.add(column(columns, key.getAttribute("name")));
 				}
 				IfxIndex index = new IfxIndex(child.getAttribute("name"), child.getAttribute("owner"),
 						(TEColumn[]) keys.toArray(new TEColumn[keys.size()]), this, true);
@@ -59,6 +63,8 @@ class SavedObject extends BasicDatabaseObject implements TETableMetaData {
 				foreignKeys.add(child);
 			}
 		}
+		this.columns = (TEColumn[]) columns.toArray(new TEColumn[columns.size()]);
+		this.indexes = (TEIndex[]) indexes.toArray(new TEIndex[indexes.size()]);
 	}
 
 	/** Writes what the object is, and a table's or view's columns and indexes from its metadata. */
@@ -121,7 +127,7 @@ class SavedObject extends BasicDatabaseObject implements TETableMetaData {
 			}
 			Vector keys = new Vector();
 			for (AxmlNode key = node.getFirstChild(); key != null; key = key.next()) {
-				keys.add(column(key.getAttribute("name")));
+				keys.add(column(Arrays.asList(columns), key.getAttribute("name")));
 			}
 			IfxConstraint foreign = new IfxConstraint(node.getAttribute("name"), getOwner(), "R", this, 0);
 			foreign.setTable(this);
@@ -133,7 +139,7 @@ class SavedObject extends BasicDatabaseObject implements TETableMetaData {
 		}
 	}
 
-	private TEColumn column(String name) {
+	private static TEColumn column(List columns, String name) {
 		for (int i = 0; i < columns.size(); i++) {
 			if (((TEColumn) columns.get(i)).getName().equals(name)) {
 				return (TEColumn) columns.get(i);
@@ -167,11 +173,11 @@ class SavedObject extends BasicDatabaseObject implements TETableMetaData {
 	}
 
 	public TEColumn[] getColumns() {
-		return (TEColumn[]) columns.toArray(new TEColumn[columns.size()]);
+		return columns;
 	}
 
 	public TEIndex[] getIndexes() {
-		return (TEIndex[]) indexes.toArray(new TEIndex[indexes.size()]);
+		return indexes;
 	}
 
 	public TEConstraint[] getConstraints() {

@@ -282,16 +282,16 @@ public class FileNode extends AbstractStudioNode {
             return 1;
          }
 
-         if (removeButton.isSelected()) {
+         if (deleteButton.isSelected()) {
 
             NodeRegistry.getInstance().removeFile(file);
 
             return 1;
          }
 
-         if (deleteButton.isSelected()) {
+         if (removeButton.isSelected()) {
 
-            // the delete choice also removes the file from disk
+            // the second choice also removes the file from disk
             NodeRegistry.getInstance().removeFile(file);
 
             if (file.exists()) {

@@ -11,11 +11,7 @@ import javax.swing.JFileChooser;
  */
 class OpenTask implements Runnable {
 
-   private final ServerNode node;
-
    OpenTask(ServerNode node) {
-
-      this.node = node;
    }
 
    public void run() {

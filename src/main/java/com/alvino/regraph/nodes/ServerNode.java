@@ -316,7 +316,7 @@ public class ServerNode extends AbstractStudioNode implements NodeContainer {
          return;
 
       if (!wasBypass) {
-         if (parameterValue != null && !parameterValue.equals(hostname))
+         if (!parameterValue.equals(hostname))
             return;
 
          // a node without a database follows every database of the server

@@ -123,10 +123,7 @@ public class ImportDialog extends SSJEDialog {
 	}
 
 	static void finish(ImportDialog dialog) {
-		SwingUtilities.invokeLater(() -> {
-			dialog.contentPanel.revalidate();
-			dialog.contentPanel.repaint();
-		});
+		SwingUtilities.invokeLater(new PreviewRepaintTask(dialog));
 	}
 
 	static void refreshDialog(ImportDialog dialog) {

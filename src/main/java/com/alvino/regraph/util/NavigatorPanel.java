@@ -110,7 +110,6 @@ public class NavigatorPanel extends JPanel implements ChangeListener, ComponentL
    */
   public void setGraph(DiagramController graph) {
 	overview = new DragPanel(this);
-	graph.removeMouseListener(this);
 	graph.addMouseListener(this);
     if (null != this.graph)
     {
@@ -124,10 +123,7 @@ public class NavigatorPanel extends JPanel implements ChangeListener, ComponentL
     if (null == viewport)
     {
       viewport = findViewport();
-      if (null != viewport)
-      {
-        viewport.addChangeListener(this);
-      }
+      viewport.addChangeListener(this);
     }
     this.graph.addComponentListener(this);
   }

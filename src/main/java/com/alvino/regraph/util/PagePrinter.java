@@ -167,7 +167,6 @@ public class PagePrinter implements Printable {
         PrintablePages pages = new PrintablePages(this, pageFormat);
         job.setPageable(pages);
 
-        // show the print dialog
         // the attributes pick the printer
         if (attributes != null && attributes.size() > 0) {
             PrintService[] services = PrintServiceLookup.lookupPrintServices(null, attributes);
@@ -186,6 +185,7 @@ public class PagePrinter implements Printable {
             return false;
         }
 
+        // show the print dialog
         boolean confirmed = job.printDialog();
 
         if (confirmed) {
@@ -348,9 +348,6 @@ public class PagePrinter implements Printable {
     }
 
 
-    /**
-     * Returns the cell to print for the given page.
-     */
     /** Whether the pages get a header: the print dialog's choice, none before it was shown. */
     boolean showsHeaders() {
         return dialog != null && dialog.headerCheckBox.isSelected();
@@ -370,6 +367,9 @@ public class PagePrinter implements Printable {
         }
     }
 
+    /**
+     * Returns the cell to print for the given page.
+     */
     private PageCell getCell(int page) {
         return cells.size() <= page ?
             null :
@@ -395,9 +395,6 @@ public class PagePrinter implements Printable {
     }
 
 
-    /**
-     * Returns the print image width.
-     */
     Image getImage() {
         return image;
     }
@@ -407,6 +404,9 @@ public class PagePrinter implements Printable {
         image = new PagePrinter(component).image;
     }
 
+    /**
+     * Returns the print image width.
+     */
     public int getImageWidth() {
         return image.getWidth(component);
     }

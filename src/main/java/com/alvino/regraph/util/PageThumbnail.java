@@ -28,7 +28,7 @@ class PageThumbnail extends JComponent implements SizableComponent {
 	/** Resizes on the Swing thread; the zoom asks from its own thread. */
 	public void resizeTo(int width, int height) {
 		if (!SwingUtilities.isEventDispatchThread()) {
-			SwingUtilities.invokeLater(() -> resizeTo(width, height));
+			SwingUtilities.invokeLater(new PageResizeTask(this, width, height));
 			return;
 		}
 		setPreferredSize(new Dimension(width, height));

@@ -7,10 +7,7 @@ import java.util.Comparator;
  */
 class ColumnComparator implements Comparator {
 
-	private final LayeredLayout layout;
-
 	ColumnComparator(LayeredLayout layout) {
-		this.layout = layout;
 	}
 
 	public int compare(Object o1, Object o2) {

@@ -8,11 +8,9 @@ import java.util.Comparator;
  */
 class PositionComparator implements Comparator {
 
-	private final LayeredLayout layout;
 	private final LayoutNode node;
 
 	PositionComparator(LayeredLayout layout, LayoutNode node) {
-		this.layout = layout;
 		this.node = node;
 	}
 
