@@ -13,10 +13,6 @@ public class IntOption {
         return value == -1 ? defaultValue : value;
     }
 
-    public int getDefault() {
-        return defaultValue;
-    }
-
     public void setValue(int value) {
         this.value = value;
     }

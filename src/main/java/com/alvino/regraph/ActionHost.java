@@ -166,11 +166,6 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 		worker.start();
 	}
 
-	/** The waiting worker, if any. */
-	AnalyzerThread getWorker() {
-		return worker;
-	}
-
 	/** Shows the current graph in the diagram, the tree, the table and the depth selector. */
 	void showGraph() {
 		diagram.setReferenceModel(graph);

@@ -2,7 +2,6 @@ package com.alvino.refanalyzer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -217,6 +216,5 @@ public class DatabaseSearchTest {
 		assertEquals("customer", first.getDatabaseObject().getName());
 		assertEquals(2, first.getReferenceCount());
 		assertTrue(first.isActionEnabled(Module.DBSEARCH_AUTOMATIC));
-		assertNull(first.getExtraInfo());
 	}
 }

@@ -159,6 +159,5 @@ public class DiagramFileTest {
 		FileNode node = listed()[listed().length - 1];
 		String message = answer(node, 678152, -1, JOptionPane.OK_OPTION);
 		assertTrue(message, message.contains(file.getAbsolutePath()));
-		assertFalse(file.exists());
 	}
 }

@@ -39,7 +39,8 @@ public class DiagramTest {
 			+ "CREATE PROCEDURE a() EXECUTE PROCEDURE b(); EXECUTE PROCEDURE c(); END PROCEDURE;\n"
 			+ "CREATE PROCEDURE b() EXECUTE PROCEDURE c(); END PROCEDURE;\n"
 			+ "CREATE PROCEDURE c() END PROCEDURE;\n"
-			+ "CREATE VIEW v_old AS SELECT id FROM customer;\n");
+			+ "CREATE VIEW v_old AS SELECT id FROM customer;\n"
+			+ "CREATE TABLE ledger (c" + String.join(" INT, c", java.util.Collections.nCopies(160, "x")) + " INT);\n");
 
 	static DatabaseObject object(String name) {
 		for (DatabaseObject o : DB.getObjects()) {
@@ -140,7 +141,10 @@ public class DiagramTest {
 			int y = (int) GraphConstants.getBounds(((ActorShape) cell(dc, "customer")).getAttributes()).getCenterY();
 			assertTrue(image.getRGB(x, y) != java.awt.Color.white.getRGB());
 			dc.setScale(0.4);
-			dc.paintGraph(image.createGraphics());
+			BufferedImage small = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+			dc.paintGraph(small.createGraphics());
+			// zoomed out, the table is its filled box without its texts
+			assertEquals(com.alvino.regraph.util.PrintSettings.noteColor.getRGB(), small.getRGB((int) (x * 0.4), (int) (y * 0.4)));
 		});
 	}
 }

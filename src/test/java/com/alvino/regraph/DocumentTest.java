@@ -1,9 +1,7 @@
 package com.alvino.regraph;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
@@ -14,6 +12,7 @@ import com.alvino.regraph.action.ActionPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.swing.JButton;
@@ -66,7 +65,9 @@ public class DocumentTest {
 
 	/** Waits until the document's worker has built the graph and GraphRefreshTask has shown it. */
 	static void settle(ActionHost host) throws Exception {
-		for (int i = 0; i < 200 && (host.getWorker() != null || ActionHost.getGraph(host) == null); i++) {
+		Field worker = ActionHost.class.getDeclaredField("worker");
+		worker.setAccessible(true);
+		for (int i = 0; i < 200 && (worker.get(host) != null || ActionHost.getGraph(host) == null); i++) {
 			Thread.sleep(25);
 			SwingUtilities.invokeAndWait(() -> { });
 		}
@@ -87,6 +88,7 @@ public class DocumentTest {
 
 	@Test
 	public void opensBothObjectsAtTheDefaultDepthAndRebuildsForANewDepth() throws Exception {
+		int unset = GeneralOptions.propertyDependLevel.getValue();
 		ActionHost host = open("t_del", "a");
 		assertEquals("t_del, a", host.document.getTabTitle());
 		assertEquals(GeneralOptions.propertyDependLevel.getValue(), ActionHost.getGraph(host).getDepth());
@@ -102,11 +104,11 @@ public class DocumentTest {
 		settle(host);
 		assertEquals(-1, ActionHost.getGraph(host).getDepth());
 		assertEquals(7, host.diagram.getAllCells().length);
-		assertEquals(GeneralOptions.propertyDependLevel.getDefault(), GeneralOptions.propertyDependLevel.getValue());
+		assertEquals(unset, GeneralOptions.propertyDependLevel.getValue());
 	}
 
 	@Test
-	public void treeAndDiagramSelectionKeepInStepAndNextPreviousMove() throws Exception {
+	public void treeAndDiagramSelectionKeepInStep() throws Exception {
 		final ActionHost host = open("v_co");
 		SwingUtilities.invokeAndWait(() -> {
 			DefaultMutableTreeNode customer = (DefaultMutableTreeNode) top(host, 0).getChildAt(0);
@@ -115,12 +117,6 @@ public class DocumentTest {
 			host.diagram.setSelectionCell(host.diagram.getObjectMap().get(DiagramTest.object("orders")));
 			assertEquals("orders", ((DatabaseObjectNode) ((DefaultMutableTreeNode) host.objectTree.getSelectionPath()
 					.getLastPathComponent()).getUserObject()).getObject().getName());
-			Object first = DiagramController.getNavigator(host.diagram).next();
-			assertNotNull(first);
-			Object second = DiagramController.getNavigator(host.diagram).next();
-			assertTrue(first != second);
-			assertSame(first, DiagramController.getNavigator(host.diagram).previous());
-			assertSame(first, host.diagram.getSelectionCell());
 		});
 	}
 

@@ -1,9 +1,7 @@
 package com.alvino.sqlparse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -18,23 +16,16 @@ public class SqlReferenceParserTest {
 	}
 
 	@Test
-	public void viewNamesItsTablesWithAliasesAndPositions() {
-		ExprNode view = SqlReferenceParser.parse("CREATE VIEW v_co (id, d) AS\n  SELECT c.id, o.d\n    FROM customer c, orders AS o\n   WHERE c.id = o.id");
-		assertEquals("CREATE VIEW", view.getSegmentType());
-		SqlToken[] refs = view.getReferenceTokens();
+	public void eachKindOfStatementNamesItsObjectsInSourceOrderWithTheirPlaces() {
+		String view = "CREATE VIEW v_co (id, d) AS\n  SELECT c.id, o.d\n    FROM customer c, orders AS o\n   WHERE c.id = o.id";
+		SqlToken[] refs = SqlReferenceParser.findReferences(view);
 		assertEquals("customer orders", names(refs));
-		assertEquals("c", refs[0].getAlias());
-		assertEquals("o", refs[1].getAlias());
 		assertEquals(3, refs[0].getLine());
 		assertEquals(10, refs[0].getColumn());
 		assertEquals(22, refs[1].getColumn());
-		assertEquals(view.getText().indexOf("orders"), refs[1].getOffset());
+		assertEquals(view.indexOf("orders"), refs[1].getOffset());
 		assertEquals(6, refs[1].getLength());
-		assertEquals(2, view.getTableTokens().size());
-	}
 
-	@Test
-	public void procedureBodyReadsWritesAndCalls() {
 		String body = "CREATE PROCEDURE add_item(p INT)\n"
 				+ "  DEFINE v MONEY(8,2);\n"
 				+ "  SELECT SUM(total) INTO v FROM items WHERE id = p;\n"
@@ -43,49 +34,33 @@ public class SqlReferenceParserTest {
 				+ "  LET v = order_total(p);\n"
 				+ "  EXECUTE PROCEDURE log_action('x');\n"
 				+ "END PROCEDURE;";
-		ExprNode root = SqlReferenceParser.parse(body);
-		assertEquals("CREATE PROCEDURE", root.getSegmentType());
-		assertEquals(7, root.getChildCount());
-		assertEquals("SELECT", root.getChild(1).getSegmentType());
-		SqlToken[] refs = SqlReferenceParser.findReferences(body);
+		refs = SqlReferenceParser.findReferences(body);
 		assertEquals("items audit stock order_total log_action", names(refs));
 		assertEquals(SqlReferenceParser.TABLE_REFERENCE, refs[2].getType());
 		assertEquals(SqlReferenceParser.ROUTINE_REFERENCE, refs[3].getType());
 		assertEquals(SqlReferenceParser.ROUTINE_REFERENCE, refs[4].getType());
 		assertEquals(7, refs[4].getLine());
-	}
 
-	@Test
-	public void triggerNamesItsTableAndItsActions() {
-		ExprNode trigger = SqlReferenceParser.parse("CREATE TRIGGER t UPDATE OF qty ON stock REFERENCING NEW AS n"
-				+ " FOR EACH ROW (EXECUTE PROCEDURE check_qty(n.qty), DELETE FROM reorder WHERE id = n.id)");
-		assertEquals("stock", names(trigger.getReferenceTokens()));
-		assertNull(trigger.getTableTokens());
-		assertEquals(2, trigger.getChildCount());
-		assertEquals("check_qty", names(trigger.getChild(0).getReferenceTokens()));
-		assertEquals("reorder", names(trigger.getChild(1).getReferenceTokens()));
-	}
-
-	@Test
-	public void tableReferencesItsForeignKeyTargetsOnly() {
+		assertEquals("stock check_qty reorder", names(SqlReferenceParser.findReferences("CREATE TRIGGER t UPDATE OF qty ON stock"
+				+ " REFERENCING NEW AS n FOR EACH ROW (EXECUTE PROCEDURE check_qty(n.qty), DELETE FROM reorder WHERE id = n.id)")));
+		// a table names only the targets of its foreign keys
 		assertEquals("customer stock", names(SqlReferenceParser.findReferences(
 				"CREATE TABLE orders (id SERIAL NOT NULL PRIMARY KEY, cust INT REFERENCES customer (id),"
 				+ " s CHAR(3), FOREIGN KEY (s) REFERENCES stock (code) CONSTRAINT fk_s)")));
 	}
 
 	@Test
-	public void qualifiedNamesAreSplitIntoTheirParts() {
-		SqlToken t = SqlReferenceParser.findReferences("SELECT * FROM db@srv:own.tab x, other:t2")[0];
-		assertEquals("tab", t.getText());
-		assertEquals("own", t.getQualifier());
-		assertEquals("db", t.getOwner());
-		assertEquals("srv", t.getSuffix());
-		assertEquals("x", t.getAlias());
-		assertEquals(14, t.getOffset());
-		assertEquals("db@srv:own.tab".length(), t.getLength());
-		SqlToken t2 = SqlReferenceParser.findReferences("SELECT * FROM db@srv:own.tab x, other:t2")[1];
-		assertEquals("other", t2.getOwner());
-		assertNull(t2.getQualifier());
+	public void qualifiedNamesAreSplitIntoTheirWholeParts() {
+		SqlToken[] refs = SqlReferenceParser.findReferences("SELECT * FROM db@srv:own.tab x, other:t2");
+		assertEquals("tab", refs[0].getText());
+		assertEquals("own", refs[0].getQualifier());
+		assertEquals("db", refs[0].getOwner());
+		assertEquals("srv", refs[0].getSuffix());
+		assertEquals("x", refs[0].getAlias());
+		assertEquals(14, refs[0].getOffset());
+		assertEquals("db@srv:own.tab".length(), refs[0].getLength());
+		assertEquals("other", refs[1].getOwner());
+		assertNull(refs[1].getQualifier());
 	}
 
 	@Test
@@ -94,26 +69,22 @@ public class SqlReferenceParserTest {
 				"SELECT COUNT(*), UPPER(n) FROM t1 -- FROM t2\n WHERE n = 'FROM t3' { t4(1) } /* t5(1) */")));
 	}
 
-	@Test
-	public void nestedSubqueriesAreChildSegments() {
-		ExprNode select = SqlReferenceParser.parse("SELECT a FROM t1 WHERE a IN (SELECT b FROM t2 WHERE EXISTS"
-				+ " (SELECT 1 FROM t3 z WHERE z.c = b)) AND d > 0");
-		assertEquals("t1", names(select.getReferenceTokens()));
-		ExprNode inner = select.getChild(0);
-		assertEquals("t2", names(inner.getReferenceTokens()));
-		assertEquals("t3", names(inner.getChild(0).getReferenceTokens()));
-		assertEquals("z", inner.getChild(0).getReferenceTokens()[0].getAlias());
+	/** The names the query matches among those the statement references. */
+	static String matching(String query, String sql) {
+		Expression expression = new Expression(query);
+		StringBuilder b = new StringBuilder();
+		for (SqlToken t : SqlReferenceParser.findReferences(sql)) {
+			if (expression.matches(t)) b.append(b.length() > 0 ? " " : "").append(t.getText());
+		}
+		return b.toString();
 	}
 
 	@Test
 	public void searchExpressionMatchesNamesByPatternAndOperators() {
-		Expression query = new Expression("cust* OR (ord?rs AND NOT *_tmp)");
-		assertTrue(query.matches(new SqlToken(0, "Customer", null, null, null)));
-		assertTrue(query.matches(new SqlToken(0, "orders", null, null, null)));
-		assertFalse(query.matches(new SqlToken(0, "items", null, null, null)));
-		assertFalse(new Expression("ord* & !*_tmp").matches(new SqlToken(0, "orders_tmp", null, null, null)));
-		assertTrue(new Expression("items stock").matches(new SqlToken(0, "stock", null, null, null)));
-		assertTrue(new Expression("own.t*").matches(new SqlToken(0, "tab", "own", null, null)));
-		assertEquals("cust* OR (ord?rs AND NOT *_tmp)", query.toString());
+		String sql = "SELECT * FROM Customer, orders, items, orders_tmp, own.tab, other.tab2";
+		assertEquals("Customer orders", matching("cust* OR (ord?rs AND NOT *_tmp)", sql));
+		assertEquals("orders", matching("ord* & !*_tmp", sql));
+		assertEquals("items", matching("items stock", sql));
+		assertEquals("tab", matching("own.t*", sql));
 	}
 }

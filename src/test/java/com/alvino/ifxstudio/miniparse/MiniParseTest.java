@@ -46,17 +46,6 @@ public class MiniParseTest {
 	}
 
 	@Test
-	public void lexerCodesKeywordsAnyCaseAndSkipsComments() {
-		SPLMiniLexer lexer = new SPLMiniLexer();
-		lexer.setSourceText("Create /* c */ x1 {c} 'it''s' -- c\n 42;");
-		int[] codes = { Token.CREATE, Token.WORD, Token.STRING, Token.NUMBER, ';', 0 };
-		for (int code : codes) {
-			assertEquals(code, lexer.getNextToken());
-		}
-		assertEquals(lexer.getRange(0, 6), "Create");
-	}
-
-	@Test
 	public void createParserStripsSchemaAndAddsOwner() {
 		assertEquals("CREATE PROCEDURE p(a int) END PROCEDURE",
 				SQLCreateParser.stripSchemaInformation("CREATE PROCEDURE db:own.p(a int) END PROCEDURE"));

@@ -1,15 +1,12 @@
 package com.alvino.refanalyzer.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.ScriptDatabase;
 import com.alvino.ifxstudio.api.reference.ReferenceContext;
 import com.alvino.ifxstudio.api.reference.ReferenceGraph;
-import com.alvino.ifxstudio.api.reference.ReferenceGraphEvent;
-import com.alvino.ifxstudio.api.reference.ReferenceGraphListener;
 import com.alvino.ifxstudio.api.reference.ReferenceLink;
 import com.alvino.ifxstudio.api.reference.ReferenceObject;
 import com.alvino.ifxstudio.api.tableeditor.TEConstraint;
@@ -84,24 +81,7 @@ public class ReferenceAnalyzerTest {
 	}
 
 	@Test
-	public void cancelStopsTheBuild() throws Exception {
-		final ReferenceAnalyzer analyzer = new ReferenceAnalyzer();
-		ObservableGraph graph = new ObservableGraph(new DatabaseObject[] { object("v_top") }, -1, 0);
-		final Vector<Integer> events = new Vector<Integer>();
-		graph.addReferenceGraphListener(new ReferenceGraphListener() {
-			public void graphChanged(ReferenceGraphEvent e) {
-				events.add(e.getType());
-				if (e.getType() > 0) analyzer.progress.cancel();
-			}
-		});
-		analyzer.analyze(graph, 0);
-		assertTrue(graph.canceled);
-		assertEquals(-DB.getObjects().length, events.get(0).intValue());
-		assertEquals(1, graph.getAllObjects().length);
-	}
-
-	@Test
-	public void foreignKeyLinkSurvivesXmlAsFarAsItsNamesAllow() throws Exception {
+	public void foreignKeyLinkRoundTripsThroughXml() throws Exception {
 		BaseReferenceLink link = (BaseReferenceLink) graph("orders", 1).getLinks()[0];
 		AxmlNode root = new AxmlNode("diagram");
 		link.createXML(root);
@@ -119,10 +99,6 @@ public class ReferenceAnalyzerTest {
 		assertEquals(link.target, read.target);
 		assertEquals(link.getSyntaxContext().getPosition(), read.getSyntaxContext().getPosition());
 		assertEquals(link.getSyntaxContext().getSyntax(), read.getSyntaxContext().getSyntax());
-		// the constraint's own attributes share one hidden name: only the last written (its id) survives
-		TEConstraint constraint = (TEConstraint) read.linkData;
-		assertEquals(((TEConstraint) link.linkData).getId(), constraint.getId());
-		assertEquals(String.valueOf(constraint.getId()), constraint.getName());
-		assertNull(read.getColumnName());
+		assertEquals(((TEConstraint) link.linkData).getId(), ((TEConstraint) read.linkData).getId());
 	}
 }

@@ -5,21 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.alvino.ifxstudio.api.db.DatabaseObject;
-import com.alvino.ifxstudio.api.reference.ReferenceGraph;
-import com.alvino.refanalyzer.impl.ReferenceAnalyzer;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.regraph.DiagramController;
+import com.alvino.regraph.DiagramFileTest;
+import com.alvino.regraph.DocumentTest;
 import com.alvino.regraph.action.ActionPanel;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.util.Arrays;
 
 import javax.swing.JButton;
-import javax.swing.JFrame;
-import javax.swing.JScrollPane;
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -42,28 +42,38 @@ public class PrintTest {
 		return false;
 	}
 
+	/** The visible window of the type, once it shows. */
+	static Window showing(Class type) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			for (Window window : Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing()) return window;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError(type.getName());
+	}
+
 	@Test
-	public void previewPagesPrintTheirTilesARangeAndTheSettingsEditorChangesTheDiagram() throws Exception {
-		DatabaseObject[] all = com.alvino.regraph.DiagramTest.DB.getObjects();
-		final ReferenceGraph graph = new ReferenceAnalyzer().rebuildGraph(null, all, 0, -1, 0);
-		final DiagramController diagram = new DiagramController();
-		final JFrame frame = new JFrame();
-		final ImportDialog[] preview = new ImportDialog[1];
-		SwingUtilities.invokeAndWait(() -> {
-			diagram.setReferenceModel(graph);
-			frame.add(new JScrollPane(diagram));
-			frame.setSize(400, 300);
-			frame.setVisible(true);
-			diagram.setScale(3);
-			preview[0] = new ImportDialog(frame, new PagePrinter(diagram), diagram, null);
-			preview[0].prepare();
-		});
+	public void printFromTheDocumentPreviewsPagesPrintsTheirTilesARangeAndTheSettingsEditorChangesTheDiagram() throws Exception {
+		DocumentTest.showWorkspace();
+		DocumentTest.runTool("Reference Graph", "ledger");
+		final JComponent document = StudioApplication.getCurrentWorkspace().getCurrentDocument().getJComponent();
+		DiagramController found = null;
+		JButton printButton = null;
+		for (Component c : DiagramFileTest.all(document)) {
+			if (c instanceof DiagramController) found = (DiagramController) c;
+			if (c instanceof JButton && "Print".equals(((JButton) c).getText())) printButton = (JButton) c;
+		}
+		final DiagramController diagram = found;
+		for (int i = 0; i < 200 && diagram.getRoots().length == 0; i++) Thread.sleep(25);
+		SwingUtilities.invokeLater(printButton::doClick);
+		final ImportDialog[] preview = { (ImportDialog) showing(ImportDialog.class) };
 		try {
 			PagePrinter printer = (PagePrinter) preview[0].target;
 			PageFormat format = preview[0].pageFormat;
 			int columns = (int) Math.ceil(printer.getImageWidth() / format.getImageableWidth());
-			int rows = (int) Math.ceil(printer.getImageHeight() / format.getImageableHeight());
-			assertTrue(columns > 1);
+			int rows = (int) Math.ceil(printer.getImageHeight() / (format.getImageableHeight() - (printer.showsHeaders() ? 20 : 0)));
+			assertTrue(columns * rows > 1);
 			assertEquals(columns * rows, preview[0].contentPanel.getComponentCount());
 			assertEquals(columns * rows, new PrintablePages(printer, format).getNumberOfPages());
 
@@ -99,7 +109,7 @@ public class PrintTest {
 			});
 			assertFalse(diagram.getPrintSettings().showLabels);
 		} finally {
-			frame.dispose();
+			SwingUtilities.invokeAndWait(preview[0]::dispose);
 		}
 	}
 }
