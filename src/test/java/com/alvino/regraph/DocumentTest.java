@@ -1,6 +1,8 @@
 package com.alvino.regraph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.alvino.ifxstudio.api.db.DatabaseObject;
@@ -138,7 +140,12 @@ public class DocumentTest {
 			for (Component c : DiagramFileTest.all(editor)) {
 				if (c instanceof JRadioButton && ((JRadioButton) c).getText().equals(option)) ((JRadioButton) c).doClick();
 			}
+			host.diagram.paintImmediately(host.diagram.getVisibleRect());
+			assertNull(host.diagram.getOffscreenDirty());
 			((JButton) ((Container) editor.getComponent(1)).getComponent(0)).doClick();
+			// OK draws the diagram anew, JGraph's buffer too
+			assertNotNull(host.diagram.getOffscreenDirty());
+			assertEquals(host.diagram.getOffscreen().getWidth(null), host.diagram.getOffscreenDirty().getWidth(), 1);
 			host.refreshGraph();
 		});
 		settle(host);
