@@ -99,9 +99,9 @@ public class Analyzer {
 	 */
 	private Vector findReferences(DatabaseObject object) throws Exception {
 		Vector found = new Vector();
-		String sql = sourceOf(object, 0);
 		if (object.getType() == 1) {
 			TETableMetaData metaData = object.getAccessor().getTableMetaData(object);
+			String sql = createSql(metaData);
 			Vector tokens = new Vector(java.util.Arrays.asList(SqlReferenceParser.findReferences(sql)));
 			TEConstraint[] constraints = metaData.getConstraints();
 			for (int i = 0; i < constraints.length; i++) {
@@ -126,6 +126,7 @@ public class Analyzer {
 			}
 			return found;
 		}
+		String sql = sourceOf(object, 0);
 		SqlToken[] tokens = SqlReferenceParser.findReferences(sql);
 		DatabaseObject[] all = object.getAccessor().getObjects();
 		for (int i = 0; i < tokens.length; i++) {
@@ -144,9 +145,14 @@ public class Analyzer {
 	/** The object's source: a table's CREATE statement from its metadata, else its syntax with the options. */
 	public static String sourceOf(DatabaseObject object, int options) throws Exception {
 		if (object.getType() == 1) {
-			return String.join("\n", object.getAccessor().getTableMetaData(object).getCreateSQL(0));
+			return createSql(object.getAccessor().getTableMetaData(object));
 		}
 		return object.getSyntax(options, 0);
+	}
+
+	/** A table's CREATE statement, its lines joined. */
+	private static String createSql(TETableMetaData metaData) throws Exception {
+		return String.join("\n", metaData.getCreateSQL(0));
 	}
 
 	/** The database object a reference names: a table or view, or a procedure or function; null if none. */
