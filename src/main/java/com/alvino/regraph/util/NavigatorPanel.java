@@ -110,6 +110,7 @@ public class NavigatorPanel extends JPanel implements ChangeListener, ComponentL
    */
   public void setGraph(DiagramController graph) {
 	overview = new DragPanel(this);
+	graph.removeMouseListener(this);
 	graph.addMouseListener(this);
     if (null != this.graph)
     {
