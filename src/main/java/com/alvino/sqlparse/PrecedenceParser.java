@@ -51,13 +51,12 @@ public class PrecedenceParser {
 				pushOperator(tokenType);
 				continue;
 			}
-			int top = topPrecedence();
 			int prec = ExprNode.precedence(tokenType);
-			pushOperator(tokenType);
-			// reduce when the previous top had a lower precedence than the new operator
-			if(top < prec) {
+			// reduce the older tops while they bind at least as tightly as the new operator
+			while(!isOperatorStackEmpty() && topPrecedence() >= prec) {
 				reduceTop();				
 			}
+			pushOperator(tokenType);
 		}
 	}
 	

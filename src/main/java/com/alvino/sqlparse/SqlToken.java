@@ -489,8 +489,7 @@ public class SqlToken
     
     if ((suffix != null) && (suffix.length() > 0) && (owner != null)) {
       buffer.append(owner).append("").append(suffix).append("");
-    }
-    if (owner != null) {
+    } else if (owner != null) {
       buffer.append(owner).append("");
     }
     if (qualifier != null) {
@@ -541,11 +540,21 @@ public class SqlToken
   
   public boolean equals(Object obj)
   {
-    if (obj == null) {
+    if (!(obj instanceof SqlToken)) {
       return false;
     }
     int compared = compareTo(obj);
     return mode != 0 ? (compared & 1) != 0 : compared == 0;
+  }
+  
+  // Equal tokens share the type and the name's letters whatever their case; the other parts may be missing.
+  public int hashCode()
+  {
+    int hash = getType();
+    for (int i = 0; (text != null) && (i < text.length()); i++) {
+      hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(text.charAt(i)));
+    }
+    return hash;
   }
   
   private static int compareNames(String left, String right)

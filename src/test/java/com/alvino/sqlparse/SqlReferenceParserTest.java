@@ -3,6 +3,10 @@ package com.alvino.sqlparse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Stack;
+
 import org.junit.Test;
 
 public class SqlReferenceParserTest {
@@ -61,6 +65,8 @@ public class SqlReferenceParserTest {
 		assertEquals("db@srv:own.tab".length(), refs[0].getLength());
 		assertEquals("other", refs[1].getOwner());
 		assertNull(refs[1].getQualifier());
+		// names equal but for case and a missing qualifier are one entry of a hash set
+		assertEquals(1, new HashSet<SqlToken>(Arrays.asList(SqlReferenceParser.findReferences("SELECT * FROM Tab, own.tab"))).size());
 	}
 
 	@Test
@@ -86,5 +92,27 @@ public class SqlReferenceParserTest {
 		assertEquals("orders", matching("ord* & !*_tmp", sql));
 		assertEquals("items", matching("items stock", sql));
 		assertEquals("tab", matching("own.t*", sql));
+	}
+
+	static SqlNode operator(int type) {
+		SqlNode node = new SqlNode();
+		node.setType(type);
+		return node;
+	}
+
+	@Test
+	public void precedenceParserReducesTheOlderOperatorThatBindsTighter() {
+		PrecedenceParser parser = new PrecedenceParser();
+		parser.pushNode(new ExprNode("a"));
+		parser.pushNode(new ExprNode("b"));
+		parser.pushNode(new ExprNode("c"));
+		Stack<SqlNode> tokens = new Stack<SqlNode>();
+		tokens.push(operator(ExprNode.OR));
+		tokens.push(operator(ExprNode.AND));
+		parser.processTokens(tokens);
+		parser.reduceAll();
+		ExprNode root = parser.popNode();
+		assertEquals("OR", root.getText());
+		assertEquals("AND", root.getChild(0).getText());
 	}
 }

@@ -142,7 +142,7 @@ public final class SPLMiniParser {
  
 		// Iterate to remove whitespace at the end of the statement. 
 		while (adjustedLength > 0 
-				   && Character.isSpaceChar(lexer.charAt(start + adjustedLength - 1))) { 
+				   && Character.isWhitespace(lexer.charAt(start + adjustedLength - 1))) { 
 			--adjustedLength; 
 		} 
 		if (adjustedLength < 0) { 
