@@ -163,6 +163,7 @@ public class GraphViewPanel extends JPanel implements SelectionListener
                 catch (SQLException e)
                 {
                     e.printStackTrace();
+                    textEditor.setText(String.valueOf(e.getMessage()));
                 }
     		}
         }

@@ -218,7 +218,11 @@ public class ProgressDialog extends SSJEDialog
 	//------------------------------------------------------------------------------------------------
 	private void onWindowClosing(WindowEvent e)
 	{
-		setCancelled(false);
+		setCancelled(true);
+		if (timer != null)
+		{
+			timer.stop();
+		}
 	}
 
 	//------------------------------------------------------------------------------------------------

@@ -47,7 +47,7 @@ class ReferenceObjectCellRenderer implements TableCellRenderer
                 for(int i = 0, length = matchedExtensions.length; i < length; i++)
                 {
                     final NodeExtension nodeEx = matchedExtensions[i];
-                    final Icon newIcon = nodeEx.getIcon(dbo, dbo.getIcon(0), 0);
+                    final Icon newIcon = nodeEx.getIcon(dbo, result.getIcon(), 0);
                     result.setIcon(newIcon);
                 }
             }

@@ -56,6 +56,7 @@ public class StudioTreeRenderer extends DefaultTreeCellRenderer
 		)
 	{
 		value.toString();
+		setToolTipText(null);
 		
 		if (value instanceof DefaultMutableTreeNode)
 		{
@@ -84,7 +85,7 @@ public class StudioTreeRenderer extends DefaultTreeCellRenderer
 							try
 							{
 								closedIcon = extensions[i].getIcon(node, closedIcon, 0);
-								loadedIcon = extensions[i].getIcon(node, loadedIcon, 0);
+								loadedIcon = extensions[i].getIcon(node, loadedIcon, 1);
 							}
 							catch (Throwable e)
 							{

@@ -8,6 +8,7 @@ import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.reference.ReferenceLink;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.regraph.nodes.FileNode;
 import com.alvino.regraph.nodes.ServerNode;
 import com.alvino.regraph.shapes.ActorShape;
@@ -16,11 +17,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -130,6 +134,45 @@ public class DiagramFileTest {
 		com.alvino.ifxstudio.api.reference.ReferenceGraph rebuilt = new com.alvino.refanalyzer.impl.ReferenceAnalyzer()
 				.rebuildGraph(null, ActionHost.getPrintSettings(opened[0].host).toObjectArray(), 0, 2, 0);
 		assertEquals(saved.diagram.getReferenceModel().getLinks().length, rebuilt.getLinks().length);
+	}
+
+	/** The first component of the type in a showing dialog, once one shows. */
+	static <T> T inDialog(Class<T> type) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					for (Component c : all((JDialog) window)) {
+						if (type.isInstance(c)) return type.cast(c);
+					}
+				}
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError(type.getName());
+	}
+
+	@Test
+	public void saveOverwritesAnExistingFileOnlyOnYes() throws Exception {
+		DocumentTest.open("c");
+		File file = new File(folder, "existing");
+		Files.write(file.toPath(), "kept".getBytes());
+		JButton saveButton = null;
+		for (Component c : all(StudioApplication.getCurrentWorkspace().getCurrentDocument().getJComponent())) {
+			if (c instanceof JButton && "Save".equals(((JButton) c).getText())) saveButton = (JButton) c;
+		}
+		for (int value : new int[] { JOptionPane.CLOSED_OPTION, JOptionPane.YES_OPTION }) {
+			SwingUtilities.invokeLater(saveButton::doClick);
+			final JFileChooser chooser = inDialog(JFileChooser.class);
+			SwingUtilities.invokeAndWait(() -> {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			});
+			final JOptionPane confirm = inDialog(JOptionPane.class);
+			SwingUtilities.invokeAndWait(() -> confirm.setValue(Integer.valueOf(value)));
+			for (int i = 0; i < 200 && confirm.isShowing(); i++) Thread.sleep(25);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(value == JOptionPane.YES_OPTION, !new String(Files.readAllBytes(file.toPath())).equals("kept"));
+		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.alvino.regraph;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -19,6 +20,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
@@ -64,5 +66,17 @@ public class GraphPanelTest {
 			rectangle.dispatchEvent(new MouseEvent(rectangle, MouseEvent.MOUSE_DRAGGED, 0, 0, 40, 30, 1, false));
 		});
 		assertTrue(before + " " + viewport.getViewPosition(), !before.equals(viewport.getViewPosition()));
+		// the overview is drawn whole wherever the navigator stands in its parent
+		final int[][] shots = new int[2][];
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < 2; i++) {
+				navigator.setLocation(i * navigator.getWidth() / 2, i * navigator.getHeight() / 2);
+				navigator.refresh();
+				BufferedImage image = new BufferedImage(navigator.getWidth(), navigator.getHeight(), BufferedImage.TYPE_INT_RGB);
+				navigator.paintComponent(image.getGraphics());
+				shots[i] = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+			}
+		});
+		assertArrayEquals(shots[0], shots[1]);
 	}
 }

@@ -108,9 +108,9 @@ public class ImportDialog extends SSJEDialog {
 		return new HashPrintServiceAttributeSet();
 	}
 
-	/** Whether the preview is busy being made again. */
+	/** Whether the preview is ready, not busy being made again. */
 	static boolean isValid(ImportDialog dialog) {
-		return dialog.working;
+		return !dialog.working;
 	}
 
 	/** The zoom, in percent. */

@@ -230,6 +230,7 @@ public class NavigatorPanel extends JPanel implements ChangeListener, ComponentL
       Rectangle r = new Rectangle(0, 0, getWidth(), getHeight());
       eig.setClip(r );
       graph.paintGraph(eig);
+      eig.dispose();
       dirty = false;
     }
 

@@ -1,5 +1,7 @@
 package com.alvino.regraph.util;
 
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
 import com.alvino.ifxstudio.util.SSJEDialog;
 import com.alvino.regraph.ActionController;
 import com.alvino.regraph.DiagramController;
@@ -197,6 +199,7 @@ public class PagePrinter implements Printable {
             }
             catch (PrinterException ex) {
                 ex.printStackTrace();
+                NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), String.valueOf(ex.getMessage()));
             }
         }
 
@@ -335,6 +338,7 @@ public class PagePrinter implements Printable {
             diagram.setGridVisible(wasGridVisible);
         }
         else {
+            g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
             g2d.drawImage(image, 0, 0, printedPageWidth, printedPageHeight,
                 originX, originY, originX + printedPageWidth,
                 originY + printedPageHeight, component);

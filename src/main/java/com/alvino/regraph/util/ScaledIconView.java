@@ -39,5 +39,6 @@ public class ScaledIconView extends IconView
  
         //  bypass IconView and directly call the icon
         icon.paintIcon(getContainer(), g2, 0, 0);
+        g2.dispose();
     }
 }

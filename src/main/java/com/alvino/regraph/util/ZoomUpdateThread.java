@@ -19,7 +19,7 @@ class ZoomUpdateThread extends Thread {
     public void run() {
         Object selected;
 
-        if (ImportDialog.isValid(RunInBackgroundListener.getDialog(model))) {
+        if (!ImportDialog.isValid(RunInBackgroundListener.getDialog(model))) {
             return;
         }
 

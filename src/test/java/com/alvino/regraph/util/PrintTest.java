@@ -9,10 +9,12 @@ import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.regraph.DiagramController;
 import com.alvino.regraph.DiagramFileTest;
 import com.alvino.regraph.DocumentTest;
+import com.alvino.regraph.ProgressDialog;
 import com.alvino.regraph.action.ActionPanel;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -66,9 +68,22 @@ public class PrintTest {
 		}
 		final DiagramController diagram = found;
 		for (int i = 0; i < 200 && diagram.getRoots().length == 0; i++) Thread.sleep(25);
+		// closing the progress window cancels the preview
+		SwingUtilities.invokeLater(printButton::doClick);
+		final Window progress = showing(ProgressDialog.class);
+		SwingUtilities.invokeAndWait(() -> progress.dispatchEvent(new WindowEvent(progress, WindowEvent.WINDOW_CLOSING)));
+		Thread.sleep(1500);
+		for (Window window : Window.getWindows()) {
+			assertFalse(window instanceof ImportDialog && window.isShowing());
+		}
 		SwingUtilities.invokeLater(printButton::doClick);
 		final ImportDialog[] preview = { (ImportDialog) showing(ImportDialog.class) };
 		try {
+			// a zoom level resizes the page thumbnails
+			SwingUtilities.invokeAndWait(() -> preview[0].zoomBox.setSelectedItem("50%"));
+			Component thumbnail = preview[0].contentPanel.getComponent(0);
+			for (int i = 0; i < 200 && thumbnail.getWidth() != preview[0].width / 2; i++) Thread.sleep(25);
+			assertEquals(preview[0].width / 2, thumbnail.getWidth());
 			PagePrinter printer = (PagePrinter) preview[0].target;
 			PageFormat format = preview[0].pageFormat;
 			int columns = (int) Math.ceil(printer.getImageWidth() / format.getImageableWidth());
