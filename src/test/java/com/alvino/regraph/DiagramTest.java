@@ -18,13 +18,16 @@ import com.alvino.regraph.shapes.EntityCell;
 import com.alvino.regraph.shapes.LabelCell;
 import com.alvino.regraph.shapes.StoreShape;
 
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
 
+import org.jgraph.graph.EdgeView;
 import org.jgraph.graph.GraphConstants;
+import org.jgraph.graph.GraphContext;
 import org.junit.Test;
 
 public class DiagramTest {
@@ -107,6 +110,15 @@ public class DiagramTest {
 			String source = link.getSource().getObject().getName(), target = link.getTarget().getObject().getName();
 			assertTrue(source + ">" + target, x(dc, source) < x(dc, target));
 		}
+		// the edges entering one cell keep the order they come in and do not cross
+		for (ReferenceLink one : dc.getReferenceModel().getLinks()) {
+			for (ReferenceLink other : dc.getReferenceModel().getLinks()) {
+				if (one == other || one.getTarget().getObject() != other.getTarget().getObject()) continue;
+				List<?> a = ((Edge2) dc.getObjectMap().get(one)).getRoutePoints(), b = ((Edge2) dc.getObjectMap().get(other)).getRoutePoints();
+				assertEquals(((Point2D) a.get(a.size() - 2)).getY() < ((Point2D) b.get(b.size() - 2)).getY(),
+						((Point2D) a.get(a.size() - 1)).getY() < ((Point2D) b.get(b.size() - 1)).getY());
+			}
+		}
 	}
 
 	@Test
@@ -127,6 +139,46 @@ public class DiagramTest {
 			assertSame(cell(dc, "a"), DiagramController.getNavigator(dc).next());
 			assertSame(cell(dc, "b"), DiagramController.getNavigator(dc).next());
 			assertSame(cell(dc, "a"), DiagramController.getNavigator(dc).previous());
+		});
+	}
+
+	/** Whether some pixel of the image has the colour. */
+	static boolean has(BufferedImage image, java.awt.Color color) {
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				if (image.getRGB(x, y) == color.getRGB()) return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aSelectedEdgeShowsItsEndHandlesAndThePageGridFollowsZoomAndScrolling() throws Exception {
+		final DiagramController dc = diagram("a");
+		final Edge2 edge = edge(dc, "a", "b");
+		SwingUtilities.invokeAndWait(() -> {
+			BufferedImage image = new BufferedImage(1200, 400, BufferedImage.TYPE_INT_RGB);
+			((EdgeView) dc.getGraphLayoutCache().getMapping(edge, false)).getHandle(new GraphContext(dc, new Object[] { edge }))
+					.paint(image.createGraphics());
+			assertTrue(has(image, dc.getHandleColor()) || has(image, dc.getLockedHandleColor()));
+
+			// zoomed in and scrolled right, the page line in sight is drawn
+			java.awt.print.PageFormat format = com.alvino.regraph.util.PrintSettings.getSettings(dc).getPageFormat();
+			double step = format.getImageableWidth() * 1.5 * 2;
+			javax.swing.JPanel parent = new javax.swing.JPanel(null);
+			parent.setSize((int) step, 400);
+			parent.add(dc);
+			dc.setScale(2);
+			int left = (int) (step * 2.2);
+			dc.setBounds(-left, 0, (int) (step * 4), 400);
+			BufferedImage grid = new BufferedImage((int) step, 400, BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = grid.createGraphics();
+			g.translate(-left, 0);
+			((com.alvino.regraph.ui.GridGraphUI) dc.getUI()).paintGrid(g);
+			int line = (int) (3 * (float) (int) format.getImageableWidth() * 1.5f * 2) - 1 - left;
+			boolean drawn = false;
+			for (int y = 0; y < 400; y++) drawn |= grid.getRGB(line, y) == java.awt.Color.lightGray.getRGB();
+			assertTrue(drawn);
 		});
 	}
 

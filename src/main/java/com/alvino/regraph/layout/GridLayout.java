@@ -64,8 +64,9 @@ public class GridLayout {
 				if (ix + rec.getWidth() > udim) {
 					ix = spacing;
 					iy += vSize + spacing;
-					vSize = rec.getHeight();
+					vSize = 0;
 				}
+				vSize = Math.max(vSize, rec.getHeight());
 				GraphConstants.setBounds(map,new Rectangle2D.Double(ix,iy,rec.width,rec.height));
 				attrs.put(cell,map);
 				ix += rec.width + spacing;

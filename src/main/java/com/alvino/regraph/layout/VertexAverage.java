@@ -58,6 +58,6 @@ class VertexAverage implements Comparable { int rank = 0;
  }
  
  public int compareTo(Object o) { 
-  return (int)((((VertexAverage)o).average() - average()) * 1000);
+  return Double.compare(((VertexAverage)o).average(), average());
  }
 }

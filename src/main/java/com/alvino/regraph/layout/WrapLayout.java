@@ -214,12 +214,12 @@ public class WrapLayout extends FlowLayout implements Serializable
 
                 if (! batman)
                 {
-                    if (fillWidth && i == components - 1)
+                    if (fillHeight && i == components - 1)
                     {
                         d.height = Math.max(maxheight - hit, c.getPreferredSize().height);
                     }
 
-                    if (fillHeight)
+                    if (fillWidth)
                     {
                         c.setSize(maxwidth, d.height);
                         d.width = maxwidth;
@@ -236,7 +236,7 @@ public class WrapLayout extends FlowLayout implements Serializable
                 }
 
                 // start a new column when the component doesn't fit
-                int aiu = hit + d.height;
+                int aiu = hit + (hit > 0 ? vgap : 0) + d.height;
                 if (aiu > maxheight)
                 {
                     layoutLine(target, tx, ty, wid, maxheight - hit, start, i);

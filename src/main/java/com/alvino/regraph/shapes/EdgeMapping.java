@@ -163,7 +163,7 @@ public class EdgeMapping extends EdgeView
                 }
                 else
                 {
-                    segmentArea = new Rectangle2D.Double(start.getX() - numPages, StrictMath.min(start.getY(), end.getY()), 2 * numPages, StrictMath.abs(start.getY() - end.getY()) + 2 * numPages);
+                    segmentArea = new Rectangle2D.Double(start.getX() - numPages, StrictMath.min(start.getY(), end.getY()) - numPages, 2 * numPages, StrictMath.abs(start.getY() - end.getY()) + 2 * numPages);
                 }
             }
 

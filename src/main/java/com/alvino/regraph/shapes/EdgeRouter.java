@@ -88,7 +88,8 @@ public class EdgeRouter extends AbstractEdgeRouter {
 										Point2D[] newPoints = new Point2D[p.size()];
 										for (int i = 0; i < newPoints.length; i++) {
 											
-											if (pointsArray[i + 1] instanceof PortView) {
+											// a stored point with no view point of its own is kept
+											if (i + 1 >= pointsArray.length || pointsArray[i + 1] instanceof PortView) {
 												newPointsArray[i] = p.get(i);
 											} else {
 												
@@ -101,11 +102,11 @@ public class EdgeRouter extends AbstractEdgeRouter {
 											}
 										}
 										Point2D point1 = (Point2D) newPointsArray[0];
-										Point2D point2 = (Point2D) newPointsArray[1];
+										Point2D point2 = (Point2D) newPointsArray[Math.min(1, newPointsArray.length - 1)];
 										adjustEndpoints((CollapsibleShape) source.getCell(), source.getParentView(), point1, point2, view, isAddedToSource);
 										
 										Point2D point3 = (Point2D) newPointsArray[newPointsArray.length - 1];
-										Point2D point4 = (Point2D) newPointsArray[newPointsArray.length - 2];
+										Point2D point4 = (Point2D) newPointsArray[Math.max(newPointsArray.length - 2, 0)];
 										adjustEndpoints((CollapsibleShape) target.getCell(), target.getParentView(), point3, point4, view, isAddedToTarget);
 										
 										for (int i = 0; i < newPoints.length; i++) {

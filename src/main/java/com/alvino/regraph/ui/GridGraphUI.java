@@ -73,8 +73,8 @@ public class GridGraphUI extends BasicGraphUI {
 			g2.setColor(Color.lightGray);
 			// get bounds of the visibile area
 			Rectangle r = graph.getVisibleRect();
-			int nx0 = (int)(r.x/(cellWidth * 1.5f)); // left
-			int ny0 = (int)(r.y/(cellHeight * 1.5f)); // top
+			int nx0 = (int)(r.x/(cellWidth * 1.5f * graph.getScale())); // left
+			int ny0 = (int)(r.y/(cellHeight * 1.5f * graph.getScale())); // top
 			int i = 0;
 			// draw vertical lines
 			while((i * (cellWidth * 1.5f) * graph.getScale()) < r.width){

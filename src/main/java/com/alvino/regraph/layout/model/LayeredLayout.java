@@ -311,7 +311,7 @@ public class LayeredLayout {
 			if((j > i) || (target == node)) {
 				continue;
 			}
-			shiftNode(target, j + 1 - i);
+			shiftNode(target, i + 1 - j);
 		}
 	}
 
