@@ -311,7 +311,7 @@ implements Printable
             String buf = "";
             String header = headerText;
             String leftText = "";
-            leftText = (new StringBuffer(String.valueOf(strings[3]))).append(Integer.toString(page + 1)).append(strings[4]).append(Integer.toString((int)Math.ceil(lastLineIndex / linesPerPage) + 1)).toString();
+            leftText = (new StringBuffer(String.valueOf(strings[3]))).append(Integer.toString(page + 1)).append(strings[4]).append(Integer.toString(Math.max(1, (lines.size() + linesPerPage - 1) / linesPerPage))).toString();
             int leftTextWidth = (int)font.getStringBounds(leftText, 0, leftText.length(), new FontRenderContext(font.getTransform(), true, !font.hasUniformLineMetrics())).getWidth();
             if (headerTextWidth > (double)(clipWidth - leftTextWidth))
             {
@@ -358,9 +358,10 @@ implements Printable
             String buf = "";
             Date dt = new Date();
             String date = DateFormat.getDateInstance().format(dt);
-            int dateWidth = (int)font.getStringBounds(date, 0, date.length(), new FontRenderContext(font.getTransform(), true, !font.hasUniformLineMetrics())).getWidth();
+            Font footerFont = new Font(strings[1], Font.PLAIN, 8);
+            int dateWidth = (int)footerFont.getStringBounds(date, 0, date.length(), new FontRenderContext(footerFont.getTransform(), true, !footerFont.hasUniformLineMetrics())).getWidth();
             int footerY = (int)pageFormat.getImageableHeight() - lineHeight;
-            g.setFont(new Font(strings[1], Font.PLAIN, 8));
+            g.setFont(footerFont);
             g.drawString(date, clipWidth - dateWidth, footerY);
         }
 

@@ -140,6 +140,8 @@ public class SqlSegmentNode implements SqlSegment {
         TableReference[] tRefs = (TableReference[])refs.toArray(new TableReference[refs.size()]);
         if (override_alias != null) {
             for (int i = 0, e = tRefs.length; i < e; ++i) {
+                // a copy takes the alias, so the stored references keep their own
+                tRefs[i] = tRefs[i].getRelativeReference(null, null, null);
                 tRefs[i].overrideAlias = override_alias;
             }
         }
@@ -342,7 +344,9 @@ public class SqlSegmentNode implements SqlSegment {
      *	@post Node has no children.
      */
     public void removeChildren() {
-        children.clear();
+        if (children != null) {
+            children.clear();
+        }
     }
 
     /**

@@ -27,5 +27,8 @@ public class SqlParserImplTest {
 		assertEquals(3, segment.getRecursiveReferences().length);
 		TableReference moved = (TableReference) segment.getChild(0).getTableAliasesAsObjects(null, "x", null).get("i");
 		assertEquals("x.items", moved.getRawRelativeSpec(null, null, null));
+		// a segment without children has none to remove
+		((SqlSegmentNode) segment.getChild(0)).removeChildren();
+		assertEquals(0, segment.getChild(0).getChildCount());
 	}
 }
