@@ -82,21 +82,12 @@ public class DiagramFileTest {
 		final List<String> texts = new ArrayList<String>();
 		Thread thread = new Thread(() -> node.performCustomAction(new CustomActionEvent(null, new StudioAction(code, null, null, null, null, null))));
 		thread.start();
-		JDialog dialog = null;
-		for (int i = 0; i < 200 && dialog == null; i++) {
-			Thread.sleep(25);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) dialog = (JDialog) window;
-			}
-		}
-		final JDialog shown = dialog;
+		final JOptionPane pane = inDialog(JOptionPane.class);
 		SwingUtilities.invokeAndWait(() -> {
-			JOptionPane pane = null;
 			int radio = 0;
-			for (Component c : all(shown)) {
+			for (Component c : all(pane)) {
 				if (c instanceof JLabel) texts.add(((JLabel) c).getText());
 				if (c instanceof JRadioButton && radio++ == choice) ((JRadioButton) c).setSelected(true);
-				if (c instanceof JOptionPane) pane = (JOptionPane) c;
 			}
 			pane.setValue(Integer.valueOf(value));
 		});
