@@ -4,19 +4,19 @@ import java.util.Vector;
 
 public final class SPLMiniParser {
 
-	// Parser states, also used as statement kinds
-	private static final int statementKind_none = 0;
-	private static final int statementKind_one = 1;
-	private static final int statementKind_two = 2;
-	private static final int statementKind_three = 3;
-	private static final int statementKind_four = 4;
-	private static final int statementKind_five = 5;
-	private static final int statementKind_six = 6;
-	private static final int statementKind_seven = 7;
-	private static final int statementKind_eight = 8;
-	private static final int statementKind_nine = 9;
-	private static final int statementKind_ten = 10;
-	private static final int statementKind_eleven = 11;
+	// Parser states
+	private static final int STATE_START = 0;
+	private static final int STATE_CREATE = 1;
+	private static final int STATE_PROCEDURE = 2;
+	private static final int STATE_FUNCTION = 3;
+	private static final int STATE_PROCEDURE_END = 4;
+	private static final int STATE_FUNCTION_END = 5;
+	private static final int STATE_CREATE_DATABASE = 6;
+	private static final int STATE_DATABASE = 7;
+	private static final int STATE_FUNCTION_EXTERNAL = 8;
+	private static final int STATE_PROCEDURE_EXTERNAL = 9;
+	private static final int STATE_UPDATE = 10;
+	private static final int STATE_DELETE = 11;
 
 	private Vector statements;
 
@@ -53,45 +53,45 @@ public final class SPLMiniParser {
 	int classifyStatement() { 
 		int ret=0; 
 		switch (firstToken) { 
-			case 256: 
+			case Token.CREATE: 
 				switch (secondToken) { 
-					case 257: 
-					case 258: 
-						ret=statementKind_four; 
+					case Token.PROCEDURE: 
+					case Token.FUNCTION: 
+						ret=StatementInfo.CREATE_PROCEDURE; 
 					break; 
-					case 262: 
-						ret=statementKind_nine; 
+					case Token.DATABASE: 
+						ret=StatementInfo.CREATE_DATABASE; 
 					break; 
 				} 
 			break; 
-			case 263: 
+			case Token.DROP: 
 				switch (secondToken) { 
-					case 257: 
-					case 258: 
-						ret=statementKind_five; 
+					case Token.PROCEDURE: 
+					case Token.FUNCTION: 
+						ret=StatementInfo.DROP_PROCEDURE; 
 					break; 
-					case 262: 
-						ret=statementKind_ten; 
+					case Token.DATABASE: 
+						ret=StatementInfo.DROP_DATABASE; 
 					break; 
 				} 
 			break; 
-			case 272: 
-				if (secondToken == 262) { 
-					ret = statementKind_eleven; 
+			case Token.RENAME: 
+				if (secondToken == Token.DATABASE) { 
+					ret = StatementInfo.RENAME_DATABASE; 
 				} 
 			break; 
-			case 262: 
-				ret=statementKind_eight; 
+			case Token.DATABASE: 
+				ret=StatementInfo.SWITCH_DATABASE; 
 			break; 
-			case 273: 
-				if (secondToken != 275) { 
-					// Kinds 12 to 15 have no named constant. For 273 and 274 the kind depends on
-					// whether a 271 token was seen before the ';'.
-					ret = hasWhereToken ? 12 : 14; 
+			case Token.UPDATE: 
+				if (secondToken != Token.STATISTICS) { 
+					// For UPDATE and DELETE the kind depends on whether a WHERE token was seen
+					// before the ';'.
+					ret = hasWhereToken ? StatementInfo.UPDATE : StatementInfo.UPDATE_NO_WHERE; 
 				} 
 			break;
-			case 274:
-				ret = hasWhereToken ? 13 : 15;
+			case Token.DELETE:
+				ret = hasWhereToken ? StatementInfo.DELETE : StatementInfo.DELETE_NO_WHERE;
 			break;
 			default:
 			break;
@@ -151,7 +151,7 @@ public final class SPLMiniParser {
  
 		// add the statement to the list. Set the new statementEnd 
 		// to the position of the lexer (curr char after lookahead). 
-		String name = lexer.getRange(start, adjustedLength); 
+		String text = lexer.getRange(start, adjustedLength); 
 		String keyword = null; 
 		if (firstWord == null) { 
 			firstWord = secondWord = null; 
@@ -169,7 +169,7 @@ public final class SPLMiniParser {
 		// branches above, so no word leaks into the next statement's keyword.
 		thirdWord = null; 
  
-		StatementInfo adding = new StatementInfo(name, statementKind, start, adjustedLength,param); 
+		StatementInfo adding = new StatementInfo(text, statementKind, start, adjustedLength,param); 
 		adding.setKeyword(keyword); 
 		statements.add(adding); 
 		// The next statement starts at the lexer position, which covers the ';' just consumed; the
@@ -208,50 +208,50 @@ public final class SPLMiniParser {
 		tokenCounter=0; 
 		hasWhereToken = false; 
 		lexer.setSourceText(aStr); 
-		int token = 0; 
-		int statementParseState=statementKind_none; 
-		int token2=0; 
+		int lastToken = 0; 
+		int statementParseState=STATE_START; 
+		int token=0; 
  
-		while ((token2=lexer.getNextToken()) != 0) { 
-			token=token2; 
+		while ((token=lexer.getNextToken()) != 0) { 
+			lastToken=token; 
 			if (tokenCounter == 0) { 
-				firstToken = token2; 
+				firstToken = token; 
 				firstWord=lexer.yytext(); 
 			} else if (tokenCounter == 1) { 
-				secondToken = token2; 
+				secondToken = token; 
 				secondWord=lexer.yytext(); 
 			} else if (tokenCounter == 2) { 
 				thirdWord=lexer.yytext(); 
 			} 
   
-			// The third token is taken as the parameter when the first two are 263 and 262,
+			// The third token is taken as the parameter when the first two are DROP and DATABASE,
 			// whatever parser state is active.
-			if (tokenCounter == 2 && firstToken==263 && secondToken==262) { 
+			if (tokenCounter == 2 && firstToken==Token.DROP && secondToken==Token.DATABASE) { 
 				 statementParameter=unquote(thirdWord); 
 			} 
 			switch (statementParseState) { 
-				case statementKind_none: 
-					switch (token2) { 
-						case 59: // ';' 
+				case STATE_START: 
+					switch (token) { 
+						case ';': 
 							markStatement(); 
 							// continue skips the tokenCounter increment, so the statement after
 							// ';' starts counting from zero, as set in markStatement().
 							continue; 
-						case 256: 
-							statementParseState = statementKind_one; 
+						case Token.CREATE: 
+							statementParseState = STATE_CREATE; 
 						break; 
-						case 262: 
+						case Token.DATABASE: 
 							if (tokenCounter == 0) { 
-								statementParseState = statementKind_seven; 
+								statementParseState = STATE_DATABASE; 
 							} 
 						break; 
-						case 273: 
-							statementParseState = statementKind_ten; 
+						case Token.UPDATE: 
+							statementParseState = STATE_UPDATE; 
 						break; 
-						case 274: 
-							statementParseState = statementKind_eleven; 
+						case Token.DELETE: 
+							statementParseState = STATE_DELETE; 
 						break; 
-						case 1024: 
+						case Token.STRING: 
 							markQuote(); 
 						break; 
 						default: 
@@ -259,129 +259,130 @@ public final class SPLMiniParser {
 					} 
 					break; 
  
-				case statementKind_one: 
-					switch (token2) { 
-						case 257: 
-							statementParseState = statementKind_two; 
+				case STATE_CREATE: 
+					switch (token) { 
+						case Token.PROCEDURE: 
+							statementParseState = STATE_PROCEDURE; 
 						break; 
-						case 258: 
-							statementParseState = statementKind_three; 
+						case Token.FUNCTION: 
+							statementParseState = STATE_FUNCTION; 
 						break; 
-						case 262: 
-							statementParseState = statementKind_six; 
+						case Token.DATABASE: 
+							statementParseState = STATE_CREATE_DATABASE; 
 						break; 
-						case 259: 
-						case 276: 
-						case 277: 
+						case Token.DBA: 
+						case Token.REPLACE: 
+						case Token.OR: 
 							// these tokens do not count as leading words of the statement 
 							--tokenCounter; 
 						break; 
 						default: 
-							statementParseState = statementKind_none; 
+							statementParseState = STATE_START; 
 						break; 
 					} 
 					break; 
-				case statementKind_two: 
-					if (token2==260) { 
-						statementParseState = statementKind_four; 
-					} else if (token2==261) { 
-						statementParseState = statementKind_nine; 
+				case STATE_PROCEDURE: 
+					if (token==Token.END) { 
+						statementParseState = STATE_PROCEDURE_END; 
+					} else if (token==Token.EXTERNAL) { 
+						statementParseState = STATE_PROCEDURE_EXTERNAL; 
 					} 
 					if (tokenCounter == 2) { 
 						statementParameter = lexer.yytext(); 
 					} 
 					break; 
-				case statementKind_three: 
-					if (token2==260) { 
-						statementParseState = statementKind_five; 
-					} else if (token2==261) { 
-						statementParseState = statementKind_eight; 
+				case STATE_FUNCTION: 
+					if (token==Token.END) { 
+						statementParseState = STATE_FUNCTION_END; 
+					} else if (token==Token.EXTERNAL) { 
+						statementParseState = STATE_FUNCTION_EXTERNAL; 
 					} 
 					if (tokenCounter == 2) { 
 						statementParameter = lexer.yytext(); 
 					} 
 					break; 
-				case statementKind_four: 
-					// A second 257 closes the block opened by 256 257 and returns to the top
-					// state. A 260 keeps this state, and any other token goes back to state two.
-					if (token2 == 257) { 
-						statementParseState = statementKind_none; 
-					} else if (token2 != 260) { 
-						statementParseState = statementKind_two; 
+				case STATE_PROCEDURE_END: 
+					// A second PROCEDURE closes the block opened by CREATE PROCEDURE and returns to
+					// the top state. An END keeps this state, and any other token goes back to the
+					// procedure state.
+					if (token == Token.PROCEDURE) { 
+						statementParseState = STATE_START; 
+					} else if (token != Token.END) { 
+						statementParseState = STATE_PROCEDURE; 
 					} 
 					break; 
-				case statementKind_five: 
-					if (token2 == 258) { 
-						statementParseState = statementKind_none; 
-					} else if (token2 != 260) { 
-						statementParseState = statementKind_three; 
+				case STATE_FUNCTION_END: 
+					if (token == Token.FUNCTION) { 
+						statementParseState = STATE_START; 
+					} else if (token != Token.END) { 
+						statementParseState = STATE_FUNCTION; 
 					} 
 					break; 
-				case statementKind_six: 
-					switch (token2) { 
-						case 59: // ';' 
+				case STATE_CREATE_DATABASE: 
+					switch (token) { 
+						case ';': 
 							markStatement(); 
-							statementParseState = statementKind_none; 
+							statementParseState = STATE_START; 
 							continue; 
-						case 1024: { 
+						case Token.STRING: { 
 							statementParameter = unquote(lexer.yytext()); 
-							statementParseState = statementKind_none; 
+							statementParseState = STATE_START; 
 						break; 
 						} 
 						default: 
 							statementParameter = lexer.yytext(); 
-							statementParseState = statementKind_none; 
+							statementParseState = STATE_START; 
 						break; 
 					} 
 					break; 
-				case statementKind_seven: 
+				case STATE_DATABASE: 
 					statementParameter = unquote(lexer.yytext()); 
-					statementParseState = statementKind_none; 
-					if (token2 == 59) { 
+					statementParseState = STATE_START; 
+					if (token == ';') { 
 						markStatement(); 
 						continue; 
 					} 
 					break; 
-				case statementKind_eight: 
-					if (token2 == 265) { 
-						statementParseState = statementKind_none; 
+				case STATE_FUNCTION_EXTERNAL: 
+					if (token == Token.NAME) { 
+						statementParseState = STATE_START; 
 					} else { 
-						statementParseState = statementKind_three; 
+						statementParseState = STATE_FUNCTION; 
 					} 
 					break; 
-				case statementKind_nine: 
-					// 265 ends the nested form. Any other token returns to the enclosing block
+				case STATE_PROCEDURE_EXTERNAL: 
+					// NAME ends the nested form. Any other token returns to the enclosing block
 					// state.
-					if (token2 == 265) { 
-						statementParseState = statementKind_none; 
+					if (token == Token.NAME) { 
+						statementParseState = STATE_START; 
 					} else { 
-						statementParseState = statementKind_two; 
+						statementParseState = STATE_PROCEDURE; 
 					} 
 					break; 
  
  
-				case statementKind_ten: 
-					// 275 leaves the state without marking, so a later ';' is handled by the top
+				case STATE_UPDATE: 
+					// STATISTICS leaves the state without marking, so a later ';' is handled by the top
 					// state and hasWhereToken stays as it was.
-					if (token2 == 271) { 
+					if (token == Token.WHERE) { 
 						hasWhereToken = true; 
-					} else if (token2 == 275) { 
-						statementParseState = statementKind_none; 
+					} else if (token == Token.STATISTICS) { 
+						statementParseState = STATE_START; 
 					} 
-					if (token2 == 59) { 
+					if (token == ';') { 
 						markStatement(); 
-						statementParseState = statementKind_none; 
+						statementParseState = STATE_START; 
 						hasWhereToken = false; 
 						continue; 
 					} 
 					break; 
-				case statementKind_eleven: 
-					if ( token2 == 271 ) { 
+				case STATE_DELETE: 
+					if ( token == Token.WHERE ) { 
 						hasWhereToken = true; 
 					} 
-					if (token2 == 59) { 
+					if (token == ';') { 
 						markStatement(); 
-						statementParseState = statementKind_none; 
+						statementParseState = STATE_START; 
 						hasWhereToken = false; 
 						continue; 
 					} 
@@ -394,13 +395,13 @@ public final class SPLMiniParser {
 		} 
 		// end nextToken!=0 
 		// Mark end of statement as end of input. 
-		if (token != 59) { 
+		if (lastToken != ';') { 
 			markStatement(); 
 			return; 
 		} 
 		// After a final ';' another mark is made only if a state is still open; with nothing left
 		// past the ';' it adds nothing.
-		if (statementParseState != statementKind_none) { 
+		if (statementParseState != STATE_START) { 
 			markStatement(); 
 		} 
 	} 
