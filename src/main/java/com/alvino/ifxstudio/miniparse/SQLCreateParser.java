@@ -11,7 +11,7 @@ public class SQLCreateParser {
 	Vector nameTokens = new Vector();
 	
 	// contains the offset of the 'create' token
-	int createToken = -1;
+	int createOffset = -1;
 
 	
 	private SQLCreateParser()
@@ -28,35 +28,35 @@ public class SQLCreateParser {
 		lexer.setSourceText(st);
 		
 		int token = lexer.getNextToken();
-		// The first token must be code 256; otherwise createToken stays -1 and no spans or name
+		// The first token must be CREATE; otherwise createOffset stays -1 and no spans or name
 		// tokens are recorded.
-		if(token != 256)
+		if(token != Token.CREATE)
 			return; // cant parse out if this is not a create statement
 		else
 		{
 			// we have the create token
-			createToken = lexer.yyoffset();
+			createOffset = lexer.yyoffset();
 		}
 		
 		// an optional keyword may follow 'create', skip it if found
 		token = lexer.getNextToken();
-		// Code 259 is an optional word between 'create' and the object keyword and is skipped.
-		if(token == 259)
+		// DBA is an optional word between 'create' and the object keyword and is skipped.
+		if(token == Token.DBA)
 			token = lexer.getNextToken();
 
 		// only these kinds of object are handled
 		switch(token)
 		{
-			case 257:
-			case 258:
-			case 266:
-			case 267:
+			case Token.PROCEDURE:
+			case Token.FUNCTION:
+			case Token.TRIGGER:
+			case Token.VIEW:
 				break;
 			default:
 				return; // not a valid possibility to have parsed this token so return
 		}
 		
-		if(token == 257 || token == 258)
+		if(token == Token.PROCEDURE || token == Token.FUNCTION)
 		{
 			// collect every token up to the '(' (or the end of the text);
 			// the span from the first of them to the one before the last
@@ -66,7 +66,7 @@ public class SQLCreateParser {
 				token = lexer.getNextToken();
 				// Token 0 marks the end of the text, so collection stops there just as it does at
 				// '('.
-				if(token != 0 && token != (int)'(')
+				if(token != 0 && token != '(')
 				{
 					// create a new token
 					Token newTok = new Token(token, lexer.yyoffset(), lexer.yytext());
@@ -88,20 +88,20 @@ public class SQLCreateParser {
 				return;
 			}
 		}
-		else if(token == 266)
+		else if(token == Token.TRIGGER)
 		{
 			Token lastToken = null;
 			
 			while(true)
 			{
 				token = lexer.getNextToken();
-				if(token == 0 || token == (int)'(')
+				if(token == 0 || token == '(')
 					return; // nothing changed here
 					
 				Token newTok = new Token(token, lexer.yyoffset(), lexer.yytext());
 
 				// a separator removes everything from the previous token up to itself
-				if(token == (int)'@' || token == (int)':' || token == (int)'.')
+				if(token == '@' || token == ':' || token == '.')
 				{
 					if(lastToken != null)
 					{
@@ -114,11 +114,11 @@ public class SQLCreateParser {
 				lastToken = newTok;
 			}
 		}
-		else if(token == 267)
+		else if(token == Token.VIEW)
 		{
 			Token lastToken = null;
-			Token lastAmpersoneCallingToken = null;
-			Token firstAmperApperanceToken = null;
+			Token prefixStartToken = null;
+			Token prefixEndToken = null;
 			Token lastSeparatorToken = null;
 
 			int tokenCount = 0;
@@ -127,9 +127,9 @@ public class SQLCreateParser {
 			boolean eatNext = true;
 			while((token = lexer.getNextToken()) != 0)
 			{
-				if(token == (int)'(')
+				if(token == '(')
 				{
-					firstAmperApperanceToken = lastSeparatorToken;
+					prefixEndToken = lastSeparatorToken;
 					break;
 				}
 					
@@ -140,25 +140,25 @@ public class SQLCreateParser {
 					
 				Token newTok = new Token(token, lexer.yyoffset(), lexer.yytext());
 
-				if(token == (int)'@')				
+				if(token == '@')				
 				{
-					if(lastAmpersoneCallingToken == null)
-						lastAmpersoneCallingToken = lastToken;				
+					if(prefixStartToken == null)
+						prefixStartToken = lastToken;				
 					lastSeparatorToken = newTok;
 					eatNext = true;
 				}
-				else if(token == (int)':')		
+				else if(token == ':')		
 				{
-					if(lastAmpersoneCallingToken == null)
-						lastAmpersoneCallingToken = lastToken;				
+					if(prefixStartToken == null)
+						prefixStartToken = lastToken;				
 					lastSeparatorToken = newTok;
 					eatNext = true;
 				}
-				else if(token == (int)'.')
+				else if(token == '.')
 				{
-					if(lastAmpersoneCallingToken == null)
-						lastAmpersoneCallingToken = lastToken;
-					firstAmperApperanceToken = newTok;
+					if(prefixStartToken == null)
+						prefixStartToken = lastToken;
+					prefixEndToken = newTok;
 					break;
 				}
 				
@@ -173,16 +173,16 @@ public class SQLCreateParser {
 				lastToken = newTok;
 			}
 			
-			if(lastAmpersoneCallingToken == null)
+			if(prefixStartToken == null)
 				return;
 			
 			// add this as a span to remove
-			if(firstAmperApperanceToken != null)
+			if(prefixEndToken != null)
 			{
 				// The span runs from the token before the first separator up to the '.' (or up to
 				// the last separator before '('), so the name prefix and its separators are cut as one
 				// piece.
-				Span span = new Span(lastAmpersoneCallingToken, firstAmperApperanceToken);
+				Span span = new Span(prefixStartToken, prefixEndToken);
 				spansToRemove.add(span);
 			}
 		}
@@ -222,8 +222,6 @@ public class SQLCreateParser {
 		// return
 		if(nameTokens == null || nameTokens.size() == 0)
 			return statement;
-		
-		StringBuffer buf = new StringBuffer(statement);
 		
 		// look for a '.' among the name tokens
 		boolean explicitNameGiven = false;
@@ -268,15 +266,14 @@ public class SQLCreateParser {
 		// find the first create statement and cut off everything in front of it
 		parseCreateStatement(statement);
 		
-		if(createToken <= -1)
+		if(createOffset <= -1)
 			return statement;
 		
 		// An offset of 0 means nothing precedes 'create', so the statement is returned as is; -1
 		// means it did not start with 'create'.
-		if(createToken > 0)
+		if(createOffset > 0)
 		{
-			StringBuffer buf = new StringBuffer(statement);
-			statement = buf.substring(createToken);
+			statement = statement.substring(createOffset);
 		}
 		
 		return statement;

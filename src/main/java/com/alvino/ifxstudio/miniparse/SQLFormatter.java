@@ -24,13 +24,13 @@ public class SQLFormatter {
     }
 
     public static String foldTrigger(String sourceText) {
-        String foldedview = sourceText;
+        String foldedTrigger = sourceText;
         try {
-            foldedview = (new SQLFormatter()).formatTrigger(sourceText);
+            foldedTrigger = (new SQLFormatter()).formatTrigger(sourceText);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return foldedview;
+        return foldedTrigger;
     } // end foldTrigger()
 
 	public static String stripComments(String sourceText) {
@@ -45,15 +45,13 @@ public class SQLFormatter {
 
 	// drops everything in front of the first token the lexer returns
 	private String stripLeadingToken(String sourceText) {
-		int cutLeading = -1, cutTrailing = -1;
 		try {
 			lexer.setSourceText(sourceText);
 			int tokenCode = lexer.getNextToken();
 			if (tokenCode == 0) {
 				return sourceText;
 			}
-			cutLeading = lexer.yyoffset();
-			return sourceText.substring(cutLeading);
+			return sourceText.substring(lexer.yyoffset());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return sourceText;
@@ -114,12 +112,11 @@ public class SQLFormatter {
         lexer.setSourceText(sourceText);
         int tokenCode;
         Vector insertPositions = new Vector();         // Vector of Token's
-        Token startDelim = null;
         int column = 0;
         int prevEnd = 0;
         int prevCode = 0;
-        Token lastToken = null;
-        Token lastTokenOut = null;
+        Token lastSelect = null;
+        Token lastFrom = null;
         int parenDepth = 0;
         int bracketDepth = 0;
         int indentLevel = 0;
@@ -158,7 +155,7 @@ public class SQLFormatter {
                     if (bracketDepth > 0) {
                         break;        // left bracketed alone
                     }
-                    if (lastExpressionStart != null && parenDepth == 1 && lastToken == null) {
+                    if (lastExpressionStart != null && parenDepth == 1 && lastSelect == null) {
                         if (column > MAX_LINE_LENGTH) {
                             // start on a fresh line
                             insertPositions.add(new Token(0, tokenOffset + 1, insertTexts[0]));
@@ -166,7 +163,7 @@ public class SQLFormatter {
                         }
                         break;
                     }
-                    if (prevCode != '.' && parenDepth == 0 && lastToken != null && lastTokenOut == null) {
+                    if (prevCode != '.' && parenDepth == 0 && lastSelect != null && lastFrom == null) {
                         if (column > MAX_LINE_LENGTH) {
                             column = 4 + indentLevel * 3;
                             insertPositions.add(
@@ -183,16 +180,16 @@ public class SQLFormatter {
                         bracketDepth--;
                     }
                     break;
-                case 264:
-                    if (prevCode != '.' && lastToken != null) {
+                case Token.FROM:
+                    if (prevCode != '.' && lastSelect != null) {
                         column = indentLevel * 3;
                         insertPositions.add(
                             new Token(0, tokenOffset, "\n" + indent(indentLevel*3))
                         );
-                        lastTokenOut = token;
+                        lastFrom = token;
                     }
                     break;
-                case 268:
+                case Token.AS:
                     if (prevCode == ')') {
                         insertPositions.add(
                             new Token(0, tokenOffset+token.getLength(), insertTexts[1])
@@ -200,8 +197,8 @@ public class SQLFormatter {
                         column = 3;
                     }
                     break;
-                case 269:
-                    lastToken = token;
+                case Token.SELECT:
+                    lastSelect = token;
                     if (prevCode == '(') {
                         if (indentLevel > 0) {
                             parenthDepths.push(new Integer(parenDepth));
@@ -216,15 +213,15 @@ public class SQLFormatter {
                         }
                     }
                     indentLevel++;
-                    lastTokenOut = null;
+                    lastFrom = null;
                     break;
-                case 271:
-                    if (prevCode != '.' && lastTokenOut != null) {
+                case Token.WHERE:
+                    if (prevCode != '.' && lastFrom != null) {
                         column = indentLevel * 3;
                         insertPositions.add(
                             new Token(0, tokenOffset, "\n" + indent(indentLevel*3))
                         );
-                        lastTokenOut = null;
+                        lastFrom = null;
                     }
                     break;
             }
@@ -243,12 +240,11 @@ public class SQLFormatter {
         lexer.setSourceText(sourceText);
         int tokenCode;
         Vector insertPositions = new Vector();         // Vector of Token's
-        Token startDelim = null;
         int column = 0;
         int prevEnd = 0;
         int prevCode = 0;
-        Token lastToken = null;
-        Token lastTokenOut = null;
+        Token lastSelect = null;
+        Token lastFrom = null;
         int parenDepth = 0;
         int bracketDepth = 0;
         int indentLevel = 0;
@@ -287,7 +283,7 @@ public class SQLFormatter {
                     if (bracketDepth > 0) {
                         break;        // left bracketed alone
                     }
-                    if (lastExpressionStart != null && parenDepth == 1 && lastToken == null) {
+                    if (lastExpressionStart != null && parenDepth == 1 && lastSelect == null) {
                         if (column > MAX_LINE_LENGTH) {
                             // start on a fresh line
                             insertPositions.add(new Token(0, tokenOffset + 1, insertTexts[0]));
@@ -295,7 +291,7 @@ public class SQLFormatter {
                         }
                         break;
                     }
-                    if (prevCode != '.' && parenDepth == 0 && lastToken != null && lastTokenOut == null) {
+                    if (prevCode != '.' && parenDepth == 0 && lastSelect != null && lastFrom == null) {
                         if (column > MAX_LINE_LENGTH) {
                             column = 4 + indentLevel * 3;
                             insertPositions.add(
@@ -312,16 +308,16 @@ public class SQLFormatter {
                         bracketDepth--;
                     }
                     break;
-                case 264:
-                    if (prevCode != '.' && lastToken != null) {
+                case Token.FROM:
+                    if (prevCode != '.' && lastSelect != null) {
                         column = indentLevel * 3;
                         insertPositions.add(
                             new Token(0, tokenOffset, "\n" + indent(indentLevel*3))
                         );
-                        lastTokenOut = token;
+                        lastFrom = token;
                     }
                     break;
-                case 268:
+                case Token.AS:
                     if (prevCode == ')') {
                         insertPositions.add(
                             new Token(0, tokenOffset+token.getLength(), insertTexts[1])
@@ -329,8 +325,8 @@ public class SQLFormatter {
                         column = 3;
                     }
                     break;
-                case 269:
-                    lastToken = token;
+                case Token.SELECT:
+                    lastSelect = token;
                     if (prevCode == '(') {
                         if (indentLevel > 0) {
                             parenthDepths.push(new Integer(parenDepth));
@@ -345,15 +341,15 @@ public class SQLFormatter {
                         }
                     }
                     indentLevel++;
-                    lastTokenOut = null;
+                    lastFrom = null;
                     break;
-                case 271:
-                    if (prevCode != '.' && lastTokenOut != null) {
+                case Token.WHERE:
+                    if (prevCode != '.' && lastFrom != null) {
                         column = indentLevel * 3;
                         insertPositions.add(
                             new Token(0, tokenOffset, "\n" + indent(indentLevel*3))
                         );
-                        lastTokenOut = null;
+                        lastFrom = null;
                     }
                     break;
             }
