@@ -9,9 +9,9 @@ import java.util.Vector;
  */
 public class ExprNode extends SqlToken {
 
-	public static final int OR = TokenTypes.TOKEN_268;
-	public static final int AND = TokenTypes.TOKEN_267;
-	public static final int NOT = TokenTypes.TOKEN_269;
+	public static final int OR = TokenTypes.OR;
+	public static final int AND = TokenTypes.AND;
+	public static final int NOT = TokenTypes.NOT;
 
 	private String segmentType;
 	private Vector tableTokens;

@@ -90,9 +90,9 @@ public class Expression {
 		} else if (word.equals("NOT") || word.equals("!")) {
 			return ExprNode.NOT;
 		} else if (word.equals("&")) {
-			return TokenTypes.TOKEN_135;
+			return TokenTypes.AND_SIGN;
 		} else if (word.equals("|")) {
-			return TokenTypes.TOKEN_136;
+			return TokenTypes.OR_SIGN;
 		}
 		return 0;
 	}

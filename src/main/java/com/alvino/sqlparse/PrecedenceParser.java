@@ -19,8 +19,7 @@ public class PrecedenceParser {
 	int comparePrecedence(int tokenType) {
 		// The -1 for an empty stack is the same value as a top one precedence level below the
 		// token.
-		boolean oe = operatorStack.isEmpty(); 
-		if(oe) return -1;
+		if(operatorStack.isEmpty()) return -1;
 		int p = ExprNode.precedence(tokenType); 
 		
 		int o = ExprNode.precedence(((Integer)operatorStack.peek()).intValue());
@@ -28,9 +27,8 @@ public class PrecedenceParser {
 	}
 	
 	int topPrecedence() {
-		boolean oe = operatorStack.isEmpty(); 
 		// An empty stack reports 0, so any token with a positive precedence compares higher.
-		return oe ? 0 : 
+		return operatorStack.isEmpty() ? 0 : 
 			ExprNode.precedence(((Integer)operatorStack.peek()).intValue());
 	}
 	
@@ -45,8 +43,8 @@ public class PrecedenceParser {
 	void processTokens(Stack tokenStack) {
 		if(tokenStack == null) return;
 		while(!tokenStack.isEmpty()) {
-			SqlNode ln = (SqlNode)tokenStack.pop();
-			int tokenType = mapTokenType(ln.getType());
+			SqlNode token = (SqlNode)tokenStack.pop();
+			int tokenType = mapTokenType(token.getType());
 			if(isOperatorStackEmpty()) {
 				pushOperator(tokenType);
 				continue;
@@ -67,12 +65,12 @@ public class PrecedenceParser {
 	public static int mapTokenType(int tokenType) { 
 		switch(tokenType) {
 
-			// 136 and 135 are rewritten to 268 and 267 before any precedence lookup, so both pairs
-			// share one precedence.
-			case 136 :
-				return 268;
-			case 135 :
-				return 267;
+			// The '|' and '&' spellings are rewritten to OR and AND before any precedence lookup, so
+			// both pairs share one precedence.
+			case TokenTypes.OR_SIGN :
+				return TokenTypes.OR;
+			case TokenTypes.AND_SIGN :
+				return TokenTypes.AND;
 		}
 		
 		return tokenType;
@@ -88,19 +86,17 @@ public class PrecedenceParser {
 		
 		Integer operator = (Integer)operatorStack.pop();
 		
-		String op = ExprNode.tokenText(operator.intValue());
-		boolean u = ExprNode.isUnary(operator.intValue());
-		int count = u ? 1 : 2;
-		ExprNode etn = new ExprNode(op);
+		int count = ExprNode.isUnary(operator.intValue()) ? 1 : 2;
+		ExprNode node = new ExprNode(ExprNode.tokenText(operator.intValue()));
 		// Stops early when operands run out, so a node can end up with fewer children than its
 		// arity. For binary operators the right operand is popped and added first.
 		for(int i = 0; i < count && nodeStack.size() > 0; i++) {
 			ExprNode child = (ExprNode)nodeStack.pop();
-			child.setParent(etn);
-			etn.addChild(child);
+			child.setParent(node);
+			node.addChild(child);
 		}
 		
-		nodeStack.push(etn);
+		nodeStack.push(node);
 	}
 
 	void reduceAll() {

@@ -30,41 +30,41 @@ public final class SourceText {
 	}
 	
 	// case-insensitive match; '*' and '?' in the first string act as wildcards
-	static boolean matchWildcard(String textString, String pattern) {
+	static boolean matchWildcard(String pattern, String text) {
 		
 		int i = 0;
 		int j = 0;
 	    
-		final int tl = textString == null ? 0 : textString.length();
-		final int pl = pattern == null ? 0 : pattern.length();
+		final int patternLength = pattern == null ? 0 : pattern.length();
+		final int textLength = text == null ? 0 : text.length();
 			    
-	    while (i < tl) {
-	        char tc = Character.toLowerCase(textString.charAt(i++));
-	        switch (tc) {
+	    while (i < patternLength) {
+	        char patternChar = Character.toLowerCase(pattern.charAt(i++));
+	        switch (patternChar) {
 	            case '?' : 
-	            	if (j >= pl) return false;
+	            	if (j >= textLength) return false;
 	            	j++;
 	            	break;
 	            case '*' : 
-	                if (i == tl) return true;
-	                // Skips runs of '*' and '?'. Each '?' still consumes one pattern character,
+	                if (i == patternLength) return true;
+	                // Skips runs of '*' and '?'. Each '?' still consumes one text character,
 	                // and a trailing run matches whatever remains.
-	                while ((tc = textString.charAt(i++)) == '?' || tc == '*') {
-	                    if (tc == '?') {
-	                    	if (j >= pl) return false;
+	                while ((patternChar = pattern.charAt(i++)) == '?' || patternChar == '*') {
+	                    if (patternChar == '?') {
+	                    	if (j >= textLength) return false;
 	                    	j++;
 	                    }
-	                    if (i == tl) return true;
+	                    if (i == patternLength) return true;
 	                }
 	                
-	                tc = Character.toLowerCase(tc);
+	                patternChar = Character.toLowerCase(patternChar);
 	                i--;
-	                // Backtracks by trying each later pattern position whose character equals the
+	                // Backtracks by trying each later text position whose character equals the
 	                // next literal, matching the rest recursively.
-	                while (j < pl) {
-	                    final char mt = Character.toLowerCase(pattern.charAt(j));
-	                    if (mt == tc &&
-	                        matchWildcard(textString.substring(i), pattern.substring(j)))
+	                while (j < textLength) {
+	                    final char textChar = Character.toLowerCase(text.charAt(j));
+	                    if (textChar == patternChar &&
+	                        matchWildcard(pattern.substring(i), text.substring(j)))
 	                    {
 	                    	return true;
 	                    }
@@ -74,11 +74,11 @@ public final class SourceText {
 	                return false;
 	
 	            default :
-	                if ((!(j < pl)) || (tc != Character.toLowerCase(pattern.charAt(j++))))
+	                if ((!(j < textLength)) || (patternChar != Character.toLowerCase(text.charAt(j++))))
 	                	return false;
 	        }
 	    }
 	
-	    return j >= pl;
+	    return j >= textLength;
 	}	
 }

@@ -42,9 +42,9 @@ public class SqlToken
   public static final int FLAG_33554432 = 33554432;
   public static final int FLAG_67108864 = 67108864;
   
-  public static final int MASK_62914560 = 62914560;
+  public static final int SPECIAL_FLAG_MASK = 62914560;
   
-  public static final int MASK_268369920 = 268369920;
+  public static final int HIGH_FLAG_MASK = 268369920;
   
   public static final SqlToken EMPTY = new SqlToken();
   private int typeFlags;
@@ -148,7 +148,7 @@ public class SqlToken
   
   public int getType()
   {
-    return this.typeFlags & 0xFF;
+    return this.typeFlags & MASK_BYTE;
   }
   
   public String getText()
@@ -182,7 +182,7 @@ public class SqlToken
   
   public String getResolvedText()
   {
-    if ((mode == 0) && ((this.typeFlags & 0xFF) == 4)) {
+    if ((mode == 0) && ((this.typeFlags & MASK_BYTE) == 4)) {
       return (this.original != null) && (this.original.length() > 0) ? this.original : this.text;
     }
     return this.original;
@@ -201,7 +201,7 @@ public class SqlToken
     if (mode != 0) {
       return (this.original.length() & 1) != 0;
     }
-    return ((this.typeFlags & 0xFF) == 4) && (this.original != null) && (this.original.length() > 0)
+    return ((this.typeFlags & MASK_BYTE) == 4) && (this.original != null) && (this.original.length() > 0)
       && (this.text != null) && (this.text.length() > 0);
   }
   
@@ -293,7 +293,7 @@ public class SqlToken
   
   public void setTypeByte(int type)
   {
-    this.typeFlags = (this.typeFlags & ~0xFF | type & 0xFF);
+    this.typeFlags = (this.typeFlags & ~MASK_BYTE | type & MASK_BYTE);
   }
   
   public void setAlias(String alias)
@@ -308,23 +308,23 @@ public class SqlToken
   
   public void setFlagBits(int flagBits)
   {
-    this.typeFlags &= 0xFFFFFF00;
+    this.typeFlags &= ~MASK_BYTE;
     this.typeFlags |= flagBits;
   }
   
   public boolean hasSpecialFlag()
   {
-    return (mode == 0) && ((this.typeFlags & 0x3C00000) != 0);
+    return (mode == 0) && ((this.typeFlags & SPECIAL_FLAG_MASK) != 0);
   }
   
   public int getFlagsHigh()
   {
-    return this.typeFlags & 0xFFF0000;
+    return this.typeFlags & HIGH_FLAG_MASK;
   }
   
   public int getExtendedFlags()
   {
-    return this.typeFlags & 0xFFF0000;
+    return this.typeFlags & HIGH_FLAG_MASK;
   }
   
   public void setText(String text)
@@ -591,7 +591,7 @@ public class SqlToken
   
   static String typeName(int type)
   {
-    switch (type & 0xFF)
+    switch (type & MASK_BYTE)
     {
     case 0: 
       return literals[6];
@@ -630,7 +630,7 @@ public class SqlToken
     case 17: 
       return literals[20];
     }
-    return new StringBuffer().append(literals[17]).append(type & 0xFF).append("").toString();
+    return new StringBuffer().append(literals[17]).append(type & MASK_BYTE).append("").toString();
   }
   
   public String describe(String statement, String id, String statementType)

@@ -139,8 +139,8 @@ public interface TokenTypes {
 	int TOKEN_132 = 132;
 	int TOKEN_133 = 133;
 	int TOKEN_134 = 134;
-	int TOKEN_135 = 135;
-	int TOKEN_136 = 136;
+	int AND_SIGN = 135;
+	int OR_SIGN = 136;
 	int TOKEN_137 = 137;
 	int TOKEN_138 = 138;
 	int TOKEN_139 = 139;
@@ -271,9 +271,9 @@ public interface TokenTypes {
 	int TOKEN_264 = 264;
 	int TOKEN_265 = 265;
 	int TOKEN_266 = 266;
-	int TOKEN_267 = 267;
-	int TOKEN_268 = 268;
-	int TOKEN_269 = 269;
+	int AND = 267;
+	int OR = 268;
+	int NOT = 269;
 	int TOKEN_270 = 270;
 	int TOKEN_271 = 271;
 	int TOKEN_272 = 272;
