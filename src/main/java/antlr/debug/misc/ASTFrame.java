@@ -23,9 +23,9 @@ public class ASTFrame extends JFrame {
 	public static void main(String[] args) {
 		ASTFactory factory = new ASTFactory();
 		BaseAST root = (CommonAST) factory.create(0, "ROOT");
-		root.addChild((CommonAST) factory.create(0, "C1"));
-		root.addChild((CommonAST) factory.create(0, "C2"));
-		root.addChild((CommonAST) factory.create(0, "C3"));
+		root.addChild(factory.create(0, "C1"));
+		root.addChild(factory.create(0, "C2"));
+		root.addChild(factory.create(0, "C3"));
 		ASTFrame frame = new ASTFrame("AST JTree Example", root);
 		frame.setVisible(true);
 	}
@@ -44,7 +44,7 @@ public class ASTFrame extends JFrame {
 				dispose();
 			}
 		});
-		setSize(200, 300);
+		setSize(WIDTH, HEIGHT);
 	}
 
 	class MyTreeSelectionListener implements TreeSelectionListener {
