@@ -38,9 +38,9 @@ class ButtonController extends JDialog {
         referenceList.setCellRenderer(new ReferencedObjectRenderer());
         referenceList.addListSelectionListener(new ReferenceSelectionListener(this));
         JButton automatic = new JButton(Module.automaticAction.getName());
-        automatic.addActionListener(new ActionForwarderOne(this));
+        automatic.addActionListener(new AutomaticActionForwarder(this));
         JButton interactive = new JButton(Module.interactiveAction.getName());
-        interactive.addActionListener(new ActionForwarderTwo(this));
+        interactive.addActionListener(new InteractiveActionForwarder(this));
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(selectionLabel);
         buttons.add(automatic);
@@ -91,11 +91,11 @@ class ButtonController extends JDialog {
         return objects;
     }
 
-    void handleActionOne(ActionEvent e) {
+    void handleAutomaticAction(ActionEvent e) {
         Module.search(selectedObjects());
     }
 
-    void handleActionTwo(ActionEvent e) {
+    void handleInteractiveAction(ActionEvent e) {
         if (selectedObjects().length > 0) {
             new ButtonController(selectedObjects()).setVisible(true);
         }

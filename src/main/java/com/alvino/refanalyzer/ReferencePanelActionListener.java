@@ -11,6 +11,6 @@ class ReferencePanelActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.handleActionOne(e);
+        owner.handleAutomaticAction(e);
     }
 }

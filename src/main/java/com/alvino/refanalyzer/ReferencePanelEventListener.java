@@ -11,6 +11,6 @@ class ReferencePanelEventListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.handleActionTwo(e);
+        owner.handleInteractiveAction(e);
     }
 }

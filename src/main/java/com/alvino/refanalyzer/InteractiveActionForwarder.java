@@ -3,17 +3,17 @@ package com.alvino.refanalyzer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ActionForwarderTwo implements ActionListener
+class InteractiveActionForwarder implements ActionListener
 {
     private final ButtonController host;
 
-    ActionForwarderTwo(ButtonController host)
+    InteractiveActionForwarder(ButtonController host)
     {
         this.host = host;
     }
 
     public void actionPerformed(ActionEvent event)
     {
-        host.handleActionTwo(event);
+        host.handleInteractiveAction(event);
     }
 }
