@@ -73,27 +73,23 @@ final class ExtensionBridge {
         return instance;
     }
 
-    Object invokeWithTwoArgs(Object arg1, Object arg2, int arg3) throws Exception
+    Object createEditor(Object workspace, Object objects, int graphType) throws Exception
     {
-        int KEY = 1950077161;
-        return library.invokeMethod(KEY, new Object[] { arg1, arg2, new Integer(arg3) }, null);
+        return library.invokeMethod(1950077161, new Object[] { workspace, objects, new Integer(graphType) }, null);
     }
 
-    Object invokeWithIntArg(int i) throws Exception
+    Object createPanel(int reserved) throws Exception
     {
-        int KEY = 1426861718;
-        return library.invokeMethod(KEY, new Object[] { new Integer(i) }, null);
+        return library.invokeMethod(1426861718, new Object[] { new Integer(reserved) }, null);
     }
 
-    Object invokeWithArg(Object arg) throws Exception
+    Object getGraph(Object panel) throws Exception
     {
-        int KEY = -1735550548;
-        return library.invokeMethod(KEY, new Object[] { arg }, null);
+        return library.invokeMethod(-1735550548, new Object[] { panel }, null);
     }
 
-    Object invokeOtherWithArg(Object arg) throws Exception
+    Object getDocument(Object panel) throws Exception
     {
-        int KEY = 21416208;
-        return library.invokeMethod(KEY, new Object[] { arg }, null);
+        return library.invokeMethod(21416208, new Object[] { panel }, null);
     }
 }

@@ -80,11 +80,11 @@ public class Module {
         }
         try {
             if (inPanel) {
-                GraphViewPanel panel = (GraphViewPanel) bridge.invokeWithIntArg(0);
+                GraphViewPanel panel = (GraphViewPanel) bridge.createPanel(0);
                 StudioApplication.getCurrentWorkspace().openDocument(new ComponentDocument(panel, objects[0].getName()));
                 panel.showObjects(objects, 0);
             } else {
-                bridge.invokeWithTwoArgs(StudioApplication.getCurrentWorkspace(), objects, 418805);
+                bridge.createEditor(StudioApplication.getCurrentWorkspace(), objects, 418805);
             }
         } catch (Exception e) {
             e.printStackTrace();
