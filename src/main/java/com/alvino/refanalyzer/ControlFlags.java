@@ -45,7 +45,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
-import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
@@ -88,7 +88,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
     protected JPopupMenu popupMenu = new JPopupMenu();
     private boolean cancelled;
     static int actionCode = ActionPool.newCode();
-    static StudioAction copyAction = new StudioAction(actionCode, strings[41], strings[39], strings[40], (Icon)null, (KeyStroke)null);
+    static StudioAction copyAction = new StudioAction(actionCode, strings[41], strings[39], strings[40], null, null);
     protected static StudioAction[] nodeActions = new StudioAction[]{ActionPool.objectProperties, ActionPool.separator,
             ActionPool.objectOpen, ActionPool.objectDrop, ActionPool.objectExport};
     public static boolean legacyMode;
@@ -110,7 +110,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
     JPanel infoPanel;
     GridBagLayout infoLayout;
     JLabel positionLabel;
-    JLabel blankLabel;
+    JLabel occurrenceLabel;
     JLabel objectLabel;
     JPanel headerPanel;
     GridBagLayout headerLayout;
@@ -122,7 +122,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
     JButton nextOccurrenceButton;
     JButton previousOccurrenceButton;
     JButton previousButton;
-    GridBagLayout buttonLayout;
+    GridBagLayout detailLayout;
     boolean selecting;
 
     ControlFlags() {
@@ -141,7 +141,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         infoPanel = new JPanel();
         infoLayout = new GridBagLayout();
         positionLabel = new JLabel();
-        blankLabel = new JLabel();
+        occurrenceLabel = new JLabel();
         objectLabel = new JLabel();
         headerPanel = new JPanel();
         headerLayout = new GridBagLayout();
@@ -153,7 +153,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         nextOccurrenceButton = new JButton();
         previousOccurrenceButton = new JButton();
         previousButton = new JButton();
-        buttonLayout = new GridBagLayout();
+        detailLayout = new GridBagLayout();
 
         try {
             this.initComponents();
@@ -202,7 +202,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
             this.sqlEditor.setProperty(strings[14], Boolean.FALSE);
             this.sqlEditor.setEditable(false);
             this.resultTree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
-            this.detailPanel.setLayout(this.buttonLayout);
+            this.detailPanel.setLayout(this.detailLayout);
             this.resultTree.setAutoscrolls(true);
             this.resultTree.setCellRenderer(this.renderer);
         }
@@ -233,26 +233,26 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         this.positionLabel.setMaximumSize(new Dimension((int)(80.0F * GUIDefaults.getFontScaleFactor()), labelHeight));
         this.positionLabel.setMinimumSize(new Dimension((int)(50.0F * GUIDefaults.getFontScaleFactor()), labelHeight));
         this.positionLabel.setPreferredSize(new Dimension((int)(50.0F * GUIDefaults.getFontScaleFactor()), labelHeight));
-        this.positionLabel.setHorizontalAlignment(0);
+        this.positionLabel.setHorizontalAlignment(SwingConstants.CENTER);
         if (!legacyMode) {
             this.positionLabel.setText(strings[9]);
             if (!GUIDefaults.isDarkMode) {
-                this.blankLabel.setForeground(Color.black);
+                this.occurrenceLabel.setForeground(Color.black);
                 if (legacyMode) {
-                    this.blankLabel.setForeground(Color.WHITE);
+                    this.occurrenceLabel.setForeground(Color.WHITE);
                 }
             } else {
-                this.blankLabel.setForeground(Color.WHITE);
+                this.occurrenceLabel.setForeground(Color.WHITE);
             }
         } else {
-            this.blankLabel.setForeground(Color.WHITE);
+            this.occurrenceLabel.setForeground(Color.WHITE);
         }
 
-        this.blankLabel.setBorder(this.loweredBorder);
-        this.blankLabel.setMaximumSize(new Dimension((int)(11.0F * GUIDefaults.getFontScaleFactor()), labelHeight));
-        this.blankLabel.setMinimumSize(new Dimension((int)(11.0F * GUIDefaults.getFontScaleFactor()), labelHeight));
-        this.blankLabel.setPreferredSize(new Dimension((int)(11.0F * GUIDefaults.getFontScaleFactor()), labelHeight));
-        this.blankLabel.setText(" ");
+        this.occurrenceLabel.setBorder(this.loweredBorder);
+        this.occurrenceLabel.setMaximumSize(new Dimension((int)(11.0F * GUIDefaults.getFontScaleFactor()), labelHeight));
+        this.occurrenceLabel.setMinimumSize(new Dimension((int)(11.0F * GUIDefaults.getFontScaleFactor()), labelHeight));
+        this.occurrenceLabel.setPreferredSize(new Dimension((int)(11.0F * GUIDefaults.getFontScaleFactor()), labelHeight));
+        this.occurrenceLabel.setText(" ");
         this.objectLabel.setMaximumSize(new Dimension((int)(61.0F * GUIDefaults.getFontScaleFactor()), fieldHeight));
         this.objectLabel.setMinimumSize(new Dimension((int)(61.0F * GUIDefaults.getFontScaleFactor()), fieldHeight));
         this.objectLabel.setPreferredSize(new Dimension((int)(61.0F * GUIDefaults.getFontScaleFactor()), fieldHeight));
@@ -271,9 +271,9 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         this.addComponentListener(new PanelResizeListener(this));
         this.statusLabel.setText("");
         this.statusLabel.setVisible(false);
-        this.statusLabel.setHorizontalTextPosition(0);
-        this.statusLabel.setHorizontalAlignment(0);
-        this.splitPane.setOrientation(0);
+        this.statusLabel.setHorizontalTextPosition(SwingConstants.CENTER);
+        this.statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        this.splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
         this.nextButton.setMaximumSize(new Dimension(buttonSize, buttonSize));
         this.nextButton.setMinimumSize(new Dimension(buttonSize, buttonSize));
         this.nextButton.setPreferredSize(new Dimension(buttonSize, buttonSize));
@@ -312,18 +312,18 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         this.splitPane.add(this.detailPanel, JSplitPane.BOTTOM);
         this.add(this.reportPanel, BorderLayout.NORTH);
         this.editorScroll.setRequestFocusEnabled(true);
-        this.detailPanel.add(this.infoPanel, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(2, 2, 2, 2), 0, 0));
-        this.infoPanel.add(this.positionLabel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 0, 0, 0), 0, 0));
-        this.infoPanel.add(this.blankLabel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
-        this.detailPanel.add(this.headerPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(2, 0, 0, 0), 0, 0));
-        this.headerPanel.add(this.objectLabel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(1, 4, 0, 4), 0, 0));
-        this.headerPanel.add(this.serverLabel, new GridBagConstraints(0, 1, 5, 1, 1.0D, 0.0D, 18, 2, new Insets(0, 24, 1, 2), 0, 0));
-        this.headerPanel.add(this.nextButton, new GridBagConstraints(4, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 0, 0, 4), 0, 0));
-        this.headerPanel.add(this.nextOccurrenceButton, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 0, 0, 0), 0, 0));
-        this.headerPanel.add(this.previousOccurrenceButton, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 0, 0, 0), 0, 0));
-        this.headerPanel.add(this.previousButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 0, 0, 0), 0, 0));
-        this.detailPanel.add(this.editorScroll, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 2, 0, 2), 0, 0));
-        this.reportPanel.add(this.reportArea, new GridBagConstraints(0, 1, 0, 1, 1.0D, 1.0D, 18, 1, new Insets(5, 2, 2, 0), 0, 0));
+        this.detailPanel.add(this.infoPanel, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
+        this.infoPanel.add(this.positionLabel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+        this.infoPanel.add(this.occurrenceLabel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+        this.detailPanel.add(this.headerPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 0, 0), 0, 0));
+        this.headerPanel.add(this.objectLabel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1, 4, 0, 4), 0, 0));
+        this.headerPanel.add(this.serverLabel, new GridBagConstraints(0, 1, 5, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 24, 1, 2), 0, 0));
+        this.headerPanel.add(this.nextButton, new GridBagConstraints(4, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 4), 0, 0));
+        this.headerPanel.add(this.nextOccurrenceButton, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+        this.headerPanel.add(this.previousOccurrenceButton, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+        this.headerPanel.add(this.previousButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+        this.detailPanel.add(this.editorScroll, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 2, 0, 2), 0, 0));
+        this.reportPanel.add(this.reportArea, new GridBagConstraints(0, 1, GridBagConstraints.REMAINDER, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 2, 2, 0), 0, 0));
         this.resultTree.putClientProperty(strings[12], strings[10]);
         this.sqlEditor.addChangeListener(new EditorChangeListener(this));
         this.resultTree.getSelectionModel().addTreeSelectionListener(new TreeSelectionHandler(this));
@@ -366,7 +366,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
             String position = String.valueOf(point.y) + "" + String.valueOf(point.x);
             this.positionLabel.setText(position);
             if (this.sqlEditor.getSelectionStart() != this.caretOffset) {
-                this.blankLabel.setText(" ");
+                this.occurrenceLabel.setText(" ");
             }
         }
 
@@ -451,7 +451,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         this.query = expression;
         this.accessor = accessor;
         this.worker = new Thread(this);
-        this.worker.setPriority(1);
+        this.worker.setPriority(Thread.MIN_PRIORITY);
         this.worker.start();
     }
 
@@ -471,7 +471,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
             }
         } catch (Exception exc) {
             exc.printStackTrace();
-            JOptionPane.showMessageDialog(this, strings[24] + exc.getMessage(), StudioApplication.getTitle(), 0);
+            JOptionPane.showMessageDialog(this, strings[24] + exc.getMessage(), StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
             this.cancelled = true;
         } finally {
             this.worker = null;
@@ -560,14 +560,14 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
                     exc.printStackTrace();
                 }
 
-                this.blankLabel.setText(strings[28] + String.valueOf(location.getIndex() + 1) + strings[27] + location.getParent().getReferenceCount());
+                this.occurrenceLabel.setText(strings[28] + String.valueOf(location.getIndex() + 1) + strings[27] + location.getParent().getReferenceCount());
                 this.currentEntry = location.getParent();
                 this.currentNode = (DefaultMutableTreeNode)node.getParent();
                 this.currentItem = location;
             } else if (userObject instanceof ReferenceGroupNode) {
                 this.sqlEditor.scrollTo(1, 1);
                 ReferenceGroupNode group = (ReferenceGroupNode)userObject;
-                this.blankLabel.setText(strings[26] + group.getReferenceCount() + strings[30]);
+                this.occurrenceLabel.setText(strings[26] + group.getReferenceCount() + strings[30]);
                 this.caretOffset = -1;
                 this.currentEntry = group;
                 this.currentNode = node;
@@ -745,7 +745,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
         this.reportArea.doLayout();
     }
 
-    public void expandNode(int groupId, DefaultMutableTreeNode node) {
+    public void expandNode(int groupIndex, DefaultMutableTreeNode node) {
         if (!legacyMode && this.expanded) {
             return;
         }
@@ -885,7 +885,7 @@ public class ControlFlags extends JPanel implements Runnable, SearchListener {
             pages.setShowHeader(false);
             printerJob.setPrintable(pages);
             printerJob.print();
-            JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), strings[17], StudioApplication.getTitle(), 1);
+            JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), strings[17], StudioApplication.getTitle(), JOptionPane.INFORMATION_MESSAGE);
             return true;
         } catch (PrinterException exc) {
             exc.printStackTrace();
