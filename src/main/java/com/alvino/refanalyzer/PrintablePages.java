@@ -278,13 +278,12 @@ implements Printable
     public int print(Graphics g, PageFormat format, int page)
             throws PrinterException
     {
-        int c = 1;
-        c = drawPage(g, page) ? 0 : 1;
+        int c = drawPage(g, page) ? 0 : 1;
         System.gc();
         if (c != 0)
-            return 1;
+            return NO_SUCH_PAGE;
         else
-            return 0;
+            return PAGE_EXISTS;
     }
 
     boolean drawPage(Graphics g, int page)
@@ -303,29 +302,25 @@ implements Printable
         int lineIndex = page * linesPerPage;
         if (lineIndex >= lines.size() && page > 0)
             return false;
-        lineIndex = 0;
         yPos += f.getAscent();
         if (showHeader)
         {
-            String text = "";
-            String buf = "";
             String header = headerText;
-            String leftText = "";
-            leftText = (new StringBuffer(String.valueOf(strings[3]))).append(Integer.toString(page + 1)).append(strings[4]).append(Integer.toString(Math.max(1, (lines.size() + linesPerPage - 1) / linesPerPage))).toString();
-            int leftTextWidth = (int)font.getStringBounds(leftText, 0, leftText.length(), new FontRenderContext(font.getTransform(), true, !font.hasUniformLineMetrics())).getWidth();
-            if (headerTextWidth > (double)(clipWidth - leftTextWidth))
+            String pageText = (new StringBuffer(String.valueOf(strings[3]))).append(Integer.toString(page + 1)).append(strings[4]).append(Integer.toString(Math.max(1, (lines.size() + linesPerPage - 1) / linesPerPage))).toString();
+            int pageTextWidth = (int)font.getStringBounds(pageText, 0, pageText.length(), new FontRenderContext(font.getTransform(), true, !font.hasUniformLineMetrics())).getWidth();
+            if (headerTextWidth > clipWidth - pageTextWidth)
             {
-                int excess = (int)(((double)header.length() / headerTextWidth) * (double)(clipWidth - leftTextWidth));
-                excess -= 2;
-                if (excess > 0)
-                    header = header.substring(0, excess);
+                int fitLength = (int)((header.length() / headerTextWidth) * (clipWidth - pageTextWidth));
+                fitLength -= 2;
+                if (fitLength > 0)
+                    header = header.substring(0, fitLength);
                 g.drawString(header, 0, yPos);
-                g.drawString(leftText, clipWidth - leftTextWidth, yPos);
+                g.drawString(pageText, clipWidth - pageTextWidth, yPos);
                 yPos += lineHeight;
             } else
             {
                 g.drawString(header, 0, yPos);
-                g.drawString(leftText, clipWidth - leftTextWidth, yPos);
+                g.drawString(pageText, clipWidth - pageTextWidth, yPos);
                 yPos += lineHeight;
             }
         }
@@ -355,9 +350,7 @@ implements Printable
         }
         if (showFooter)
         {
-            String buf = "";
-            Date dt = new Date();
-            String date = DateFormat.getDateInstance().format(dt);
+            String date = DateFormat.getDateInstance().format(new Date());
             Font footerFont = new Font(strings[1], Font.PLAIN, 8);
             int dateWidth = (int)footerFont.getStringBounds(date, 0, date.length(), new FontRenderContext(footerFont.getTransform(), true, !footerFont.hasUniformLineMetrics())).getWidth();
             int footerY = (int)pageFormat.getImageableHeight() - lineHeight;
@@ -385,7 +378,7 @@ implements Printable
         indent = (int)font.getStringBounds(strings[2], 0, Math.min(6, strings[2].length()), new FontRenderContext(font.getTransform(), true, !font.hasUniformLineMetrics())).getWidth();
         headerTextWidth = font.getStringBounds(headerText, 0, headerText.length(), new FontRenderContext(font.getTransform(), true, !font.hasUniformLineMetrics())).getWidth();
         Paper paper = pageFormat.getPaper();
-        paper.setImageableArea(30D, 23D, paper.getWidth() - 60D - (double)indent, paper.getHeight() - 46D);
+        paper.setImageableArea(30D, 23D, paper.getWidth() - 60D - indent, paper.getHeight() - 46D);
         pageFormat.setPaper(paper);
         clipHeight = (int)pageFormat.getImageableHeight();
         clipWidth = (int)pageFormat.getImageableWidth();
@@ -430,11 +423,11 @@ implements Printable
             line = getLine(lineNo);
             if(line == null)
                 break;
-            double width = (double)font.getStringBounds(line, 0, line.length(), new FontRenderContext(font.getTransform(), true, !font.hasUniformLineMetrics())).getWidth();
+            double width = font.getStringBounds(line, 0, line.length(), new FontRenderContext(font.getTransform(), true, !font.hasUniformLineMetrics())).getWidth();
             int index = 0;
-            for(; width > (double)(clipWidth - indent);)
+            for(; width > clipWidth - indent;)
             {
-                index = (int)(((double)line.length() / width) * (double)(clipWidth - indent) - 3.0);
+                index = (int)((line.length() / width) * (clipWidth - indent) - 3.0);
                 boolean splitAtSpace = false;
                 ReferenceEntry refLine = new ReferenceEntry(this);
                 if(!line.substring(0, index).endsWith(" "))
@@ -457,7 +450,7 @@ implements Printable
                 if(splitAtSpace)
                     index++;
                 line = line.substring(index);
-                width = (double)font.getStringBounds(line, 0, line.length(), new FontRenderContext(font.getTransform(), true, !font.hasUniformLineMetrics())).getWidth();
+                width = font.getStringBounds(line, 0, line.length(), new FontRenderContext(font.getTransform(), true, !font.hasUniformLineMetrics())).getWidth();
             }
 
             ReferenceEntry refLine = new ReferenceEntry(this);
