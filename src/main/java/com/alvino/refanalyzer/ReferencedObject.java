@@ -22,9 +22,9 @@ public class ReferencedObject extends BasicDatabaseObject
     boolean              grouped;
     String               caption;
     String               extraInfo;
-    private static Icon  typeOneIcon;
-    private static Icon  typeTwoIcon;
-    private static Icon  typeThreeIcon;
+    private static Icon  tableIcon;
+    private static Icon  procedureIcon;
+    private static Icon  triggerIcon;
     private static final String[]resourceNames=loadResourceNames();
 
     public ReferencedObject(DatabaseObject databaseObject, SqlToken sortKey, DatabaseAccessor accessor, SqlToken[] references) {
@@ -93,23 +93,23 @@ public class ReferencedObject extends BasicDatabaseObject
         }
         switch (databaseObject.getType()) {
             case 1:
-                if (typeOneIcon!=null) {
-                    return typeOneIcon;
+                if (tableIcon!=null) {
+                    return tableIcon;
                 }
-                typeOneIcon=loadIcon(resourceNames[2]);
-                return typeOneIcon;
+                tableIcon=loadIcon(resourceNames[2]);
+                return tableIcon;
             case 2:
-                if (typeTwoIcon!=null) {
-                    return typeTwoIcon;
+                if (procedureIcon!=null) {
+                    return procedureIcon;
                 }
-                typeTwoIcon=loadIcon(resourceNames[0]);
-                return typeTwoIcon;
+                procedureIcon=loadIcon(resourceNames[0]);
+                return procedureIcon;
             case 3:
-                if (typeThreeIcon!=null) {
-                    return typeThreeIcon;
+                if (triggerIcon!=null) {
+                    return triggerIcon;
                 }
-                typeThreeIcon=loadIcon(resourceNames[1]);
-                return typeThreeIcon;
+                triggerIcon=loadIcon(resourceNames[1]);
+                return triggerIcon;
         }
         return null;
     }
