@@ -78,7 +78,7 @@ class BaseReferenceLink implements ReferenceLink, Exemelable
 	}
 
 	/** Orders by where the references stand in the source text. */
-	int compareCount(BaseReferenceLink other)
+	int comparePosition(BaseReferenceLink other)
 	{
 		int position = context == null ? 0 : context.getPosition();
 		return Integer.compare(position, other.context == null ? 0 : other.context.getPosition());

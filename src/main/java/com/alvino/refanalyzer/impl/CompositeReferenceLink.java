@@ -118,7 +118,7 @@ class CompositeReferenceLink extends BaseReferenceLink implements ReferenceLink,
 			link.parseChildren(leaf, null, errors);
 			link.source = source;
 			link.target = target;
-			links.add((Object)link);
+			links.add(link);
 			leaf = leaf.next();
 			if (flag != 0)
 			{

@@ -123,20 +123,20 @@ public class ConstraintXml  implements Exemelable{
     public void readAttributes(AxmlNode node,SchemaContext schemaContext){
         String constraintName = node.getAttribute(attributeNames[3]);
         String owner = node.getAttribute(attributeNames[2]);
-        String constran = node.getAttribute(attributeNames[10]);
+        String constraintType = node.getAttribute(attributeNames[10]);
         int cid = node.getAttributeInt(attributeNames[1]);
-        this.constraint = new IfxConstraint(constraintName,owner,constran,schemaContext,cid);
-        if(constran.equals("")){
+        this.constraint = new IfxConstraint(constraintName,owner,constraintType,schemaContext,cid);
+        if(constraintType.equals("")){
             String checkConstraint = node.getAttribute(attributeNames[14]);
             constraint.setExpression(checkConstraint);
          return;
        }
-        if(constran.equals("")){
+        if(constraintType.equals("")){
             TEIndex index = readIndex(node,schemaContext);
             constraint.setIndex(index);
         return;
         }
-        if(constran.equals("")){
+        if(constraintType.equals("")){
           TEIndex index = readIndex(node,schemaContext);
           AxmlNode refNode = node.getChildByTag(attributeNames[11]);
           TEConstraint refConstraint = readRefConstraint(refNode);
@@ -156,9 +156,9 @@ public class ConstraintXml  implements Exemelable{
         if(tableNode!=null)
             schemaContext.loadXML(tableNode);
         TEIndex index = readIndex(constraintNode,schemaContext);
-        TEConstraint rconstarint = new IfxConstraint(con_name,con_owner,con_type,schemaContext,cid);
-        rconstarint.setIndex(index);
-        return rconstarint;
+        TEConstraint refConstraint = new IfxConstraint(con_name,con_owner,con_type,schemaContext,cid);
+        refConstraint.setIndex(index);
+        return refConstraint;
     }
 
     public TEConstraint getConstraint(){

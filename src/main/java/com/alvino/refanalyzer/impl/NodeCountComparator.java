@@ -29,7 +29,6 @@ class NodeCountComparator implements Comparator
 		
 		BaseReferenceLink rl1 = (BaseReferenceLink)a;
 		BaseReferenceLink rl2 = (BaseReferenceLink)b;
-		int thisNodeOffs = rl1.compareCount(rl2);
-		return thisNodeOffs;
+		return rl1.comparePosition(rl2);
 	}
 }

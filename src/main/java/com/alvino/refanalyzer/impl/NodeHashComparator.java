@@ -8,22 +8,20 @@ class NodeHashComparator implements Comparator
 	{
 		BaseReferenceLink rl1 = (BaseReferenceLink)a;
 		BaseReferenceLink rl2 = (BaseReferenceLink)b;
-		int thisNodeOffs = 0;
-		
-		thisNodeOffs = Integer.compare(rl1.source.hashCode(),
+		int result = Integer.compare(rl1.source.hashCode(),
 			rl2.source.hashCode());
 		
-		if (thisNodeOffs == 0)
+		if (result == 0)
 		{
-			thisNodeOffs = Integer.compare(rl1.target.hashCode(),
+			result = Integer.compare(rl1.target.hashCode(),
 				rl2.target.hashCode());
 		}
 		
-		if (thisNodeOffs == 0)
+		if (result == 0)
 		{
-			thisNodeOffs = rl1.name.compareTo(rl2.name);
+			result = rl1.name.compareTo(rl2.name);
 		}
 		
-		return thisNodeOffs;
+		return result;
 	}
 }

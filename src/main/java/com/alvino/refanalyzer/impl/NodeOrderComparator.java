@@ -29,7 +29,6 @@ class NodeOrderComparator implements Comparator
 		
 		BaseReferenceLink rl1 = (BaseReferenceLink)a;
 		BaseReferenceLink rl2 = (BaseReferenceLink)b;
-		int thisNodeOffs = rl1.compareOrder(rl2);
-		return thisNodeOffs;
+		return rl1.compareOrder(rl2);
 	}	
 }

@@ -219,8 +219,7 @@ public class SqlSegmentNode implements SqlSegment {
         StringBuffer sb = new StringBuffer("");
         if (refs == null) return sb.toString();
 
-        boolean first = (refs.isEmpty());
-        if (first) return sb.toString();
+        if (refs.isEmpty()) return sb.toString();
 
         sb.append(strings[0]);
 

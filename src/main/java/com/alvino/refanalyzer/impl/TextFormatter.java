@@ -12,8 +12,7 @@ class TextFormatter
 	
 	public static String format(String value)
 	{
-		TextFormatter comp = new TextFormatter();
-		return comp.formatLines(value);
+		return new TextFormatter().formatLines(value);
 	}
 
 	private TextFormatter()
@@ -92,16 +91,16 @@ class TextFormatter
 		lexer.setSourceText(value);
 
 		int token;
-		Vector startPositions = new Vector();
+		Vector insertPositions = new Vector();
 		int lineLength = 0;
 		Token lastToken = null;
 		int lastType = 0; // type of the previous token
-		Token lastHeadToken = null;
+		Token lastFrom = null;
 		Token lastParenToken = null;
-		Token lastPivotToken = null;
+		Token lastSelect = null;
 		int parenLevel = 0;
 		Stack parenLevels = new Stack();
-		int pivotParenLevel = 0;
+		int indentLevel = 0;
 		int brackLevel = 0;
 		
 		while ( (token = lexer.getNextToken()) != 0)
@@ -136,21 +135,21 @@ class TextFormatter
 				
 				if (lastParenToken != null && parenLevel == 1)
 				{
-					if (lastPivotToken == null && lineLength > maxLineLength)
+					if (lastSelect == null && lineLength > maxLineLength)
 					{
-						startPositions.add(new Token(0, pos + 1, keywords[1]));
+						insertPositions.add(new Token(0, pos + 1, keywords[1]));
 						lineLength = 7;
 					}
 				}
 				
 				if (lastType != 46 && parenLevel == 0) // not after '.'
 				{
-					if (lastPivotToken != null && lastHeadToken == null)
+					if (lastSelect != null && lastFrom == null)
 					{
 						if (lineLength > maxLineLength)
 						{
-							int len = 4 + pivotParenLevel * 3;
-							startPositions.add(new Token(0, pos + 1, "\n" + indent(len)));
+							int len = 4 + indentLevel * 3;
+							insertPositions.add(new Token(0, pos + 1, "\n" + indent(len)));
 							lineLength = len;
 						}
 					}
@@ -158,58 +157,58 @@ class TextFormatter
 				
 				break;
 						
-			case 264:
-				if (lastType != 46 && lastPivotToken != null)
+			case Token.FROM:
+				if (lastType != 46 && lastSelect != null)
 				{
-					int len = pivotParenLevel * 3;
-					startPositions.add(new Token(0, pos, "\n" + indent(len)));
+					int len = indentLevel * 3;
+					insertPositions.add(new Token(0, pos, "\n" + indent(len)));
 					lineLength = len;
-					lastHeadToken = tk;
+					lastFrom = tk;
 				}
 				break;
 
-			case 271:
-				if (lastType != 46 && lastHeadToken != null)
+			case Token.WHERE:
+				if (lastType != 46 && lastFrom != null)
 				{
-					int len = pivotParenLevel * 3;
-					startPositions.add(new Token(0, pos, "\n" + indent(len)));
+					int len = indentLevel * 3;
+					insertPositions.add(new Token(0, pos, "\n" + indent(len)));
 					lineLength = len;
-					lastHeadToken = null;
+					lastFrom = null;
 				}
 				break;
 
-			case 268:
+			case Token.AS:
 				if (lastType == 41) // directly after ')'
 				{
-					startPositions.add(new Token(0, pos + tk.getLength(), keywords[0]));
+					insertPositions.add(new Token(0, pos + tk.getLength(), keywords[0]));
 					lineLength = 3;
 				}
 				break;
 
-			case 269:
-				lastPivotToken = tk;
+			case Token.SELECT:
+				lastSelect = tk;
 				
-				if (lastType == 40 && pivotParenLevel > 0) // directly after '('
+				if (lastType == 40 && indentLevel > 0) // directly after '('
 				{
 					parenLevels.push(new Integer(parenLevel));
-					int len = 1 + pivotParenLevel * 3;
-					startPositions.add(new Token(0, pos, "\n" + indent(len + (pivotParenLevel > 0 ? 2 : 0))));
-					lineLength = len + (pivotParenLevel > 0 ? 2 : 0);
+					int len = 1 + indentLevel * 3;
+					insertPositions.add(new Token(0, pos, "\n" + indent(len + (indentLevel > 0 ? 2 : 0))));
+					lineLength = len + (indentLevel > 0 ? 2 : 0);
 				}
 				
-				pivotParenLevel++;
-				lastHeadToken = null;
+				indentLevel++;
+				lastFrom = null;
 				break;
 
 			case 41: // )
-				if (pivotParenLevel > 1 && !parenLevels.empty() && 
+				if (indentLevel > 1 && !parenLevels.empty() && 
 						(Integer)parenLevels.peek() == parenLevel)
 				{
 					parenLevels.pop();
-					pivotParenLevel--;
-					int len = pivotParenLevel * 3 + 1;
+					indentLevel--;
+					int len = indentLevel * 3 + 1;
 
-					startPositions.add(new Token(0, pos, "\n" + indent(len)));
+					insertPositions.add(new Token(0, pos, "\n" + indent(len)));
 					lineLength = len;
 				}
 
@@ -230,10 +229,10 @@ class TextFormatter
 		}
 
 		StringBuffer buf = new StringBuffer(value);
-		for (int n = startPositions.size() - 1; n >= 0; n--)
+		for (int n = insertPositions.size() - 1; n >= 0; n--)
 		{
-			Token ch = (Token)startPositions.get(n);
-			buf.insert(ch.getOffset(), ch.getText());
+			Token insertion = (Token)insertPositions.get(n);
+			buf.insert(insertion.getOffset(), insertion.getText());
 		}
 		return buf.toString();
 	}
