@@ -8,17 +8,17 @@ import java.awt.event.ActionListener;
 
  class ApplyListener implements ActionListener {
     private final ActionPanel form;
-    private final DiagramController dialog;
+    private final DiagramController diagram;
 
-    ApplyListener(ActionPanel form, DiagramController dialog) {
+    ApplyListener(ActionPanel form, DiagramController diagram) {
         this.form = form;
-        this.dialog = dialog;
+        this.diagram = diagram;
     }
 
     public void actionPerformed(ActionEvent e) {
         PrintSettings ps = ActionPanel.getEditor(form).getSettings();
-        dialog.setPrintSettings(ps);
-        dialog.refresh();
+        diagram.setPrintSettings(ps);
+        diagram.refresh();
         ActionPanel.getDialog(form).setVisible(false);
     }
 }

@@ -8,16 +8,16 @@ import java.awt.event.ActionListener;
 
  class ApplyWithoutCloseListener implements ActionListener {
     private final ActionPanel form;
-    private final DiagramController dialog;
+    private final DiagramController diagram;
 
-    ApplyWithoutCloseListener(ActionPanel form, DiagramController dialog) {
+    ApplyWithoutCloseListener(ActionPanel form, DiagramController diagram) {
         this.form = form;
-        this.dialog = dialog;
+        this.diagram = diagram;
     }
 
     public void actionPerformed(ActionEvent e) {
         PrintSettings ps = ActionPanel.getEditor(form).getSettings();
-        dialog.setPrintSettings(ps);
-        dialog.refresh();
+        diagram.setPrintSettings(ps);
+        diagram.refresh();
     }
 }

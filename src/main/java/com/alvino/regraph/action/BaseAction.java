@@ -13,14 +13,14 @@ public abstract class BaseAction extends AbstractAction {
     /**
      * Constructor
      *
-     * @param opt  Action owner
+     * @param context  Action owner
      * @param name Action name
      * @param icon Action icon
      */
-    public BaseAction(final ActionContext opt, final String name,
+    public BaseAction(final ActionContext context, final String name,
                       final Icon icon) {
         super(name, icon);
-        owner = opt;
+        owner = context;
     }
 
     /**

@@ -253,19 +253,19 @@ public class FileNode extends AbstractStudioNode {
 
       if (e.getActionCode() == chooseCode) {
 
-         final JRadioButton deleteButton = new JRadioButton(strings[11]
+         final JRadioButton removeFromListButton = new JRadioButton(strings[11]
                + fileName + strings[15]);
-         final JRadioButton removeButton = new JRadioButton(strings[11]
+         final JRadioButton deleteFileButton = new JRadioButton(strings[11]
                + fileName + strings[12]);
 
          final Object[] options = new Object[3];
          final ButtonGroup grp = new ButtonGroup();
-         grp.add(deleteButton);
-         grp.add(removeButton);
-         deleteButton.setSelected(true);
+         grp.add(removeFromListButton);
+         grp.add(deleteFileButton);
+         removeFromListButton.setSelected(true);
          options[0] = new JLabel(strings[16]);
-         options[1] = deleteButton;
-         options[2] = removeButton;
+         options[1] = removeFromListButton;
+         options[2] = deleteFileButton;
 
          int answer = JOptionPane.showConfirmDialog(StudioApplication
                .getCurrentFrame(), options,
@@ -282,14 +282,14 @@ public class FileNode extends AbstractStudioNode {
             return 1;
          }
 
-         if (deleteButton.isSelected()) {
+         if (removeFromListButton.isSelected()) {
 
             NodeRegistry.getInstance().removeFile(file);
 
             return 1;
          }
 
-         if (removeButton.isSelected()) {
+         if (deleteFileButton.isSelected()) {
 
             // the second choice also removes the file from disk
             NodeRegistry.getInstance().removeFile(file);

@@ -1,5 +1,8 @@
 package com.alvino.regraph.nodes;
 
+/**
+ * Shows a server node's diagrams again.
+ */
 class RefreshTask implements Runnable {
 
    private final ServerNode node;

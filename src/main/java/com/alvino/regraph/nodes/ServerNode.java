@@ -322,7 +322,7 @@ public class ServerNode extends AbstractStudioNode implements NodeContainer {
          // a node without a database follows every database of the server
          if (databaseName == null) {
 
-            SwingUtilities.invokeLater(new ConnectionChangeTask(this));
+            SwingUtilities.invokeLater(new RefreshTask(this));
 
             return;
          }
@@ -330,7 +330,7 @@ public class ServerNode extends AbstractStudioNode implements NodeContainer {
 
       if (databaseName.equals(database)) {
 
-         SwingUtilities.invokeLater(new ConnectionChangeTask(this));
+         SwingUtilities.invokeLater(new RefreshTask(this));
       }
    }
 
