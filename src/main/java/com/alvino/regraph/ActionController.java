@@ -58,7 +58,7 @@ public class ActionController extends JPanel implements PanelDocument {
 	ActionController(DatabaseObject[] roots, ReferenceGraph graph) {
 		this(roots);
 		ActionHost.setGraph(host, graph);
-		ActionHost.getPrintSettings(host).zoomStep = graph.getDepth();
+		ActionHost.getPrintSettings(host).depth = graph.getDepth();
 		SwingUtilities.invokeLater(new GraphRefreshTask(host));
 	}
 
@@ -121,7 +121,7 @@ public class ActionController extends JPanel implements PanelDocument {
 	}
 
 	public void fireDocumentChange() {
-		ChangeListener[] all = (ChangeListener[]) listeners.getListeners(ChangeListener.class);
+		ChangeListener[] all = listeners.getListeners(ChangeListener.class);
 		for (int i = 0; i < all.length; i++) {
 			all[i].stateChanged(new ChangeEvent(this));
 		}

@@ -82,7 +82,7 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 			printSettings.objects.add(roots[i]);
 		}
 		printSettings.accessor = roots.length > 0 ? roots[0].getAccessor() : null;
-		printSettings.zoomStep = getDefaultDepth(this);
+		printSettings.depth = getDefaultDepth(this);
 		objectTree = new JTree(treeModel);
 		objectTree.setRootVisible(false);
 		objectTree.setShowsRootHandles(true);
@@ -186,7 +186,7 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 		for (int i = 0; i < listeners.length; i++) {
 			depthSelector.combo.removeActionListener(listeners[i]);
 		}
-		int depth = graph == null ? printSettings.zoomStep : graph.getDepth();
+		int depth = graph == null ? printSettings.depth : graph.getDepth();
 		depthSelector.combo.setSelectedItem(depth < 0 ? DepthComboListener.resetItem : String.valueOf(depth));
 		for (int i = 0; i < listeners.length; i++) {
 			depthSelector.combo.addActionListener(listeners[i]);
@@ -251,12 +251,12 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 		refreshGraph();
 	}
 
-	void onPrimaryAction(ActionEvent e) {
+	void refreshActionPerformed(ActionEvent e) {
 		refreshGraph();
 	}
 
 	/** Lays the diagram out again. */
-	void onSecondaryAction(ActionEvent e) {
+	void layoutActionPerformed(ActionEvent e) {
 		diagram.setReferenceModel(graph);
 	}
 
@@ -277,7 +277,7 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 	}
 
 	void formatActionPerformed(ActionEvent e) {
-		onSecondaryAction(e);
+		layoutActionPerformed(e);
 	}
 
 	void onAncestorAdded(AncestorEvent e) {
@@ -403,27 +403,27 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 				: (StudioNode) ((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject();
 	}
 
-	static void runDefault(ActionHost host) {
-		host.onPrimaryAction(null);
+	static void runRefresh(ActionHost host) {
+		host.refreshActionPerformed(null);
 	}
 
-	static void runAlternate(ActionHost host) {
-		host.onSecondaryAction(null);
+	static void runLayout(ActionHost host) {
+		host.layoutActionPerformed(null);
 	}
 
 	static ActionContext getDelegate(ActionHost host) {
 		return host;
 	}
 
-	static void process(ActionHost host) {
+	static void runOpen(ActionHost host) {
 		host.handleAction(null);
 	}
 
-	static void runPrimary(ActionHost host) {
+	static void openObject(ActionHost host) {
 		host.performStudioAction(ActionPool.objectOpen);
 	}
 
-	static void runSecondary(ActionHost host) {
+	static void showProperties(ActionHost host) {
 		host.performStudioAction(ActionPool.objectProperties);
 	}
 }

@@ -11,6 +11,6 @@ class ControllerActionForwarder implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      this.target.onPrimaryAction(e);
+      this.target.refreshActionPerformed(e);
    }
 }

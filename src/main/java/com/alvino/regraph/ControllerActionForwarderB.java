@@ -11,6 +11,6 @@ class ControllerActionForwarderB implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      this.target.onSecondaryAction(e);
+      this.target.layoutActionPerformed(e);
    }
 }

@@ -11,6 +11,6 @@ class ControllerActionForwarderC implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      ActionHost.runDefault(this.target);
+      ActionHost.runRefresh(this.target);
    }
 }

@@ -11,6 +11,6 @@ class ControllerActionForwarderE implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      this.controller.onSecondaryAction(e);
+      this.controller.layoutActionPerformed(e);
    }
 }

@@ -11,6 +11,6 @@ class ControllerActionForwarderF implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      ActionHost.runDefault(this.target);
+      ActionHost.runRefresh(this.target);
    }
 }

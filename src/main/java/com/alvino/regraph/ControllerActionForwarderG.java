@@ -11,6 +11,6 @@ class ControllerActionForwarderG implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      this.controller.onPrimaryAction(e);
+      this.controller.refreshActionPerformed(e);
    }
 }

@@ -11,6 +11,6 @@ class ControllerActionForwarderH implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      ActionHost.runAlternate(this.target);
+      ActionHost.runLayout(this.target);
    }
 }

@@ -7,8 +7,8 @@ class DepthComboListener implements ActionListener {
 	private final ActionHost controller;
 	static String resetItem = decode("");
 
-	DepthComboListener(ActionHost local) {
-		controller = local;
+	DepthComboListener(ActionHost host) {
+		controller = host;
 	}
 
 	// Strings are stored XOR-masked with a five-value key.
@@ -49,7 +49,7 @@ class DepthComboListener implements ActionListener {
 			return;
 		if (!resetItem.equals(selDepth))
 			depth = Integer.parseInt(selDepth);
-		ActionHost.getPrintSettings(controller).zoomStep = depth;
+		ActionHost.getPrintSettings(controller).depth = depth;
 		controller.refreshGraph();
 	}
 }

@@ -12,6 +12,6 @@ class GraphEditorListener implements ActionListener
     }
     public void actionPerformed(final ActionEvent event)
     {
-        ActionHost.process(this.editor);
+        ActionHost.runOpen(this.editor);
     }
 }

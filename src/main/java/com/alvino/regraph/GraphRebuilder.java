@@ -3,7 +3,6 @@ package com.alvino.regraph;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.reference.ReferenceAnalyzer;
 import com.alvino.ifxstudio.api.reference.ReferenceGraph;
-import com.alvino.ifxstudio.api.reference.ReferenceGraphDelta;
 import com.alvino.regraph.util.PrintSettings;
 
 import java.util.Vector;
@@ -17,10 +16,10 @@ class GraphRebuilder extends AnalyzerThread {
 	public GraphRebuilder(ActionHost panel, ReferenceAnalyzer analyzer, ReferenceGraph graph) {
 		super(panel, STRINGS[0]);
 		this.controller = panel;
-		this.setPriority(1);
+		this.setPriority(Thread.MIN_PRIORITY);
 		this.analyzer = analyzer;
 		ActionHost.setGraph(controller, graph);
-		ActionHost.setGraphDelta(controller, (ReferenceGraphDelta) null);
+		ActionHost.setGraphDelta(controller, null);
 	}
 
 	// Strings are stored XOR-masked with a five-value key.
@@ -54,44 +53,44 @@ class GraphRebuilder extends AnalyzerThread {
 	public void run() {
 
 		try {
-			DatabaseObject[] dbosv = null;
-			long lv2 = 0;
-			int iv = ActionHost.getDefaultDepth(controller);
+			DatabaseObject[] roots = null;
+			long options = 0;
+			int depth = ActionHost.getDefaultDepth(controller);
 			if (ActionHost.getGraph(controller) != null) {
-				lv2 = ActionHost.getGraph(controller).getOptions();
-				iv = ActionHost.getGraph(controller).getDepth();
+				options = ActionHost.getGraph(controller).getOptions();
+				depth = ActionHost.getGraph(controller).getDepth();
 			}
-			PrintSettings cpv = null;
+			PrintSettings settings = null;
 			// option flag 0x1000000 marks a graph built from the current selection
 			// in a document of the selection's type its settings choose, else the graph's flag
 			if ((ActionHost.getGraphType(controller) == 418805 && ActionHost.getPrintSettings(controller) != null)
 				? ActionHost.getPrintSettings(controller).selectionOnly
 				: (ActionHost.getGraph(controller) != null
 					&& (ActionHost.getGraph(controller).getOptions() & 0x1000000L) != 0)) {
-				Vector cels = CellConverter.toDatabaseObjects(ActionHost.getSelection(controller, false));
-				dbosv = (DatabaseObject[]) cels.toArray(new DatabaseObject[cels.size()]);
-				if ((dbosv != null) && (dbosv.length > 0) && ActionHost.getPrintSettings(controller) != null) {
-					dbosv[0].putProperty(STRINGS[1], ActionHost.getPrintSettings(controller));
+				Vector selected = CellConverter.toDatabaseObjects(ActionHost.getSelection(controller, false));
+				roots = (DatabaseObject[]) selected.toArray(new DatabaseObject[selected.size()]);
+				if ((roots != null) && (roots.length > 0) && ActionHost.getPrintSettings(controller) != null) {
+					roots[0].putProperty(STRINGS[1], ActionHost.getPrintSettings(controller));
 				}
-				lv2 |= 0x1000000L;
-			} else if ((cpv = ActionHost.getPrintSettings(controller)) != null) {
-				lv2 &= ~0x1000000L;
-				DatabaseObject[] printed = cpv.toObjectArray();
+				options |= 0x1000000L;
+			} else if ((settings = ActionHost.getPrintSettings(controller)) != null) {
+				options &= ~0x1000000L;
+				DatabaseObject[] printed = settings.toObjectArray();
 				if (printed.length > 0) {
-					dbosv = ActionHost.getPrintSettings(controller).toObjectArray();
-					dbosv[0].putProperty(STRINGS[1], ActionHost.getPrintSettings(controller));
+					roots = ActionHost.getPrintSettings(controller).toObjectArray();
+					roots[0].putProperty(STRINGS[1], ActionHost.getPrintSettings(controller));
 				}
 			}
 			if (ActionHost.getPrintSettings(controller) != null) {
-				iv = ActionHost.resolveDepth(controller, ActionHost.getPrintSettings(controller).zoomStep);
+				depth = ActionHost.resolveDepth(controller, ActionHost.getPrintSettings(controller).depth);
 			}
 
-			ActionHost.setGraph(controller, analyzer.rebuildGraph(ActionHost.getGraph(controller), dbosv, 0, iv, lv2));
+			ActionHost.setGraph(controller, analyzer.rebuildGraph(ActionHost.getGraph(controller), roots, 0, depth, options));
 		} catch (Exception anyException) {
 			anyException.printStackTrace();
 			return;
 		} finally {
-			ActionHost.setWorker(controller, (AnalyzerThread) null);
+			ActionHost.setWorker(controller, null);
 			SwingUtilities.invokeLater(new GraphRefreshTask(controller));
 		}
 	}

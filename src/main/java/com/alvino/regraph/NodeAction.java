@@ -12,6 +12,6 @@ class NodeAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent e) {
-	   ActionHost.runPrimary(this.node);
+	   ActionHost.openObject(this.node);
    }
 }

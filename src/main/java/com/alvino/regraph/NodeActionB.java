@@ -12,6 +12,6 @@ class NodeActionB extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent e) {
-	   ActionHost.runSecondary(this.node);
+	   ActionHost.showProperties(this.node);
    }
 }

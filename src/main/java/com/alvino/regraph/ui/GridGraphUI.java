@@ -63,7 +63,7 @@ public class GridGraphUI extends BasicGraphUI {
 	}
 	public void paintGrid(Graphics g){
 		int checkIndex = gridVisible;
-		if(PrintSettings.getSettings(graph).showLabels){
+		if(PrintSettings.getSettings(graph).showPageGrid){
 			Graphics2D g2 = (Graphics2D)g;
 			PageFormat pf = PrintSettings.getSettings(graph).getPageFormat();
 			int cellWidth = (int)pf.getImageableWidth();

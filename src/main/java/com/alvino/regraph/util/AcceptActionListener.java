@@ -14,7 +14,7 @@ class AcceptActionListener implements ActionListener
 
 	public void actionPerformed(ActionEvent evt)
 	{
-		ImportDialog.runImport(dialog);
+		ImportDialog.fitToPage(dialog);
 	}
 
 }

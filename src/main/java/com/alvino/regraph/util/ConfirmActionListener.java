@@ -12,21 +12,21 @@ import javax.swing.JOptionPane;
  * @see ImportDialog
  */
 class ConfirmActionListener implements ActionListener {
-	private final PrintDialog worker;
+	private final PrintDialog printDialog;
 	private final ImportDialog dialog;
 	
-	ConfirmActionListener(ImportDialog dialog, PrintDialog worker)
+	ConfirmActionListener(ImportDialog dialog, PrintDialog printDialog)
 	{
 		this.dialog = dialog;
-		this.worker = worker;
+		this.printDialog = printDialog;
 	}
 
 	public void actionPerformed(ActionEvent evt) {
 		try{
 			try{
-				worker.cancelPrinting();
+				printDialog.cancelPrinting();
 				
-				if(((PagePrinter)dialog.target).showPrintDialogFor(dialog, ImportDialog.collectOptions(dialog)))
+				if(dialog.printer.showPrintDialogFor(dialog, ImportDialog.collectOptions(dialog)))
 					dialog.setVisible(false);
 			}catch(Exception ex)
 			{

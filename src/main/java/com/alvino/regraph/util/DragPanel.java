@@ -19,9 +19,9 @@ class DragPanel extends JPanel implements MouseMotionListener,
         MouseListener {
 
     /**
-     * The listener which owns this panel.
+     * The navigator which owns this panel.
      */
-    protected NavigatorPanel listener;
+    protected NavigatorPanel navigator;
 
     /**
      * The point at which the drag operation began.
@@ -46,7 +46,7 @@ class DragPanel extends JPanel implements MouseMotionListener,
      */
     public DragPanel(NavigatorPanel parent) {
         super();
-        listener = parent;
+        navigator = parent;
         setOpaque(false);
         setCursor(
             new Cursor(Cursor.HAND_CURSOR)
@@ -112,7 +112,7 @@ class DragPanel extends JPanel implements MouseMotionListener,
 
         setBounds(fBounds);
 
-        listener.scrollToRegion(fBounds);
+        navigator.scrollToRegion(fBounds);
     }
 
 

@@ -12,7 +12,7 @@ class ExecuteActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent evt) {
-		dialog.importData();
+		dialog.renderAgain();
 	}
         
         

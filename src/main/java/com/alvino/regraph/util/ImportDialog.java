@@ -26,12 +26,12 @@ import javax.swing.SwingUtilities;
  */
 public class ImportDialog extends SSJEDialog {
 	// the PagePrinter of the diagram
-	Object target;
+	PagePrinter printer;
 	PageFormat pageFormat;
 	JComboBox zoomBox = new JComboBox(new String[] { "10%", "25%", "50%", "75%", "100%" });
 	// a page's size at 100%
-	int width;
-	int height;
+	int pageWidth;
+	int pageHeight;
 	JPanel contentPanel = new PageLayoutPanel(this);
 	private final DiagramController diagram;
 	private int zoom = 25;
@@ -39,7 +39,7 @@ public class ImportDialog extends SSJEDialog {
 
 	public ImportDialog(Window owner, PagePrinter printer, DiagramController diagram, ActionListener listener) {
 		super(owner instanceof Frame ? (Frame) owner : StudioApplication.getCurrentFrame(), StudioApplication.getTitle(), true);
-		this.target = printer;
+		this.printer = printer;
 		this.diagram = diagram;
 		this.pageFormat = PrintSettings.getSettings(diagram).getPageFormat();
 		zoomBox.setSelectedItem(zoom + "%");
@@ -68,16 +68,15 @@ public class ImportDialog extends SSJEDialog {
 
 	/** A thumbnail per page of the printer's image, at the zoom. */
 	public void prepare() {
-		PagePrinter printer = (PagePrinter) target;
 		printer.getDialog(this);
 		printer.layoutPages(pageFormat);
-		width = (int) pageFormat.getImageableWidth();
-		height = (int) pageFormat.getImageableHeight() - (printer.showsHeaders() ? 20 : 0);
+		pageWidth = (int) pageFormat.getImageableWidth();
+		pageHeight = (int) pageFormat.getImageableHeight() - (printer.showsHeaders() ? 20 : 0);
 		contentPanel.removeAll();
 		for (int row = 0; row < PagePrinter.getRows(printer); row++) {
 			for (int column = 0; column < PagePrinter.getColumns(printer); column++) {
-				PageThumbnail page = new PageThumbnail(printer, column, row, width, height);
-				page.resizeTo(width * zoom / 100, height * zoom / 100);
+				PageThumbnail page = new PageThumbnail(printer, column, row, pageWidth, pageHeight);
+				page.resizeTo(pageWidth * zoom / 100, pageHeight * zoom / 100);
 				contentPanel.add(page);
 			}
 		}
@@ -86,18 +85,18 @@ public class ImportDialog extends SSJEDialog {
 	}
 
 	/** The preview made again from the diagram as it is now. */
-	public void importData() {
-		((PagePrinter) target).renderAgain();
+	public void renderAgain() {
+		printer.renderAgain();
 		prepare();
 	}
 
 	/** Scales the diagram so that it fits one page, then shows the preview again. */
-	static void runImport(ImportDialog dialog) {
+	static void fitToPage(ImportDialog dialog) {
 		if (dialog.working) {
 			return;
 		}
-		PagePrinter printer = (PagePrinter) dialog.target;
-		double factor = Math.min(dialog.width / (double) printer.getImageWidth(), dialog.height / (double) printer.getImageHeight());
+		PagePrinter printer = dialog.printer;
+		double factor = Math.min(dialog.pageWidth / (double) printer.getImageWidth(), dialog.pageHeight / (double) printer.getImageHeight());
 		double scale = dialog.diagram.getScale() * Math.min(1, factor);
 		dialog.diagram.setScale(scale);
 		setWorking(dialog, true);
@@ -109,12 +108,12 @@ public class ImportDialog extends SSJEDialog {
 	}
 
 	/** Whether the preview is ready, not busy being made again. */
-	static boolean isValid(ImportDialog dialog) {
+	static boolean isReady(ImportDialog dialog) {
 		return !dialog.working;
 	}
 
 	/** The zoom, in percent. */
-	static void setProgress(ImportDialog dialog, int zoom) {
+	static void setZoomFactor(ImportDialog dialog, int zoom) {
 		dialog.zoom = zoom;
 	}
 
@@ -127,7 +126,7 @@ public class ImportDialog extends SSJEDialog {
 	}
 
 	static void refreshDialog(ImportDialog dialog) {
-		dialog.importData();
+		dialog.renderAgain();
 	}
 
 	void closeProgress() {
@@ -135,7 +134,7 @@ public class ImportDialog extends SSJEDialog {
 	}
 
 	/** The diagram being printed. */
-	static Object getTarget(ImportDialog dialog) {
+	static DiagramController getDiagram(ImportDialog dialog) {
 		return dialog.diagram;
 	}
 

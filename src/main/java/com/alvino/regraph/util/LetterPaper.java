@@ -19,9 +19,8 @@ public class LetterPaper extends Paper implements Cloneable {
   }
   public Object clone()
   {
-    Paper paper = (Paper) super.clone();
-    return paper;
-  };
+    return super.clone();
+  }
 
   
   public double getHeight()

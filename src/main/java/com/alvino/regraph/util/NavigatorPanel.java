@@ -198,8 +198,7 @@ public class NavigatorPanel extends JPanel implements ChangeListener, ComponentL
     {
       Dimension pref = graph.getPreferredSize();
       Dimension size = graph.getSize();
-      Dimension d = new Dimension(Math.max(pref.width, size.width),Math.max(pref.height, size.height));
-      return d;
+      return new Dimension(Math.max(pref.width, size.width),Math.max(pref.height, size.height));
     }
     catch (Exception e)
     {

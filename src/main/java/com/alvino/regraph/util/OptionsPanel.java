@@ -13,19 +13,19 @@ import javax.swing.JRadioButton;
  * and with all objects, whether the page grid shows.
  */
 public class OptionsPanel extends JPanel {
-	final JRadioButton optionOne = new JRadioButton("All objects");
-	final JRadioButton optionTwo = new JRadioButton("Selected objects");
-	final JCheckBox optionDetail = new JCheckBox("Page grid");
+	final JRadioButton allObjects = new JRadioButton("All objects");
+	final JRadioButton selectedObjects = new JRadioButton("Selected objects");
+	final JCheckBox pageGrid = new JCheckBox("Page grid");
 	private final PrintSettings settings;
 
 	public OptionsPanel(DiagramController diagram) {
 		super(new GridLayout(0, 1));
 		settings = PrintSettings.getSettings(diagram);
-		optionOne.addActionListener(new SelectOptionOneListener(this));
-		optionTwo.addActionListener(new SelectOptionTwoListener(this));
-		add(optionOne);
-		add(optionTwo);
-		add(optionDetail);
+		allObjects.addActionListener(new SelectOptionOneListener(this));
+		selectedObjects.addActionListener(new SelectOptionTwoListener(this));
+		add(allObjects);
+		add(selectedObjects);
+		add(pageGrid);
 		reset();
 	}
 
@@ -37,15 +37,15 @@ public class OptionsPanel extends JPanel {
 
 	/** The options back as the diagram's settings hold them. */
 	public void reset() {
-		optionOne.setSelected(!settings.selectionOnly);
-		optionTwo.setSelected(settings.selectionOnly);
-		optionDetail.setSelected(settings.showLabels);
-		optionDetail.setEnabled(!settings.selectionOnly);
+		allObjects.setSelected(!settings.selectionOnly);
+		selectedObjects.setSelected(settings.selectionOnly);
+		pageGrid.setSelected(settings.showPageGrid);
+		pageGrid.setEnabled(!settings.selectionOnly);
 	}
 
 	static void applyOptions(OptionsPanel panel) {
-		panel.settings.selectionOnly = panel.optionTwo.isSelected();
-		panel.settings.printAll = panel.optionOne.isSelected();
-		panel.settings.showLabels = panel.optionDetail.isSelected();
+		panel.settings.selectionOnly = panel.selectedObjects.isSelected();
+		panel.settings.printAll = panel.allObjects.isSelected();
+		panel.settings.showPageGrid = panel.pageGrid.isSelected();
 	}
 }

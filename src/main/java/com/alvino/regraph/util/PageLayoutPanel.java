@@ -15,11 +15,11 @@ import javax.swing.JPanel;
 class PageLayoutPanel extends JPanel {
 	protected int hGap;
 	protected int vGap;
-	private final ImportDialog settings;
+	private final ImportDialog dialog;
 	
-	PageLayoutPanel(ImportDialog settings)
+	PageLayoutPanel(ImportDialog dialog)
 	{
-		this.settings = settings;
+		this.dialog = dialog;
 		hGap = 16;
 		vGap = 10;
 	}
@@ -32,12 +32,12 @@ class PageLayoutPanel extends JPanel {
 		int w = d.width;
 		int h = d.height;
 		getParent().getSize();
-		PagePrinter printer = (PagePrinter)settings.target;
+		PagePrinter printer = dialog.printer;
 		
-		int hPages = (int)Math.ceil((double)printer.getImageWidth() / settings.pageFormat.getImageableWidth());
+		int hPages = (int)Math.ceil((double)printer.getImageWidth() / dialog.pageFormat.getImageableWidth());
 		if(hPages < 1) 
 			hPages = 1;
-		int vPages = (int)Math.ceil((double)printer.getImageHeight() / (settings.pageFormat.getImageableHeight() - (printer.showsHeaders() ? 20 : 0)));
+		int vPages = (int)Math.ceil((double)printer.getImageHeight() / (dialog.pageFormat.getImageableHeight() - (printer.showsHeaders() ? 20 : 0)));
 		if(vPages < 1) 
 			vPages = 1;
 		int	xN = (w + hGap) * hPages + hGap;
@@ -72,14 +72,14 @@ class PageLayoutPanel extends JPanel {
                 int h = d.height;
                 getParent().getSize();
                 
-                PagePrinter printer = (PagePrinter)settings.target;
+                PagePrinter printer = dialog.printer;
 		
                 int hPages = (int)Math.ceil((double)printer.getImageWidth() / 
-                        settings.pageFormat.getImageableWidth());
+                        dialog.pageFormat.getImageableWidth());
                 if(hPages < 1) 
                     hPages = 1;
                 int vPages = (int)Math.ceil((double)printer.getImageHeight() / 
-                        (settings.pageFormat.getImageableHeight() - (printer.showsHeaders() ? 20 : 0)));
+                        (dialog.pageFormat.getImageableHeight() - (printer.showsHeaders() ? 20 : 0)));
                 if(vPages < 1) 
                     vPages = 1;
                 

@@ -266,14 +266,14 @@ public class PagePrinter implements Printable {
 
         // find the page size from the cell if required
         if (cells.size() > 0) {
-            PageCell nextCell = getCell(pageIndex);
+            PageCell cell = getCell(pageIndex);
 
-            if (nextCell == null) {
+            if (cell == null) {
                 return Printable.NO_SUCH_PAGE;
             }
-            // use nextCell
-            col = nextCell.column - 1;
-            r = nextCell.row - 1;
+            // use the cell
+            col = cell.column - 1;
+            r = cell.row - 1;
         }
 
         originX = col * pWidth;

@@ -19,12 +19,9 @@ class PageScaleTask implements Runnable
 	
 	public void run()
 	{
-            long duration = 500;
-		try { Thread.sleep(duration); }catch(Exception ex) {}
-		Runnable dialogCloser = new ScaleDialogRunnable(this);
-		
+		try { Thread.sleep(500); }catch(Exception ex) {}
 		try{
-			SwingUtilities.invokeAndWait(dialogCloser);
+			SwingUtilities.invokeAndWait(new ScaleDialogRunnable(this));
 			SwingUtilities.invokeAndWait(new UpdateDialogRunnable(this));
 		}catch(InterruptedException ex)
 		{
@@ -37,8 +34,8 @@ class PageScaleTask implements Runnable
 		finally
 		{
 			if((PrintSettings.flags != 0) ||
-                                ImportDialog.getTarget(dialog) instanceof DiagramController) {
-				DiagramController dController = (DiagramController)ImportDialog.getTarget(dialog);
+                                ImportDialog.getDiagram(dialog) instanceof DiagramController) {
+				DiagramController dController = ImportDialog.getDiagram(dialog);
 				dController.setScale(scale);
 			}
 		}

@@ -44,11 +44,11 @@ public class PrintSettings implements Serializable {
     public boolean showPageNumber = defaultShowPageNumber;    
     public boolean showFooter = defaultShowFooter;
 
-    public boolean showLabels = true;
+    public boolean showPageGrid = true;
     public boolean wrapText = false;
     public boolean highQuality = false;
     
-    public int zoomStep = 1;
+    public int depth = 1;
     public boolean landscape = false;
     
     public Vector objects = new Vector();    
@@ -87,11 +87,11 @@ public class PrintSettings implements Serializable {
                         if(pageFormat == null) {
                                 pageFormat = PrinterJob.getPrinterJob().defaultPage();
                                 Paper paper = pageFormat.getPaper();
-                                double q = paper.getWidth() * 0.01;
-                                double y = paper.getHeight() * 0.01;
+                                double marginX = paper.getWidth() * 0.01;
+                                double marginY = paper.getHeight() * 0.01;
                                 try {
-                                paper.setImageableArea(q,y,paper.getWidth()-2*q,
-                                        paper.getHeight()-2*y);
+                                paper.setImageableArea(marginX,marginY,paper.getWidth()-2*marginX,
+                                        paper.getHeight()-2*marginY);
                                 pageFormat.setPaper(paper);
                                 }
                                 catch(Exception e) {}

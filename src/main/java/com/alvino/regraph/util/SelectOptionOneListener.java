@@ -20,12 +20,12 @@ class SelectOptionOneListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent evt) {    	
 		if((PrintSettings.flags == 0) &&
-                        optionsPanel.optionOne.isSelected()) {
-			optionsPanel.optionTwo.setSelected(false);
-			optionsPanel.optionDetail.setEnabled(true);
+                        optionsPanel.allObjects.isSelected()) {
+			optionsPanel.selectedObjects.setSelected(false);
+			optionsPanel.pageGrid.setEnabled(true);
 			return;
 		}
-		optionsPanel.optionOne.setSelected(true);	
+		optionsPanel.allObjects.setSelected(true);	
 	}
 
 }

@@ -20,12 +20,12 @@ class SelectOptionTwoListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent evt) {    	
 		if((PrintSettings.flags == 0) &&
-                        optionsPanel.optionTwo.isSelected()) {
-			optionsPanel.optionOne.setSelected(false);
-			optionsPanel.optionDetail.setEnabled(false);
+                        optionsPanel.selectedObjects.isSelected()) {
+			optionsPanel.allObjects.setSelected(false);
+			optionsPanel.pageGrid.setEnabled(false);
 			return;
 		}
-		optionsPanel.optionTwo.setSelected(true);	
+		optionsPanel.selectedObjects.setSelected(true);	
 	}
 
 }

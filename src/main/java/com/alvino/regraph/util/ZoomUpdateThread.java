@@ -7,23 +7,23 @@ import java.awt.Component;
  */
 class ZoomUpdateThread extends Thread {
 
-    private final RunInBackgroundListener model;
+    private final RunInBackgroundListener listener;
 
 
     ZoomUpdateThread(RunInBackgroundListener listener) {
         super();
-        model = listener;
+        this.listener = listener;
     }
 
 
     public void run() {
         Object selected;
 
-        if (!ImportDialog.isValid(RunInBackgroundListener.getDialog(model))) {
+        if (!ImportDialog.isReady(RunInBackgroundListener.getDialog(listener))) {
             return;
         }
 
-        selected = RunInBackgroundListener.getDialog(model)
+        selected = RunInBackgroundListener.getDialog(listener)
                 .zoomBox.getSelectedItem();
 
         String zoom = selected.toString();
@@ -34,23 +34,23 @@ class ZoomUpdateThread extends Thread {
 
         zoom = zoom.trim();
 
-        ImportDialog.setProgress(RunInBackgroundListener.getDialog(model), 0);
+        ImportDialog.setZoomFactor(RunInBackgroundListener.getDialog(listener), 0);
         try {
-            ImportDialog.setProgress(RunInBackgroundListener.getDialog(model),
+            ImportDialog.setZoomFactor(RunInBackgroundListener.getDialog(listener),
                     Integer.parseInt(zoom));
         }
         catch (NumberFormatException ex) {
-            ImportDialog.setProgress(RunInBackgroundListener.getDialog(model), 50);
+            ImportDialog.setZoomFactor(RunInBackgroundListener.getDialog(listener), 50);
             return;
         }
 
         // resize the components displayed
-        int w = RunInBackgroundListener.getDialog(model).width
-                * ImportDialog.getZoomFactor(RunInBackgroundListener.getDialog(model)) / 100;
-        int h = RunInBackgroundListener.getDialog(model).height
-                * ImportDialog.getZoomFactor(RunInBackgroundListener.getDialog(model)) / 100;
+        int w = RunInBackgroundListener.getDialog(listener).pageWidth
+                * ImportDialog.getZoomFactor(RunInBackgroundListener.getDialog(listener)) / 100;
+        int h = RunInBackgroundListener.getDialog(listener).pageHeight
+                * ImportDialog.getZoomFactor(RunInBackgroundListener.getDialog(listener)) / 100;
 
-        Component[] c = RunInBackgroundListener.getDialog(model).contentPanel.getComponents();
+        Component[] c = RunInBackgroundListener.getDialog(listener).contentPanel.getComponents();
 
         for (int i = 0; i < c.length; ++i) {
             if (c[i] instanceof SizableComponent) {
@@ -58,7 +58,7 @@ class ZoomUpdateThread extends Thread {
             }
         }
 
-        ImportDialog.finish(RunInBackgroundListener.getDialog(model));
+        ImportDialog.finish(RunInBackgroundListener.getDialog(listener));
     }
 
 

@@ -82,9 +82,9 @@ public class PrintTest {
 			// a zoom level resizes the page thumbnails
 			SwingUtilities.invokeAndWait(() -> preview[0].zoomBox.setSelectedItem("50%"));
 			Component thumbnail = preview[0].contentPanel.getComponent(0);
-			for (int i = 0; i < 200 && thumbnail.getWidth() != preview[0].width / 2; i++) Thread.sleep(25);
-			assertEquals(preview[0].width / 2, thumbnail.getWidth());
-			PagePrinter printer = (PagePrinter) preview[0].target;
+			for (int i = 0; i < 200 && thumbnail.getWidth() != preview[0].pageWidth / 2; i++) Thread.sleep(25);
+			assertEquals(preview[0].pageWidth / 2, thumbnail.getWidth());
+			PagePrinter printer = preview[0].printer;
 			PageFormat format = preview[0].pageFormat;
 			int columns = (int) Math.ceil(printer.getImageWidth() / format.getImageableWidth());
 			int rows = (int) Math.ceil(printer.getImageHeight() / (format.getImageableHeight() - (printer.showsHeaders() ? 20 : 0)));
@@ -115,14 +115,14 @@ public class PrintTest {
 			final ActionPanel settings = new ActionPanel(diagram);
 			SwingUtilities.invokeAndWait(() -> {
 				OptionsPanel editor = (OptionsPanel) settings.getComponent(0);
-				assertTrue(editor.optionDetail.isSelected());
-				editor.optionDetail.doClick();
+				assertTrue(editor.pageGrid.isSelected());
+				editor.pageGrid.doClick();
 				for (Component c : ((java.awt.Container) settings.getComponent(1)).getComponents()) {
 					((JButton) c).doClick();
 					break;
 				}
 			});
-			assertFalse(diagram.getPrintSettings().showLabels);
+			assertFalse(diagram.getPrintSettings().showPageGrid);
 		} finally {
 			SwingUtilities.invokeAndWait(preview[0]::dispose);
 		}
