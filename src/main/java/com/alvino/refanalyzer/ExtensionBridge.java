@@ -88,7 +88,7 @@ final class ExtensionBridge {
         return library.invokeMethod(-1735550548, new Object[] { panel }, null);
     }
 
-    Object getDocument(Object panel) throws Exception
+    Object getNavigator(Object panel) throws Exception
     {
         return library.invokeMethod(21416208, new Object[] { panel }, null);
     }

@@ -17,13 +17,13 @@ public class ComponentConnector extends JComponent {
 
    private ComponentMoveAdapter tracker = new ComponentMoveAdapter(this, null);
 
-   public ComponentConnector(ReferenceLink aconnection, ObjectNodePanel acomponent1, ObjectNodePanel acomponent2) {
-      this.start = acomponent1;
-      this.end = acomponent2;
-      this.reference = aconnection;
+   public ComponentConnector(ReferenceLink reference, ObjectNodePanel start, ObjectNodePanel end) {
+      this.start = start;
+      this.end = end;
+      this.reference = reference;
       this.setOpaque(false);
-      acomponent1.addComponentListener(this.tracker);
-      acomponent2.addComponentListener(this.tracker);
+      start.addComponentListener(this.tracker);
+      end.addComponentListener(this.tracker);
       this.color = new Color(0, 0, 255);
       this.updateBounds();
    }
@@ -38,11 +38,11 @@ public class ComponentConnector extends JComponent {
       rect2.y -= rect.y;
       Point point1 = new Point(rect1.x + rect1.width / 2, rect1.y + rect1.height / 2);
       Point point2 = new Point(rect2.x + rect2.width / 2, rect2.y + rect2.height / 2);
-      Color color = g.getColor();
+      Color previous = g.getColor();
       g.setColor(this.color);
       g.drawLine(point1.x, point1.y, point2.x, point2.y);
       g.fillOval(point2.x, point2.y, 5, 5);
-      g.setColor(color);
+      g.setColor(previous);
    }
 
    private void updateBounds() {

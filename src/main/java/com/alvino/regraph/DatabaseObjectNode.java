@@ -9,9 +9,9 @@ class DatabaseObjectNode extends AbstractStudioNode{
     DatabaseObject object;
     Icon icon;
     String caption;
-    private final ActionHost model;
-    public DatabaseObjectNode(ActionHost model,DatabaseObject object,final Icon icon,final String caption){
-        this.model = model;
+    private final ActionHost host;
+    public DatabaseObjectNode(ActionHost host,DatabaseObject object,final Icon icon,final String caption){
+        this.host = host;
         this.icon = icon;
         this.caption = caption;
         this.object = object;

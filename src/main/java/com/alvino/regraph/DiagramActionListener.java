@@ -6,10 +6,10 @@ import com.alvino.ifxstudio.api.action.StudioActionContainer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class StudioActionListener2 implements ActionListener
+class DiagramActionListener implements ActionListener
 {
     private final DiagramController controller;
-    StudioActionListener2(final DiagramController controller)
+    DiagramActionListener(final DiagramController controller)
     {
         this.controller = controller;
     }

@@ -87,7 +87,7 @@ public class DiagramController extends JGraph {
 		setSelectionCell(cell);
 		DatabaseObject object = ((Displayable) cell).getDatabaseObject();
 		JPopupMenu menu = new JPopupMenu();
-		ServerStudioUtils.buildNodeMenu(null, menu, object.getCustomActions(), object, new StudioActionListener2(this));
+		ServerStudioUtils.buildNodeMenu(null, menu, object.getCustomActions(), object, new DiagramActionListener(this));
 		menu.show(this, e.getX(), e.getY());
 	}
 
@@ -100,17 +100,17 @@ public class DiagramController extends JGraph {
 	}
 
 	/** Zooms in. */
-	void handleViewAction() {
+	void zoomIn() {
 		setScale(getScale() * 1.25);
 	}
 
 	/** Zooms out. */
-	void handleAlternateViewAction() {
+	void zoomOut() {
 		setScale(getScale() / 1.25);
 	}
 
 	/** Back to the actual size. */
-	void performViewAction() {
+	void zoomToActualSize() {
 		setScale(1.0);
 	}
 
@@ -341,7 +341,7 @@ public class DiagramController extends JGraph {
 	}
 
 	/** The cursor that steps through the vertices. */
-	static CellCursor getNavigator(DiagramController controller) {
+	static CellCursor getCellCursor(DiagramController controller) {
 		return controller.cursor;
 	}
 

@@ -17,23 +17,23 @@ class DialogOpenTask implements Runnable {
    }
 
    public void run() {
-      boolean flag = ActionHost.quietMode;
+      boolean quiet = ActionHost.quietMode;
 
       try {
-         PagePrinter model = new PagePrinter(StartupTask.getView(this.task));
-         ImportDialog box = new ImportDialog(SwingUtilities.getWindowAncestor(StartupTask.getView(this.task)), model, StartupTask.getView(this.task), StartupTask.getListener(this.task));
-         box.prepare();
+         PagePrinter printer = new PagePrinter(StartupTask.getView(this.task));
+         ImportDialog preview = new ImportDialog(SwingUtilities.getWindowAncestor(StartupTask.getView(this.task)), printer, StartupTask.getView(this.task), StartupTask.getListener(this.task));
+         preview.prepare();
          StartupTask.getWindow(this.task).setVisible(false);
-         boolean b = StartupTask.getWindow(this.task).isCancelled();
-         if (!flag) {
-        	 b = !b;
+         boolean visible = StartupTask.getWindow(this.task).isCancelled();
+         if (!quiet) {
+        	 visible = !visible;
          }
          
-         box.setVisible(b);
+         preview.setVisible(visible);
       } catch (Exception e) {
          e.printStackTrace();
          String message = e.getMessage();
-         if (!flag) {
+         if (!quiet) {
             if (message == null) {
                message = strings[1];
             }
@@ -42,7 +42,7 @@ class DialogOpenTask implements Runnable {
             return;
          }
       } catch (Throwable ex) {
-         JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), strings[2], StudioApplication.getTitle(), 0);
+         JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), strings[2], StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
          return;
       }
 

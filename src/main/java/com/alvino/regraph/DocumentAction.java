@@ -17,12 +17,10 @@ class DocumentAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent e) {
-      StudioDocument adoc = this.document;
-      if (!ActionHost.quietMode && adoc == null) {
+      if (!ActionHost.quietMode && this.document == null) {
          return;
       }
 
-      adoc = this.document;
-      adoc.performAction(418910);
+      this.document.performAction(418910);
    }
 }

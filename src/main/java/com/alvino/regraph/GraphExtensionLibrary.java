@@ -26,7 +26,7 @@ final class GraphExtensionLibrary implements ExtensionLibrary
 		case 1426861718:
 			return factory.createPanel(((Integer)args[0]).intValue());
 		case 21416208:
-			return factory.getDocument((GraphViewPanel)args[0]);
+			return factory.getNavigator((GraphViewPanel)args[0]);
 		case 1950077161:
 			return factory.createEditor((StudioWorkspace)args[0], (DatabaseObject[])args[1],
 				((Integer)args[2]).intValue());

@@ -31,8 +31,8 @@ final class GraphViewFactory
 		return (view.graphCanvas == null ? null : view.graphCanvas.graph);
 	}
 
-	public NavigatorPanel getDocument(GraphViewPanel view)
+	public NavigatorPanel getNavigator(GraphViewPanel view)
 	{
-		return view.document;
+		return view.navigator;
 	}
 }

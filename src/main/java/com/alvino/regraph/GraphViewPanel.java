@@ -44,7 +44,7 @@ public class GraphViewPanel extends JPanel implements SelectionListener
     // MARK: DIAGRAM COMPONENTS
     DiagramController graphCanvas;
     JScrollPane scrollPane = new JScrollPane();
-    NavigatorPanel document;
+    NavigatorPanel navigator;
     private JSplitPane verticalSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     private JSplitPane horizontalSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 
@@ -140,7 +140,7 @@ public class GraphViewPanel extends JPanel implements SelectionListener
             if(context != null)
             {
             	int line = context.getLine();
-            	int columm = context.getColummn();
+            	int column = context.getColummn();
 
                 // Show the syntax of this reference
             	textEditor.setText(context.getSyntax());
@@ -148,7 +148,7 @@ public class GraphViewPanel extends JPanel implements SelectionListener
     	        textEditor.setSelectedColor(highlightColor, false);
     	        int pos = context.getPosition();
     	        textEditor.select(pos, pos + context.getLength());
-    	        textEditor.scrollTo(line, columm);
+    	        textEditor.scrollTo(line, column);
             }
         }
         else
@@ -169,22 +169,22 @@ public class GraphViewPanel extends JPanel implements SelectionListener
         }
     }
 
-    public void showObject(DatabaseObject dbo, int document_type) throws Exception
+    public void showObject(DatabaseObject dbo, int index) throws Exception
     {
         header.setBigText(texts[2]);
         header.setSmallText(dbo.getName());
         header.setIcon(icon);
 
-        new ObjectEditorDialog(this, new DatabaseObject[]{dbo}, document_type);
+        new ObjectEditorDialog(this, new DatabaseObject[]{dbo}, index);
     }
 
-    public void showObjects(DatabaseObject[] dbos, int document_type) throws Exception
+    public void showObjects(DatabaseObject[] dbos, int index) throws Exception
     {
         header.setBigText(texts[2]);
         header.setSmallText(texts[3]);
         header.setIcon(icon);
 
-        new ObjectEditorDialog(this, dbos, document_type);
+        new ObjectEditorDialog(this, dbos, index);
     }
 
     private void initialize() throws Exception

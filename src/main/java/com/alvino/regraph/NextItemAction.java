@@ -14,9 +14,9 @@ class NextItemAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (DiagramController.getNavigator(panel) == null)
+		if (DiagramController.getCellCursor(panel) == null)
 			return;
-		Object selItem = DiagramController.getNavigator(panel).next();
+		Object selItem = DiagramController.getCellCursor(panel).next();
 		panel.scrollCellToVisible(selItem);
 	}
 }

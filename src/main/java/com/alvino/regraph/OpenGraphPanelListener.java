@@ -1,6 +1,5 @@
 package com.alvino.regraph;
 
-import com.alvino.regraph.util.NavigatorPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -47,13 +46,13 @@ class OpenGraphPanelListener implements ActionListener
 		// Put it in a scroll pane
 		ObjectEditorDialog.getOwner(owner).scrollPane.getViewport().add(modelGraph);
 		modelGraph.setViewPanel(ObjectEditorDialog.getOwner(owner));
-		ObjectEditorDialog.getOwner(owner).document = (NavigatorPanel) modelGraph.getNavigator();
+		ObjectEditorDialog.getOwner(owner).navigator = modelGraph.getNavigator();
 
 		JPanel panel = new JPanel(new BorderLayout());
-		ObjectEditorDialog.getOwner(owner).document.setPreferredSize(new Dimension(250,250));
-		ObjectEditorDialog.getOwner(owner).document.setSize(new Dimension(250, 250));
+		ObjectEditorDialog.getOwner(owner).navigator.setPreferredSize(new Dimension(250,250));
+		ObjectEditorDialog.getOwner(owner).navigator.setSize(new Dimension(250, 250));
 		panel.add(new JLabel(labels[2]), BorderLayout.NORTH);
-		panel.add(new JScrollPane(ObjectEditorDialog.getOwner(owner).document), BorderLayout.CENTER);
+		panel.add(new JScrollPane(ObjectEditorDialog.getOwner(owner).navigator), BorderLayout.CENTER);
 
 		GraphViewPanel.getRightSplit(ObjectEditorDialog.getOwner(owner)).setRightComponent(panel);
 		GraphViewPanel.getRightSplit(ObjectEditorDialog.getOwner(owner)).setDividerLocation(.5);

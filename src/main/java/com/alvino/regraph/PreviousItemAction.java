@@ -14,9 +14,9 @@ class PreviousItemAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (DiagramController.getNavigator(panel) == null)
+		if (DiagramController.getCellCursor(panel) == null)
 			return;
-		Object selItem = DiagramController.getNavigator(panel).previous();
+		Object selItem = DiagramController.getCellCursor(panel).previous();
 		panel.scrollCellToVisible(selItem);
 	}
 }

@@ -24,7 +24,7 @@ public class ReferenceGraphPanel extends JComponent
     int spacing = 24;
     int gridStepX = 40;
     int gridStepY = 40;
-    Color gridColor = new Color(64, 64, 64);
+    Color textColor = new Color(64, 64, 64);
     Color backgroundColor = new Color(255, 255, 255);
     Color accentColor = UIManager.getColor(strings[1]);
     Color linkColor = new Color(0,0,255);
@@ -37,7 +37,7 @@ public class ReferenceGraphPanel extends JComponent
     ReferenceGraph referenceGraph;
     boolean dirty;
 
-    private RenderingHints lowQualityHints;
+    private RenderingHints qualityHints;
     private RenderingHints antialiasHints;
 
     private ObjectNodePanel[] nodeComponents;
@@ -70,16 +70,16 @@ public class ReferenceGraphPanel extends JComponent
         if(graphics instanceof Graphics2D)
         {
             final Graphics2D g2d = (Graphics2D)graphics;
-            if(lowQualityHints == null)
+            if(qualityHints == null)
             {
                 final HashMap data = new HashMap();
                 data.put(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
                 data.put(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
-                lowQualityHints = new RenderingHints(data);
+                qualityHints = new RenderingHints(data);
             }
             try
             {
-                g2d.setRenderingHints(lowQualityHints);
+                g2d.setRenderingHints(qualityHints);
             }
             catch(Throwable t) { }
         }
@@ -111,10 +111,10 @@ public class ReferenceGraphPanel extends JComponent
 
     private void drawGrid(final Graphics g)
     {
-        final Color gridColor2 = new Color(128, 128, 160);
+        final Color gridColor = new Color(128, 128, 160);
         int panelWidth = getWidth();
         int panelHeight = getHeight();
-        g.setColor(gridColor2);
+        g.setColor(gridColor);
         for(int panelX = gridStepX; panelX < panelWidth; panelX += gridStepX)
         {
             for(int panelY = 0; panelY < panelHeight; panelY += 2)
@@ -136,7 +136,7 @@ public class ReferenceGraphPanel extends JComponent
     {
         this.applyQualityHints(g);
         this.drawGrid(g);
-        g.setColor(gridColor);
+        g.setColor(textColor);
         g.drawString(strings[0], 5, 15);
         if(referenceGraph != null)
             super.paint(g);
@@ -183,8 +183,7 @@ public class ReferenceGraphPanel extends JComponent
             final int panelY = spacing + layoutY * (nodeHeight + spacing);
             final Point point = new Point(panelX, panelY);
             refObject.setProperty(positionKey, point);
-            Integer integer = new Integer(0);
-            refObject.setProperty(indexKey, integer);
+            refObject.setProperty(indexKey, new Integer(0));
             final ObjectNodePanel nodePanel = new ObjectNodePanel();
             nodePanel.setReference(refObject);
             nodePanel.setBounds(panelX, panelY, nodeWidth, nodeHeight);

@@ -22,33 +22,33 @@ class SaveDiagramAction2 implements ActionListener
     }
     public void actionPerformed(final ActionEvent event)
     {
-        JFileChooserExt jfx;
-        jfx = new JFileChooserExt(Folders.get(Folders.STUDIO_DATA_DIAGRAMS));
-        jfx.setDialogTitle(strings[2]);
-        final ExtensionFileFilter efflt = new ExtensionFileFilter(strings[0], strings[3]);
-        jfx.addChoosableFileFilter(efflt);
-        jfx.setFileFilter(efflt);
-        jfx.setSelectedFile(new File(""));
+        JFileChooserExt chooser;
+        chooser = new JFileChooserExt(Folders.get(Folders.STUDIO_DATA_DIAGRAMS));
+        chooser.setDialogTitle(strings[2]);
+        final ExtensionFileFilter filter = new ExtensionFileFilter(strings[0], strings[3]);
+        chooser.addChoosableFileFilter(filter);
+        chooser.setFileFilter(filter);
+        chooser.setSelectedFile(new File(""));
         File selectedFile;
-        final int shw = jfx.showSaveDialog(StudioApplication.getCurrentFrame());
-        if(shw == JFileChooser.APPROVE_OPTION)
+        final int choice = chooser.showSaveDialog(StudioApplication.getCurrentFrame());
+        if(choice == JFileChooser.APPROVE_OPTION)
         {
-            selectedFile = jfx.getSelectedFile();
+            selectedFile = chooser.getSelectedFile();
             if(selectedFile.getName().indexOf("") < 0)
             {
                 // rebuild the file name using a part of the chosen filter's description
-                final String filterExt = jfx.getFileFilter().getDescription();
-                final String currentDir = jfx.getCurrentDirectory().getPath();
+                final String description = chooser.getFileFilter().getDescription();
+                final String currentDir = chooser.getCurrentDirectory().getPath();
                 final String newName = selectedFile.getName();
-                final String ix = filterExt.substring(filterExt.indexOf("") + 1, filterExt.indexOf(""));
-                final String extd = ix.substring(ix.indexOf("") + 1).trim();
-                selectedFile = new File(currentDir + File.separator + newName + "" + extd);
+                final String part = description.substring(description.indexOf("") + 1, description.indexOf(""));
+                final String extension = part.substring(part.indexOf("") + 1).trim();
+                selectedFile = new File(currentDir + File.separator + newName + "" + extension);
             }
             if(selectedFile.exists())
             {
-                final MessageFormat mf = new MessageFormat(strings[1]);
-                int ret = JOptionPane.showConfirmDialog(StudioApplication.getCurrentFrame(), mf.format(new Object[] {selectedFile.getName()}), StudioApplication.getTitle(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-                if(ret != JOptionPane.YES_OPTION)
+                final MessageFormat format = new MessageFormat(strings[1]);
+                int answer = JOptionPane.showConfirmDialog(StudioApplication.getCurrentFrame(), format.format(new Object[] {selectedFile.getName()}), StudioApplication.getTitle(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+                if(answer != JOptionPane.YES_OPTION)
                     return;
             }
             String systemPath = selectedFile.getPath();

@@ -12,8 +12,8 @@ class SelectionChangeListener implements GraphSelectionListener {
 
 	private final DiagramController panel;
 
-	SelectionChangeListener(DiagramController cntrlr) {
-		panel = cntrlr;
+	SelectionChangeListener(DiagramController diagram) {
+		panel = diagram;
 	}
 
 	@Override
@@ -23,12 +23,12 @@ class SelectionChangeListener implements GraphSelectionListener {
 			&& panel.getSelectionModel().getSelectionCells().length != 0) {
 			Object obj = panel.getSelectionModel().getSelectionCells()[0];
 			if (obj instanceof Displayable) {
-				Displayable nv = (Displayable) obj;
-				selEvt = new SelectionEvent(nv.getDatabaseObject());
+				Displayable vertex = (Displayable) obj;
+				selEvt = new SelectionEvent(vertex.getDatabaseObject());
 				DiagramController.fireSelection(panel, selEvt);
 			} else if (obj instanceof Edge2) {
-				Edge2 ev = (Edge2) obj;
-				selEvt = new SelectionEvent(ev.getReferenceLink());
+				Edge2 edge = (Edge2) obj;
+				selEvt = new SelectionEvent(edge.getReferenceLink());
 				DiagramController.fireSelection(panel, selEvt);
 			}
 		}

@@ -14,10 +14,10 @@ class StartupTask implements Runnable {
    private final ProgressDialog window;
    private static String[] strings;
 
-   StartupTask(DiagramController view, ActionListener abutton, ProgressDialog abox) {
+   StartupTask(DiagramController view, ActionListener listener, ProgressDialog window) {
       this.view = view;
-      this.listener = abutton;
-      this.window = abox;
+      this.listener = listener;
+      this.window = window;
    }
 
    public void run() {
@@ -27,7 +27,7 @@ class StartupTask implements Runnable {
          ;
       }
 
-      double aviewScale = this.view.getScale();
+      double viewScale = this.view.getScale();
 
       try {
          this.view.setScale(1.0D);
@@ -35,22 +35,22 @@ class StartupTask implements Runnable {
       } catch (Exception e) {
          e.printStackTrace();
          this.window.setVisible(false);
-         String amessage = e.getMessage();
+         String message = e.getMessage();
          if (!ActionHost.quietMode) {
-            if(amessage == null) {
-               amessage = strings[2];
+            if(message == null) {
+               message = strings[2];
             }
 
-            NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), strings[1] + amessage);
+            NarrowOptionPane.showErrorDialog(StudioApplication.getCurrentFrame(), strings[1] + message);
          }
          return;
       } catch (Throwable ex) {
          ex.printStackTrace();
          this.window.setVisible(false);
-         JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), strings[0], StudioApplication.getTitle(), 0);
+         JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(), strings[0], StudioApplication.getTitle(), JOptionPane.ERROR_MESSAGE);
          return;
       } finally {
-         this.view.setScale(aviewScale);
+         this.view.setScale(viewScale);
       }
 
    }

@@ -9,21 +9,21 @@ import java.awt.event.ActionListener;
 class StudioActionListener implements ActionListener {
 	private final ActionHost controller;
 
-	StudioActionListener(ActionHost cont) {
-		controller = cont;
+	StudioActionListener(ActionHost host) {
+		controller = host;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		StudioAction saction = null;
+		StudioAction action = null;
 
 		try {
 			StudioActionContainer sac = (StudioActionContainer) event.getSource();
-			saction = sac.getStudioAction();
+			action = sac.getStudioAction();
 		} catch (Exception anyException) {
 			return;
 		}
 
-		controller.performStudioAction(saction);
+		controller.performStudioAction(action);
 	}
 }

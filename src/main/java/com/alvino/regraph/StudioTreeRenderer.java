@@ -64,12 +64,12 @@ public class StudioTreeRenderer extends DefaultTreeCellRenderer
 			if (userObject instanceof StudioNode)
 			{
 				StudioNode node  = (StudioNode) userObject;
-				Icon loadedIcon = node.getIcon(1);
+				Icon openIcon = node.getIcon(1);
 				Icon closedIcon = node.getIcon(0);
 	
-				if (loadedIcon == null)
+				if (openIcon == null)
 				{
-					loadedIcon = ActionHost.openIcon;
+					openIcon = ActionHost.openIcon;
 				}
 				if (closedIcon == null)
 				{
@@ -85,7 +85,7 @@ public class StudioTreeRenderer extends DefaultTreeCellRenderer
 							try
 							{
 								closedIcon = extensions[i].getIcon(node, closedIcon, 0);
-								loadedIcon = extensions[i].getIcon(node, loadedIcon, 1);
+								openIcon = extensions[i].getIcon(node, openIcon, 1);
 							}
 							catch (Throwable e)
 							{
@@ -97,7 +97,7 @@ public class StudioTreeRenderer extends DefaultTreeCellRenderer
 				
 				setLeafIcon(closedIcon);
 				setClosedIcon(closedIcon);
-				setOpenIcon(loadedIcon);
+				setOpenIcon(openIcon);
 	
 				String tooltip = null;
 	

@@ -7,8 +7,8 @@ class TreeExpandRunnable implements Runnable {
 	private final TreeNode node;
 	private final ActionHost controller;
 
-	TreeExpandRunnable(ActionHost local, TreeNode aNode) {
-		controller = local;
+	TreeExpandRunnable(ActionHost host, TreeNode aNode) {
+		controller = host;
 		node = aNode;
 	}
 

@@ -13,6 +13,6 @@ class ViewAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent e) {
-	   this.view.handleViewAction();
+	   this.view.zoomIn();
    }
 }

@@ -13,6 +13,6 @@ class ViewActionC extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent e) {
-	   this.view.handleAlternateViewAction();
+	   this.view.zoomOut();
    }
 }

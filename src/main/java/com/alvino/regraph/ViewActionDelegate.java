@@ -14,6 +14,6 @@ class ViewActionDelegate extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		panel.performViewAction();
+		panel.zoomToActualSize();
 	}
 }

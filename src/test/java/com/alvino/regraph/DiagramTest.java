@@ -136,9 +136,9 @@ public class DiagramTest {
 		assertSame(edge.getReferenceLink(), events.get(1).getLink());
 		SwingUtilities.invokeAndWait(() -> {
 			dc.clearSelection();
-			assertSame(cell(dc, "a"), DiagramController.getNavigator(dc).next());
-			assertSame(cell(dc, "b"), DiagramController.getNavigator(dc).next());
-			assertSame(cell(dc, "a"), DiagramController.getNavigator(dc).previous());
+			assertSame(cell(dc, "a"), DiagramController.getCellCursor(dc).next());
+			assertSame(cell(dc, "b"), DiagramController.getCellCursor(dc).next());
+			assertSame(cell(dc, "a"), DiagramController.getCellCursor(dc).previous());
 		});
 	}
 
