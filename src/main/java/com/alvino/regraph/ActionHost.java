@@ -16,7 +16,7 @@ import com.alvino.regraph.action.PerformAction;
 import com.alvino.regraph.event.SelectionEvent;
 import com.alvino.regraph.event.SelectionListener;
 import com.alvino.regraph.shapes.Displayable;
-import com.alvino.regraph.shapes.Edge2;
+import com.alvino.regraph.shapes.ReferenceEdge;
 import com.alvino.regraph.util.PrintSettings;
 
 import java.awt.BorderLayout;
@@ -371,7 +371,7 @@ public class ActionHost extends JPanel implements DocumentPanel, ActionContext, 
 		Object[] cells = host.diagram.getSelectionCells();
 		List selection = new ArrayList();
 		for (int i = 0; i < cells.length; i++) {
-			if (withEdges || !(cells[i] instanceof Edge2)) {
+			if (withEdges || !(cells[i] instanceof ReferenceEdge)) {
 				selection.add(cells[i]);
 			}
 		}

@@ -9,7 +9,7 @@ import com.alvino.regraph.shapes.CollapsibleShape;
 import com.alvino.regraph.shapes.ControlFlowEdge;
 import com.alvino.regraph.shapes.DataFlowEdge;
 import com.alvino.regraph.shapes.Displayable;
-import com.alvino.regraph.shapes.Edge2;
+import com.alvino.regraph.shapes.ReferenceEdge;
 import com.alvino.regraph.shapes.EntityCell;
 import com.alvino.regraph.shapes.InheritanceEdge;
 import com.alvino.regraph.shapes.LabelCell;
@@ -39,7 +39,7 @@ public class CellViewFactory extends DefaultCellViewFactory
 	//------------------------------------------------------------------------------------------------------------------
 	protected EdgeView createEdgeView (Object e)
 	{
-		return e instanceof Edge2 ? ((Edge2) e).getEdgeView() : super.createEdgeView(e);
+		return e instanceof ReferenceEdge ? ((ReferenceEdge) e).getEdgeView() : super.createEdgeView(e);
 	}
 
 	//------------------------------------------------------------------------------------------------------------------
@@ -123,11 +123,11 @@ public class CellViewFactory extends DefaultCellViewFactory
 			((CollapsibleShape) cell).resetBounds();
 			return;
 		}
-		if (cell instanceof Edge2)
+		if (cell instanceof ReferenceEdge)
 		{
-			Edge2 edge = (Edge2) cell;
+			ReferenceEdge edge = (ReferenceEdge) cell;
 			edge.resetPoints();
-			Edge2.resetAttributes(edge.getAttributes());
+			ReferenceEdge.resetAttributes(edge.getAttributes());
 			return;
 		}
 		GraphConstants.setBounds(((GraphCell) cell).getAttributes(), new Rectangle2D.Double());

@@ -12,7 +12,7 @@ import com.alvino.regraph.event.SelectionEvent;
 import com.alvino.regraph.event.SelectionListener;
 import com.alvino.regraph.layout.GraphLayout;
 import com.alvino.regraph.shapes.Displayable;
-import com.alvino.regraph.shapes.Edge2;
+import com.alvino.regraph.shapes.ReferenceEdge;
 import com.alvino.regraph.shapes.LabelCell;
 import com.alvino.regraph.ui.GridGraphUI;
 import com.alvino.regraph.util.NavigatorPanel;
@@ -177,7 +177,7 @@ public class DiagramController extends JGraph {
 		for (int i = 0; i < links.length; i++) {
 			DefaultGraphCell source = (DefaultGraphCell) objectMap.get(links[i].getSource().getObject());
 			DefaultGraphCell target = (DefaultGraphCell) objectMap.get(links[i].getTarget().getObject());
-			Edge2 edge = (Edge2) CellViewFactory.createEdge(links[i], null, false);
+			ReferenceEdge edge = (ReferenceEdge) CellViewFactory.createEdge(links[i], null, false);
 			if (source == null || target == null || edge == null) {
 				continue;
 			}
@@ -319,8 +319,8 @@ public class DiagramController extends JGraph {
 		if (cell instanceof Displayable) {
 			return ((Displayable) cell).getDatabaseObject().getTooltip();
 		}
-		if (cell instanceof Edge2) {
-			ReferenceLink link = ((Edge2) cell).getReferenceLink();
+		if (cell instanceof ReferenceEdge) {
+			ReferenceLink link = ((ReferenceEdge) cell).getReferenceLink();
 			return DatabaseLabels.getLabel(link.getSource().getObject()) + " > "
 					+ DatabaseLabels.getLabel(link.getTarget().getObject());
 		}

@@ -2,7 +2,7 @@ package com.alvino.regraph;
 
 import com.alvino.regraph.event.SelectionEvent;
 import com.alvino.regraph.shapes.Displayable;
-import com.alvino.regraph.shapes.Edge2;
+import com.alvino.regraph.shapes.ReferenceEdge;
 
 import org.jgraph.event.GraphSelectionEvent;
 import org.jgraph.event.GraphSelectionListener;
@@ -26,8 +26,8 @@ class SelectionChangeListener implements GraphSelectionListener {
 				Displayable vertex = (Displayable) obj;
 				selEvt = new SelectionEvent(vertex.getDatabaseObject());
 				DiagramController.fireSelection(panel, selEvt);
-			} else if (obj instanceof Edge2) {
-				Edge2 edge = (Edge2) obj;
+			} else if (obj instanceof ReferenceEdge) {
+				ReferenceEdge edge = (ReferenceEdge) obj;
 				selEvt = new SelectionEvent(edge.getReferenceLink());
 				DiagramController.fireSelection(panel, selEvt);
 			}

@@ -13,7 +13,7 @@ import com.alvino.regraph.shapes.ActorShape;
 import com.alvino.regraph.shapes.AssociationEdge;
 import com.alvino.regraph.shapes.ControlFlowEdge;
 import com.alvino.regraph.shapes.DataFlowEdge;
-import com.alvino.regraph.shapes.Edge2;
+import com.alvino.regraph.shapes.ReferenceEdge;
 import com.alvino.regraph.shapes.EntityCell;
 import com.alvino.regraph.shapes.LabelCell;
 import com.alvino.regraph.shapes.StoreShape;
@@ -72,10 +72,10 @@ public class DiagramTest {
 		return GraphConstants.getBounds(((ActorShape) cell(dc, name)).getAttributes()).getX();
 	}
 
-	static Edge2 edge(DiagramController dc, String source, String target) {
+	static ReferenceEdge edge(DiagramController dc, String source, String target) {
 		for (ReferenceLink link : dc.getReferenceModel().getLinks()) {
 			if (link.getSource().getObject().getName().equals(source) && link.getTarget().getObject().getName().equals(target)) {
-				return (Edge2) dc.getObjectMap().get(link);
+				return (ReferenceEdge) dc.getObjectMap().get(link);
 			}
 		}
 		throw new AssertionError(source + ">" + target);
@@ -114,7 +114,7 @@ public class DiagramTest {
 		for (ReferenceLink one : dc.getReferenceModel().getLinks()) {
 			for (ReferenceLink other : dc.getReferenceModel().getLinks()) {
 				if (one == other || one.getTarget().getObject() != other.getTarget().getObject()) continue;
-				List<?> a = ((Edge2) dc.getObjectMap().get(one)).getRoutePoints(), b = ((Edge2) dc.getObjectMap().get(other)).getRoutePoints();
+				List<?> a = ((ReferenceEdge) dc.getObjectMap().get(one)).getRoutePoints(), b = ((ReferenceEdge) dc.getObjectMap().get(other)).getRoutePoints();
 				assertEquals(((Point2D) a.get(a.size() - 2)).getY() < ((Point2D) b.get(b.size() - 2)).getY(),
 						((Point2D) a.get(a.size() - 1)).getY() < ((Point2D) b.get(b.size() - 1)).getY());
 			}
@@ -126,7 +126,7 @@ public class DiagramTest {
 		final DiagramController dc = diagram("a");
 		final List<SelectionEvent> events = new ArrayList<SelectionEvent>();
 		dc.addSelectionListener(events::add);
-		final Edge2 edge = edge(dc, "a", "b");
+		final ReferenceEdge edge = edge(dc, "a", "b");
 		SwingUtilities.invokeAndWait(() -> {
 			dc.setSelectionCell(cell(dc, "b"));
 			dc.setSelectionCell(edge);
@@ -155,7 +155,7 @@ public class DiagramTest {
 	@Test
 	public void aSelectedEdgeShowsItsEndHandlesAndThePageGridFollowsZoomAndScrolling() throws Exception {
 		final DiagramController dc = diagram("a");
-		final Edge2 edge = edge(dc, "a", "b");
+		final ReferenceEdge edge = edge(dc, "a", "b");
 		SwingUtilities.invokeAndWait(() -> {
 			BufferedImage image = new BufferedImage(1200, 400, BufferedImage.TYPE_INT_RGB);
 			((EdgeView) dc.getGraphLayoutCache().getMapping(edge, false)).getHandle(new GraphContext(dc, new Object[] { edge }))

@@ -13,7 +13,7 @@ import com.alvino.ifxstudio.api.workspace.ExtensionManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.api.workspace.StudioDocument;
 import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
-import com.alvino.regraph.shapes.Edge2;
+import com.alvino.regraph.shapes.ReferenceEdge;
 import com.alvino.regraph.util.NavigatorPanel;
 
 import java.awt.Component;
@@ -49,7 +49,7 @@ public class GraphPanelTest {
 		ReferenceGraph graph = (ReferenceGraph) library.invokeMethod(-1735550548, new Object[] { panel }, null);
 		assertEquals(5, graph.getAllObjects().length);
 		assertEquals(6, graph.getLinks().length);
-		final Edge2 edge = (Edge2) panel.graphCanvas.getObjectMap().get(graph.getLinks()[0]);
+		final ReferenceEdge edge = (ReferenceEdge) panel.graphCanvas.getObjectMap().get(graph.getLinks()[0]);
 		SwingUtilities.invokeAndWait(() -> panel.graphCanvas.setSelectionCell(edge));
 		ReferenceContext context = edge.getReferenceLink().getSyntaxContext();
 		assertEquals(context.getSyntax(), panel.textEditor.getText());

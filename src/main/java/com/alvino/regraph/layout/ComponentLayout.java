@@ -1,7 +1,7 @@
 package com.alvino.regraph.layout;
 
 import com.alvino.ifxstudio.api.reference.ReferenceLink;
-import com.alvino.regraph.shapes.Edge2;
+import com.alvino.regraph.shapes.ReferenceEdge;
 import com.alvino.regraph.shapes.EdgeRouter;
 import com.alvino.regraph.util.ObjectMap;
 
@@ -58,7 +58,7 @@ public class ComponentLayout {
 
     for (int i = 0; i < inEdges.length; i++)
     {
-      Edge2 link = (Edge2) inEdges[i];
+      ReferenceEdge link = (ReferenceEdge) inEdges[i];
       ReferenceLink ref = link.getReferenceLink();
       DefaultGraphCell source = (DefaultGraphCell) ObjectMap.forGraph(graph).get(ref.getSource().getObject());
       DefaultGraphCell target = (DefaultGraphCell) ObjectMap.forGraph(graph).get(ref.getTarget().getObject());
@@ -84,7 +84,7 @@ public class ComponentLayout {
 
     for (int i = 0; i < outEdges.length; i++)
     {
-      Edge2 link = (Edge2) outEdges[i];
+      ReferenceEdge link = (ReferenceEdge) outEdges[i];
 
       ReferenceLink ref = link.getReferenceLink();
       DefaultGraphCell source = (DefaultGraphCell) ObjectMap.forGraph(graph).get(ref.getSource().getObject());
@@ -153,7 +153,7 @@ public class ComponentLayout {
       for (int ii = 0; ii < outEdges.length;ii++) {
 
 
-        Edge2 link = (Edge2) outEdges[ii];
+        ReferenceEdge link = (ReferenceEdge) outEdges[ii];
         ReferenceLink ref = link.getReferenceLink();
         DefaultGraphCell target = (DefaultGraphCell) ObjectMap.forGraph(this.graph).get(ref.getTarget().getObject());
 

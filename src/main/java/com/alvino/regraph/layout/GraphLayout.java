@@ -5,7 +5,7 @@ import com.alvino.regraph.layout.model.LayeredLayout;
 import com.alvino.regraph.layout.model.LayoutEdge;
 import com.alvino.regraph.layout.model.LayoutNode;
 import com.alvino.regraph.shapes.CollapsibleShape;
-import com.alvino.regraph.shapes.Edge2;
+import com.alvino.regraph.shapes.ReferenceEdge;
 import com.alvino.regraph.shapes.EdgeMapping;
 import com.alvino.regraph.shapes.EdgeRouter;
 import com.alvino.regraph.util.ObjectMap;
@@ -88,7 +88,7 @@ public class GraphLayout
 
         for (int i=0; ! batman && i<incomingEdges.length; i++)
         {
-            Edge2 e = ((Edge2) incomingEdges[i]);
+            ReferenceEdge e = ((ReferenceEdge) incomingEdges[i]);
             DefaultGraphCell q = e.getSourceCell();
             DefaultGraphCell p =  e.getTargetCell();
             Set keys = l.nodesByCell.keySet();
@@ -103,7 +103,7 @@ public class GraphLayout
             {
                 LayoutEdge le = new LayoutEdge (
                         ((LayoutNode) l.nodesByCell.get (q)),
-                        ((LayoutNode) l.nodesByCell.get (p)), ((Edge2) incomingEdges[i]));
+                        ((LayoutNode) l.nodesByCell.get (p)), ((ReferenceEdge) incomingEdges[i]));
                 l.edgeCells.put (incomingEdges[i], le);
                 l.addEdgeForCell (q, le);
             }
@@ -113,7 +113,7 @@ public class GraphLayout
 
         for (int i=0; i<outgoingEdges.length; i++)
         {
-            ReferenceLink link = ((Edge2) outgoingEdges[i]).getReferenceLink();
+            ReferenceLink link = ((ReferenceEdge) outgoingEdges[i]).getReferenceLink();
             DefaultGraphCell q = (DefaultGraphCell) ObjectMap.forGraph (graph).get (link.getSource().getObject());
             DefaultGraphCell p = (DefaultGraphCell) ObjectMap.forGraph (graph).get (link.getTarget().getObject());
             Set keys = l.nodesByCell.keySet();
@@ -127,7 +127,7 @@ public class GraphLayout
             {
                 LayoutEdge le = new LayoutEdge (
                         ((LayoutNode) l.nodesByCell.get (q)),
-                        ((LayoutNode) l.nodesByCell.get (p)), ((Edge2) outgoingEdges[i]));
+                        ((LayoutNode) l.nodesByCell.get (p)), ((ReferenceEdge) outgoingEdges[i]));
                 l.edgeCells.put (outgoingEdges[i], le);
                 l.addEdgeForCell (q, le);
             }
@@ -197,7 +197,7 @@ public class GraphLayout
 
         for (int i=0; i<oo.length; i++)
         {
-            try{Edge2 edge = ((LayoutEdge) oo[i]).getEdgeCell();
+            try{ReferenceEdge edge = ((LayoutEdge) oo[i]).getEdgeCell();
             ((EdgeMapping) graph.getGraphLayoutCache().getMapping (edge, false )).setManualRouting (false);
             GraphConstants.setRouting (edge.getAttributes(), EdgeRouter.getInstance());}catch (Exception e){e.printStackTrace();}
             if (batman) break;
@@ -210,7 +210,7 @@ public class GraphLayout
     private void restoreRouting (LayeredLayout l)
     {
         boolean batman = OutgoingEdgeComparator.strict;
-        Edge2 edge;
+        ReferenceEdge edge;
         Map table = new HashMap();
         Object[] oo = l.edgeCells.values().toArray();
 
@@ -220,7 +220,7 @@ public class GraphLayout
             {
                 edge = ((LayoutEdge) oo[i]).getEdgeCell();
                 edge.restore();
-                Edge2.resetAttributes (edge.getAttributes());
+                ReferenceEdge.resetAttributes (edge.getAttributes());
                 GraphConstants.setRouting (edge.getAttributes(), null);
                 if (batman) break;
                 table.put (edge, edge.getAttributes());

@@ -7,7 +7,7 @@ import org.jgraph.graph.GraphConstants;
 /**
  * The edge of a reference to a table or view from a procedure or trigger, or to a procedure.
  */
-public class AssociationEdge extends Edge2 {
+public class AssociationEdge extends ReferenceEdge {
 
 	public AssociationEdge(ReferenceLink link, Object extents, boolean sync) {
 		super(link, extents, sync);

@@ -7,7 +7,7 @@ import org.jgraph.graph.GraphConstants;
 /**
  * The edge of a reference of a view to a table.
  */
-public class ControlFlowEdge extends Edge2 {
+public class ControlFlowEdge extends ReferenceEdge {
 
 	public ControlFlowEdge(ReferenceLink link, Object extents, boolean sync) {
 		super(link, extents, sync);

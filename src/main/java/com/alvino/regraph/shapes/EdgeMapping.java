@@ -20,7 +20,7 @@ import org.jgraph.graph.GraphContext;
 import org.jgraph.graph.PortView;
 
 /**
- * Edge view for Edge2 cells. It uses the shared EdgeShapeRenderer for router-routed edges with
+ * Edge view for ReferenceEdge cells. It uses the shared EdgeShapeRenderer for router-routed edges with
  * more than two points.
  */
 public class EdgeMapping extends EdgeView
@@ -32,7 +32,7 @@ public class EdgeMapping extends EdgeView
     public static EdgeShapeRenderer renderer = null;
     private boolean manualRouting;
 
-    public EdgeMapping(Edge2 edge)
+    public EdgeMapping(ReferenceEdge edge)
     {
         super(edge);
 
@@ -67,7 +67,7 @@ public class EdgeMapping extends EdgeView
     {
         // True only when the routing attribute is an EdgeRouter and there are more than two
         // points.
-        return GraphConstants.getRouting(((Edge2)getCell()).getAttributes()) instanceof EdgeRouter && getPoints().size() > 2;
+        return GraphConstants.getRouting(((ReferenceEdge)getCell()).getAttributes()) instanceof EdgeRouter && getPoints().size() > 2;
     }
 
     public Shape getShape()
@@ -114,7 +114,7 @@ public class EdgeMapping extends EdgeView
         // The page count is the half width of each segment's hit band. For example, a vertical
         // segment from (10, 20) to (10, 50) with 2 pages gives a rectangle at x 8, y 18, width 4,
         // height 34.
-        int numPages = PrintSettings.getSettings(((Edge2)getCell()).getGraph()).getPageCount();
+        int numPages = PrintSettings.getSettings(((ReferenceEdge)getCell()).getGraph()).getPageCount();
 
         if (points == null)
         {
@@ -272,7 +272,7 @@ public class EdgeMapping extends EdgeView
 
         if (view == null)
         {
-            Edge2 edge = (Edge2)getCell();
+            ReferenceEdge edge = (ReferenceEdge)getCell();
             view = ((DiagramController)edge.getGraph()).getGraphLayoutCache().getMapping(edge.getTarget(), false);
         }
 
@@ -286,7 +286,7 @@ public class EdgeMapping extends EdgeView
 
         if (view == null)
         {
-            Edge2 edge = (Edge2)getCell();
+            ReferenceEdge edge = (ReferenceEdge)getCell();
             view = ((DiagramController)edge.getGraph()).getGraphLayoutCache().getMapping(edge.getSource(), false);
         }
 

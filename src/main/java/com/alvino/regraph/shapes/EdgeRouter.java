@@ -58,7 +58,7 @@ public class EdgeRouter extends AbstractEdgeRouter {
 					
 					Object cell = edgeView.getCell();
 					// Edges without their own routing are left alone.
-					if (!(cell instanceof Edge2) || GraphConstants.getRouting(((Edge2) cell).getAttributes()) != null) {
+					if (!(cell instanceof ReferenceEdge) || GraphConstants.getRouting(((ReferenceEdge) cell).getAttributes()) != null) {
 						if (points.size() <= 2) {
 							
 							super.route(view, points);
@@ -74,10 +74,10 @@ public class EdgeRouter extends AbstractEdgeRouter {
 						
 						cell = view.getCell();
 						
-						if (cell instanceof Edge2) {
+						if (cell instanceof ReferenceEdge) {
 							
 							// get the points of the connection.
-							List p = ((Edge2) cell).getRoutePoints();
+							List p = ((ReferenceEdge) cell).getRoutePoints();
 							
 							if (source != null) {
 								if (target != null) {

@@ -7,7 +7,7 @@ import org.jgraph.graph.GraphConstants;
 /**
  * The edge of a link from a table to a trigger.
  */
-public class InheritanceEdge extends Edge2 {
+public class InheritanceEdge extends ReferenceEdge {
 
 	public InheritanceEdge(ReferenceLink link, Object extents, boolean sync) {
 		super(link, extents, sync);

@@ -3,7 +3,7 @@ package com.alvino.regraph.layout.model;
 import com.alvino.regraph.DiagramController;
 import com.alvino.regraph.shapes.CollapsibleShape;
 import com.alvino.regraph.shapes.EntityCell;
-import com.alvino.regraph.shapes.Edge2;
+import com.alvino.regraph.shapes.ReferenceEdge;
 import com.alvino.regraph.shapes.AbstractEdgeRouter;
 import com.alvino.regraph.shapes.EdgeRouter;
 
@@ -406,7 +406,7 @@ public class LayeredLayout {
 		x = 10.0D;
 		for(Iterator edgeIterator = this.edgeCells.keySet().iterator(); edgeIterator
 				.hasNext();) {
-			Edge2 edgeCell = (Edge2) edgeIterator.next();
+			ReferenceEdge edgeCell = (ReferenceEdge) edgeIterator.next();
 	
 			edgeCell.clearPoints();
 		}
@@ -416,7 +416,7 @@ public class LayeredLayout {
 				LayoutNode node = this.grid[k][m];
 				if(node instanceof DummyNode) {
 					DummyNode dummy = (DummyNode) node;
-					Edge2 edgeCell = dummy.getOriginalEdge().getEdgeCell();
+					ReferenceEdge edgeCell = dummy.getOriginalEdge().getEdgeCell();
 					Rectangle2D rect = dummy.getBounds();
 					if(((LayoutNode) this.nodesByCell.get(edgeCell.getSourceCell())).getLayer() <= k) {
 						edgeCell.appendPoint(new Point2D.Double((int) rect.getX() - 20,
@@ -448,7 +448,7 @@ public class LayeredLayout {
 				for(int n = 0; n < outgoingArray.length; n++) {
 
 					LayoutEdge edge = (LayoutEdge) outgoingArray[n];
-					Edge2 edgeCell = edge.getEdgeCell();
+					ReferenceEdge edgeCell = edge.getEdgeCell();
 					Rectangle2D rect = node.getBounds();
 
 					if(edgeCell.getSourceCell() == node.getCell()) {
@@ -477,7 +477,7 @@ public class LayeredLayout {
 				for(int n = 0; n < incomingArray.length; n++) {
 
 					LayoutEdge edge = (LayoutEdge) incomingArray[n];
-					Edge2 edgeCell = edge.getEdgeCell();
+					ReferenceEdge edgeCell = edge.getEdgeCell();
 					Rectangle2D rect = node.getBounds();
 
 					if(edgeCell.getTargetCell() == node.getCell()
@@ -500,7 +500,7 @@ public class LayeredLayout {
 
 		for(Iterator edgeIterator = this.edgeCells.keySet().iterator(); edgeIterator
 				.hasNext();) {
-			Edge2 edgeCell = (Edge2) edgeIterator.next();
+			ReferenceEdge edgeCell = (ReferenceEdge) edgeIterator.next();
 
 			AttributeMap attributes = edgeCell.getAttributes();
 
@@ -1001,7 +1001,7 @@ public class LayeredLayout {
 
 			Point targetPosition= findPosition(cells, target);
 
-			Edge2 edgeCell= edge.getEdgeCell();
+			ReferenceEdge edgeCell= edge.getEdgeCell();
 			GraphConstants.setRouting(
 					edgeCell.getAttributes(),
 					EdgeRouter.getInstance());

@@ -1,6 +1,6 @@
 package com.alvino.regraph.layout.model;
 
-import com.alvino.regraph.shapes.Edge2;
+import com.alvino.regraph.shapes.ReferenceEdge;
 
 /**
  * A directed edge of the layered layout, wrapping its graph edge.
@@ -9,9 +9,9 @@ public class LayoutEdge {
 
 	private LayoutNode source;
 	private LayoutNode target;
-	private Edge2 edgeCell;
+	private ReferenceEdge edgeCell;
 
-	public LayoutEdge(LayoutNode source, LayoutNode target, Edge2 edgeCell) {
+	public LayoutEdge(LayoutNode source, LayoutNode target, ReferenceEdge edgeCell) {
 		this.source = source;
 		this.target = target;
 		this.edgeCell = edgeCell;
@@ -25,7 +25,7 @@ public class LayoutEdge {
 		return this.target;
 	}
 
-	public Edge2 getEdgeCell() {
+	public ReferenceEdge getEdgeCell() {
 		return this.edgeCell;
 	}
 

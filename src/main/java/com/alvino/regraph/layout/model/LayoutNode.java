@@ -1,6 +1,6 @@
 package com.alvino.regraph.layout.model;
 
-import com.alvino.regraph.shapes.Edge2;
+import com.alvino.regraph.shapes.ReferenceEdge;
 
 import java.awt.Point;
 import java.awt.geom.Rectangle2D;
@@ -84,7 +84,7 @@ public class LayoutNode {
 
 	// Offset in lanes of an edge on its side of the node, centered on the side.
 	// An edge on no side takes its place among the edges being routed.
-	public int getEdgeOffset(Edge2 edgeCell, LayoutEdge edge,
+	public int getEdgeOffset(ReferenceEdge edgeCell, LayoutEdge edge,
 			Object[] edges, int index) {
 		for(Iterator sideIterator = this.sideEdges.values().iterator(); sideIterator
 				.hasNext();) {

@@ -18,14 +18,14 @@ import org.jgraph.graph.GraphConstants;
 /**
  * An edge of the diagram for a reference link, with the route points the layout gives it.
  */
-public class Edge2 extends DefaultEdge {
+public class ReferenceEdge extends DefaultEdge {
 
 	private final ReferenceLink link;
 	// the points between the two ends, as the layout and the router set them
 	private final List routePoints = new ArrayList();
 	private transient JGraph graph;
 
-	public Edge2(ReferenceLink link, Object extents, boolean sync) {
+	public ReferenceEdge(ReferenceLink link, Object extents, boolean sync) {
 		this.link = link;
 		AttributeMap attributes = getAttributes();
 		GraphConstants.setLineColor(attributes, PrintSettings.lineColor);
