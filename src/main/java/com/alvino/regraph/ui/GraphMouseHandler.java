@@ -59,39 +59,39 @@ public class GraphMouseHandler extends MouseHandler {
      * @param mouseEvent the {@link MouseEvent} containing information about the drag
      */
     public void mouseDragged(MouseEvent mouseEvent) {
-    	int L = 0;
-    		if ((L == 0 ) && (this.handler != null) && ( (L != 0 ) || (this.handler == GridGraphUI.getMarquee(this.editor))))
+    	int guard = 0;
+    		if ((guard == 0 ) && (this.handler != null) && ( (guard != 0 ) || (this.handler == GridGraphUI.getMarquee(this.editor))))
             {
-              GridGraphUI.getMarqueeHandler(this.editor).mouseDragged(mouseEvent);
+              GridGraphUI.getMarquee(this.editor).mouseDragged(mouseEvent);
             } 
 
-    		 if ((L == 0 ) && (this.handler == null) && ( (L != 0 ) || (!this.editor.isEditing(GridGraphUI.getGraph(this.editor))) ) && ( (L != 0 ) || (GridGraphUI.getFocus(this.editor) != null)))
+    		 if ((guard == 0 ) && (this.handler == null) && ( (guard != 0 ) || (!this.editor.isEditing(GridGraphUI.getGraph(this.editor))) ) && ( (guard != 0 ) || (GridGraphUI.getFocus(this.editor) != null)))
     	        {
-    	          if ((L == 0 ) && ( (L != 0 ) || (!GridGraphUI.getGraphView(this.editor).isCellSelected(GridGraphUI.getFocusCell(this.editor).getCell())) ) )
+    	          if ((guard == 0 ) && ( (guard != 0 ) || (!GridGraphUI.getGraph(this.editor).isCellSelected(GridGraphUI.getFocus(this.editor).getCell())) ) )
     	          {
-    	            this.editor.selectCellForEvent(GridGraphUI.getFocusView(this.editor).getCell(), mouseEvent);
+    	            this.editor.selectCellForEvent(GridGraphUI.getFocus(this.editor).getCell(), mouseEvent);
     	            this.cell = null;
-    	          }if ((L != 0 ) ||    GridGraphUI.getHandle(this.editor) != null)
+    	          }if ((guard != 0 ) ||    GridGraphUI.getHandle(this.editor) != null)
     	          {
-    	            GridGraphUI.getHandleMouse(this.editor).mousePressed(mouseEvent);
+    	            GridGraphUI.getHandle(this.editor).mousePressed(mouseEvent);
     	          }
-    	          this.handler = GridGraphUI.getPressHandler(this.editor);
+    	          this.handler = GridGraphUI.getHandle(this.editor);
     	        }
     		 
     		 
-    	          if ((L  != 0) ||  (GridGraphUI.getAutoscrollTarget(this.editor) != null))
+    	          if ((guard  != 0) ||  (GridGraphUI.getHandle(this.editor) != null))
     	          {
-    	            if ((L == 0 ) &&  (this.handler == GridGraphUI.getAutoscrollHandler(this.editor)))
+    	            if ((guard == 0 ) &&  (this.handler == GridGraphUI.getHandle(this.editor)))
     	            {
-    	              GridGraphUI.getAutoscrollMouse(this.editor).mouseDragged(mouseEvent);
+    	              GridGraphUI.getHandle(this.editor).mouseDragged(mouseEvent);
     	              
     	            }
     	            else
-    	                    BasicGraphUI.autoscroll(GridGraphUI.getAutoscrollComponent(this.editor), mouseEvent.getPoint());
+    	                    BasicGraphUI.autoscroll(GridGraphUI.getGraph(this.editor), mouseEvent.getPoint());
     	            
     	          }
     	          else
-    	            BasicGraphUI.autoscroll(GridGraphUI.getAutoscrollComponent(this.editor), mouseEvent.getPoint());
+    	            BasicGraphUI.autoscroll(GridGraphUI.getGraph(this.editor), mouseEvent.getPoint());
     	        
         if (DiagramController.L)
         {GridGraphUI.gridVisible +=  1;
@@ -109,55 +109,55 @@ public class GraphMouseHandler extends MouseHandler {
      * @param mouseEvent The mouse event that occurred.
      */
     public void mousePressed(MouseEvent mouseEvent) {
-      int L = 0 ;
+      int guard = 0 ;
       this.handler = null;
 
       boolean isConsumed = mouseEvent.isConsumed();
-      if ((L ==  0) && (isConsumed) )
+      if ((guard ==  0) && (isConsumed) )
         return;
 
-      boolean isEnabled = GridGraphUI.getGraphComponent(this.editor).isEnabled();
-      if ((L == 0)&&( ! isEnabled))
+      boolean isEnabled = GridGraphUI.getGraph(this.editor).isEnabled();
+      if ((guard == 0)&&( ! isEnabled))
         return;
 
       int buttons = mouseEvent.getButton();
-      if ((L == 0)&(buttons != 1)) {
+      if ((guard == 0)&(buttons != 1)) {
         return;
       }
 
-      GridGraphUI.getFocusComponent(this.editor).requestFocus();
+      GridGraphUI.getGraph(this.editor).requestFocus();
 
-      int tolerance = GridGraphUI.getToleranceSource(this.editor).getTolerance();
+      int tolerance = GridGraphUI.getGraph(this.editor).getTolerance();
       Rectangle2D hitRegion = new Rectangle2D.Double(
         mouseEvent.getX() - tolerance, mouseEvent.getY() - tolerance, 2 * tolerance, 2 * tolerance);
-      hitRegion = GridGraphUI.getTransform(this.editor).fromScreen(hitRegion);
+      hitRegion = GridGraphUI.getGraph(this.editor).fromScreen(hitRegion);
       
-      CellView hitRoot =  GridGraphUI.getHitView(this.editor);
+      CellView hitRoot =  GridGraphUI.getFocus(this.editor);
 
-      GridGraphUI.setFocus(this.editor, hitRoot == null ? null  :GridGraphUI.getAlternateView(this.editor).intersects(GridGraphUI.getHitContext(this.editor), hitRegion) ? GridGraphUI.getHitTarget(this.editor) : null);
+      GridGraphUI.setFocus(this.editor, hitRoot == null ? null  :GridGraphUI.getFocus(this.editor).intersects(GridGraphUI.getGraph(this.editor), hitRegion) ? GridGraphUI.getFocus(this.editor) : null);
 
-      cell = GridGraphUI.getViewModel(this.editor).getNextViewAt(GridGraphUI.getHitRoot(this.editor), mouseEvent.getX(), mouseEvent.getY());
-      if ((L == 0) &( GridGraphUI.getEditingView(this.editor) == null)) {
-        GridGraphUI.setFocusCell(this.editor, cell);
+      cell = GridGraphUI.getGraph(this.editor).getNextViewAt(GridGraphUI.getFocus(this.editor), mouseEvent.getX(), mouseEvent.getY());
+      if ((guard == 0) &( GridGraphUI.getFocus(this.editor) == null)) {
+        GridGraphUI.setFocus(this.editor, cell);
       }
       GridGraphUI.completeEditingOf(this.editor);
 
       boolean isForceMarqueeEvent = this.editor.isForceMarqueeEvent(mouseEvent);
       boolean isToggleSelectionEvent = false;
 
-      if ( (L==0) &(isForceMarqueeEvent == false))
+      if ( (guard==0) &(isForceMarqueeEvent == false))
       {
-        if ((L == 0)&(mouseEvent.getClickCount() == GridGraphUI.getCellEditor(this.editor).getEditClickCount()))
+        if ((guard == 0)&(mouseEvent.getClickCount() == GridGraphUI.getGraph(this.editor).getEditClickCount()))
         {
-          if ((L == 0)&(GridGraphUI.getEditingHandle(this.editor) == null))
+          if ((guard == 0)&(GridGraphUI.getFocus(this.editor) == null))
           {
             isToggleSelectionEvent = this.editor.isToggleSelectionEvent(mouseEvent);
           }
-          else if ((L == 0)&(GridGraphUI.getEditingNode(this.editor).isLeaf()))
+          else if ((guard == 0)&(GridGraphUI.getFocus(this.editor).isLeaf()))
           {
-            if ((L == 0)&(GridGraphUI.getEditedView(this.editor).getParentView() == null))
+            if ((guard == 0)&(GridGraphUI.getFocus(this.editor).getParentView() == null))
             {
-              if ((L == 0)&(GridGraphUI.getGraphModel(this.editor).isCellEditable(GridGraphUI.getEditedCellView(this.editor).getCell())))
+              if ((guard == 0)&(GridGraphUI.getGraph(this.editor).isCellEditable(GridGraphUI.getFocus(this.editor).getCell())))
               {
                 boolean forceTriggerEditing = handleEditTrigger(cell.getCell(), mouseEvent);
                 if (forceTriggerEditing)
@@ -185,28 +185,28 @@ public class GraphMouseHandler extends MouseHandler {
         {
 
           isToggleSelectionEvent = this.editor.isToggleSelectionEvent(mouseEvent);
-        }if ((L == 0) &(isToggleSelectionEvent == false))
+        }if ((guard == 0) &(isToggleSelectionEvent == false))
         {
-          if ((L == 0) && (GridGraphUI.getCellHandle(this.editor) != null))
+          if ((guard == 0) && (GridGraphUI.getHandle(this.editor) != null))
           {
-            GridGraphUI.getHandleOwner(this.editor).mousePressed(mouseEvent);
-            this.handler = GridGraphUI.getHandleMouseHandler(this.editor);
+            GridGraphUI.getHandle(this.editor).mousePressed(mouseEvent);
+            this.handler = GridGraphUI.getHandle(this.editor);
           }
 
-          if ((L == 0) &( mouseEvent.isConsumed() == false))
+          if ((guard == 0) &( mouseEvent.isConsumed() == false))
           {
-            if ((L == 0 )&( this.cell != null))
+            if ((guard == 0 )&( this.cell != null))
             {
-              isToggleSelectionEvent = GridGraphUI.getSelectionModel(this.editor).isCellSelected(cell.getCell());
-              if ((L == 0) &(isToggleSelectionEvent == false))
+              isToggleSelectionEvent = GridGraphUI.getGraph(this.editor).isCellSelected(cell.getCell());
+              if ((guard == 0) &(isToggleSelectionEvent == false))
               {
                 this.editor.selectCellForEvent(cell.getCell(), mouseEvent);
 
-                GridGraphUI.setFocusView(this.editor, cell);
-                if ((L == 0)&(GridGraphUI.getDragHandle(this.editor) != null))
+                GridGraphUI.setFocus(this.editor, cell);
+                if ((guard == 0)&(GridGraphUI.getHandle(this.editor) != null))
                 {
-                  GridGraphUI.getDragHandler(this.editor).mousePressed(mouseEvent);
-                  this.handler = GridGraphUI.getDragMouseHandler(this.editor);
+                  GridGraphUI.getHandle(this.editor).mousePressed(mouseEvent);
+                  this.handler = GridGraphUI.getHandle(this.editor);
                 }mouseEvent.consume();
                 this.cell = null;
               }
@@ -228,12 +228,12 @@ public class GraphMouseHandler extends MouseHandler {
       else
       {
         isToggleSelectionEvent = mouseEvent.isConsumed();
-      }if( (L==0) &(isToggleSelectionEvent == false))
+      }if( (guard==0) &(isToggleSelectionEvent == false))
       {
-        if ((L == 0) &((GridGraphUI.getPendingMarquee(this.editor) == null) || (this.editor.isToggleSelectionEvent(mouseEvent) && (GridGraphUI.getPendingHandle(this.editor) != null))))
+        if ((guard == 0) &((GridGraphUI.getMarquee(this.editor) == null) || (this.editor.isToggleSelectionEvent(mouseEvent) && (GridGraphUI.getFocus(this.editor) != null))))
           return;
-        GridGraphUI.getDefaultMouse(this.editor).mousePressed(mouseEvent);
-        this.handler = GridGraphUI.getDefaultHandler(this.editor);
+        GridGraphUI.getMarquee(this.editor).mousePressed(mouseEvent);
+        this.handler = GridGraphUI.getMarquee(this.editor);
       }
     }
 }

@@ -30,10 +30,10 @@ public class GridGraphUI extends BasicGraphUI {
     		DiagramController.gridVisible = !DiagramController.gridVisible;
     	}
 	}
-	protected void paintBackground(Graphics p0)
+	protected void paintBackground(Graphics g)
     {
-        super.paintBackground(p0);
-        paintGrid(p0);
+        super.paintBackground(g);
+        paintGrid(g);
     }
 	public CellHandle createHandle(GraphContext context) {
     	int checkIndex = gridVisible;
@@ -106,99 +106,7 @@ public class GridGraphUI extends BasicGraphUI {
 		return ui.graph;
 	}
 
-	static JGraph getGraphComponent(GridGraphUI ui) {
-		return ui.graph;
-	}
-
-	static JGraph getFocusComponent(GridGraphUI ui) {
-		return ui.graph;
-	}
-
-	static JGraph getToleranceSource(GridGraphUI ui) {
-		return ui.graph;
-	}
-
-	static JGraph getTransform(GridGraphUI ui) {
-		return ui.graph;
-	}
-
-	static JGraph getHitContext(GridGraphUI ui) {
-		return ui.graph;
-	}
-
-	static JGraph getViewModel(GridGraphUI ui) {
-		return ui.graph;
-	}
-
-	static JGraph getCellEditor(GridGraphUI ui) {
-		return ui.graph;
-	}
-
-	static JGraph getGraphModel(GridGraphUI ui) {
-		return ui.graph;
-	}
-
-	static JGraph getSelectionModel(GridGraphUI ui) {
-		return ui.graph;
-	}
-
-	static JGraph getAutoscrollComponent(GridGraphUI ui) {
-		return ui.graph;
-	}
-
-	static JGraph getGraphView(GridGraphUI ui) {
-		return ui.graph;
-	}
-
 	static CellView getFocus(GridGraphUI ui) {
-		return ui.focus;
-	}
-
-	static CellView getFocusCell(GridGraphUI ui) {
-		return ui.focus;
-	}
-
-	static CellView getFocusView(GridGraphUI ui) {
-		return ui.focus;
-	}
-
-	static CellView getHitView(GridGraphUI ui) {
-		return ui.focus;
-	}
-
-	static CellView getAlternateView(GridGraphUI ui) {
-		return ui.focus;
-	}
-
-	static CellView getHitTarget(GridGraphUI ui) {
-		return ui.focus;
-	}
-
-	static CellView getHitRoot(GridGraphUI ui) {
-		return ui.focus;
-	}
-
-	static CellView getEditingView(GridGraphUI ui) {
-		return ui.focus;
-	}
-
-	static CellView getEditingHandle(GridGraphUI ui) {
-		return ui.focus;
-	}
-
-	static CellView getEditingNode(GridGraphUI ui) {
-		return ui.focus;
-	}
-
-	static CellView getEditedView(GridGraphUI ui) {
-		return ui.focus;
-	}
-
-	static CellView getEditedCellView(GridGraphUI ui) {
-		return ui.focus;
-	}
-
-	static CellView getPendingHandle(GridGraphUI ui) {
 		return ui.focus;
 	}
 
@@ -206,79 +114,11 @@ public class GridGraphUI extends BasicGraphUI {
 		return ui.handle;
 	}
 
-	static CellHandle getHandleMouse(GridGraphUI ui) {
-		return ui.handle;
-	}
-
-	static CellHandle getPressHandler(GridGraphUI ui) {
-		return ui.handle;
-	}
-
-	static CellHandle getCellHandle(GridGraphUI ui) {
-		return ui.handle;
-	}
-
-	static CellHandle getHandleOwner(GridGraphUI ui) {
-		return ui.handle;
-	}
-
-	static CellHandle getHandleMouseHandler(GridGraphUI ui) {
-		return ui.handle;
-	}
-
-	static CellHandle getDragHandle(GridGraphUI ui) {
-		return ui.handle;
-	}
-
-	static CellHandle getDragHandler(GridGraphUI ui) {
-		return ui.handle;
-	}
-
-	static CellHandle getDragMouseHandler(GridGraphUI ui) {
-		return ui.handle;
-	}
-
-	static CellHandle getAutoscrollTarget(GridGraphUI ui) {
-		return ui.handle;
-	}
-
-	static CellHandle getAutoscrollHandler(GridGraphUI ui) {
-		return ui.handle;
-	}
-
-	static CellHandle getAutoscrollMouse(GridGraphUI ui) {
-		return ui.handle;
-	}
-
 	static BasicMarqueeHandler getMarquee(GridGraphUI ui) {
 		return ui.marquee;
 	}
 
-	static BasicMarqueeHandler getMarqueeHandler(GridGraphUI ui) {
-		return ui.marquee;
-	}
-
-	static BasicMarqueeHandler getPendingMarquee(GridGraphUI ui) {
-		return ui.marquee;
-	}
-
-	static BasicMarqueeHandler getDefaultMouse(GridGraphUI ui) {
-		return ui.marquee;
-	}
-
-	static BasicMarqueeHandler getDefaultHandler(GridGraphUI ui) {
-		return ui.marquee;
-	}
-
 	static void setFocus(GridGraphUI ui, CellView view) {
-		ui.focus = view;
-	}
-
-	static void setFocusCell(GridGraphUI ui, CellView view) {
-		ui.focus = view;
-	}
-
-	static void setFocusView(GridGraphUI ui, CellView view) {
 		ui.focus = view;
 	}
 
