@@ -2,7 +2,6 @@ package com.alvino.regraph.layout.model;
 
 import com.alvino.regraph.DiagramController;
 import com.alvino.regraph.shapes.CollapsibleShape;
-import com.alvino.regraph.shapes.EntityCell;
 import com.alvino.regraph.shapes.ReferenceEdge;
 import com.alvino.regraph.shapes.AbstractEdgeRouter;
 import com.alvino.regraph.shapes.EdgeRouter;
@@ -353,7 +352,7 @@ public class LayeredLayout {
 					this.layerSizes[j] = new Dimension((int) Math.max(
 							this.layerSizes[j].getWidth(), bounds
 									.getWidth()), (int) (this.layerSizes[j].getHeight()
-									+ fitHeight(node, resized) + 20.0D));
+									+ fitHeight(node, resized) + NODE_MARGIN));
 				}
 			}
 			maxHeight = (int) Math.max(this.layerSizes[j].getHeight(), maxHeight);
@@ -396,10 +395,10 @@ public class LayeredLayout {
 
 				attributesByCell.put(cell, attributes);
 
-				y += bounds.getHeight() + 20.0D;
+				y += bounds.getHeight() + NODE_MARGIN;
 			}
 
-			x += this.layerSizes[k].getWidth() + 150.0D;
+			x += this.layerSizes[k].getWidth() + COLUMN_GAP;
 		}
 
 
@@ -454,11 +453,11 @@ public class LayeredLayout {
 					if(edgeCell.getSourceCell() == node.getCell()) {
 						edgeCell.appendPoint(new Point2D.Double(x
 								+ this.layerSizes[k].getWidth() + 20.0D,
-								(int) rect.getCenterY() + (n - half) * 10));
+								(int) rect.getCenterY() + (n - half) * LANE_GAP));
 					} else {
 						edgeCell.prependPoint(new Point2D.Double(x
 								+ this.layerSizes[k].getWidth() + 20.0D,
-								(int) rect.getCenterY() + (n - half) * 10));
+								(int) rect.getCenterY() + (n - half) * LANE_GAP));
 					}
 				}
 	
@@ -483,19 +482,19 @@ public class LayeredLayout {
 					if(edgeCell.getTargetCell() == node.getCell()
 							&& node.getLayer() > edge.getSource().getLayer()) {
 						edgeCell.appendPoint(new Point2D.Double(x - 20.0D,
-								(int) rect.getCenterY() + (n - incomingHalf) * 10));
+								(int) rect.getCenterY() + (n - incomingHalf) * LANE_GAP));
 		
 						continue;
 					}
 					if(edgeCell.getSourceCell() == node.getCell()
 							&& node.getLayer() > edge.getSource().getLayer()) {
 						edgeCell.prependPoint(new Point2D.Double(x - 20.0D,
-								(int) rect.getCenterY() + (n - incomingHalf) * 10));
+								(int) rect.getCenterY() + (n - incomingHalf) * LANE_GAP));
 					}
 				}
 			}
 
-			x += this.layerSizes[k].getWidth() + 150.0D;
+			x += this.layerSizes[k].getWidth() + COLUMN_GAP;
 		}
 
 		for(Iterator edgeIterator = this.edgeCells.keySet().iterator(); edgeIterator
@@ -527,7 +526,7 @@ public class LayeredLayout {
 		List incoming = incomingEdges(node);
 
 		int i = (outgoing == null ? 0 : outgoing.size());
-		int j = 10 * (Math.max(i, incoming == null ? 0 : incoming
+		int j = LANE_GAP * (Math.max(i, incoming == null ? 0 : incoming
 				.size()) + 1);
 		if(bounds.getHeight() < j) {
 			GraphConstants.setBounds(attributes, new Rectangle2D.Double(0.0D,
@@ -801,7 +800,7 @@ public class LayeredLayout {
 			if(isZeroFrom(widths, j))
 				continue;
 
-			totalWidth+= width + 60.0D;
+			totalWidth+= width + CELL_PADDING;
 		}
 
 		double totalHeight= 0.0D;
@@ -810,7 +809,7 @@ public class LayeredLayout {
 			if(isZeroFrom(heights, j))
 				continue;
 
-			totalHeight+= height + 60.0D;
+			totalHeight+= height + CELL_PADDING;
 		}
 
 		routeEdges(cells, widths, heights, x, y);
@@ -922,9 +921,9 @@ public class LayeredLayout {
 				node.setSideEdges(bottom, keys[1]);
 				node.setSideEdges(right, keys[3]);
 
-				int minWidth= 10 * (Math.max(right.size(), bottom.size()) + 3);
+				int minWidth= LANE_GAP * (Math.max(right.size(), bottom.size()) + 3);
 
-				int minHeight= 10 * (Math.max(left.size(), top.size()) + 3);
+				int minHeight= LANE_GAP * (Math.max(left.size(), top.size()) + 3);
 
 				GraphConstants.setBounds(attributes, new Rectangle2D.Double(
 						bounds.getX(), bounds.getY(), Math.max(
@@ -954,8 +953,6 @@ public class LayeredLayout {
 				LayoutNode node= cells[i][j];
 				if((node == null))
 					continue;
-				if(node.getCell() instanceof EntityCell) {
-				}
 				routeEdgesOf(cells, node,
 						widths, heights, x,
 						y);
@@ -1032,53 +1029,53 @@ public class LayeredLayout {
 				double lane= cumulativeWidth(position.x, widths) - 30.0D + x;
 				if(edgeCell.getTargetCell() == target.getCell()) {
 					edgeCell.appendPoint(new Point2D.Double(lane,
-							nodeBounds.getCenterY() - 10
+							nodeBounds.getCenterY() - LANE_GAP
 									* source.getEdgeOffset(edgeCell, edge, edges, i)));
 					edgeCell.appendPoint(new Point2D.Double(lane,
-							targetBounds.getCenterY() - 10
+							targetBounds.getCenterY() - LANE_GAP
 									* target.getEdgeOffset(edgeCell, edge, edges, i)));
-					targetShape.setEdgeY(edgeCell, targetBounds.getCenterY() - 10
+					targetShape.setEdgeY(edgeCell, targetBounds.getCenterY() - LANE_GAP
 							* target.getEdgeOffset(edgeCell, edge, edges, i));
-					sourceShape.setEdgeY(edgeCell, nodeBounds.getCenterY() - 10
+					sourceShape.setEdgeY(edgeCell, nodeBounds.getCenterY() - LANE_GAP
 							* source.getEdgeOffset(edgeCell, edge, edges, i));
 					continue;
 				}
 				edgeCell.prependPoint(new Point2D.Double(lane,
-						nodeBounds.getCenterY() - 10
+						nodeBounds.getCenterY() - LANE_GAP
 								* source.getEdgeOffset(edgeCell, edge, edges, i)));
 				edgeCell.prependPoint(new Point2D.Double(lane,
-						targetBounds.getCenterY() - 10
+						targetBounds.getCenterY() - LANE_GAP
 								* target.getEdgeOffset(edgeCell, edge, edges, i)));
-				sourceShape.setEdgeY(edgeCell, targetBounds.getCenterY() - 10
+				sourceShape.setEdgeY(edgeCell, targetBounds.getCenterY() - LANE_GAP
 						* source.getEdgeOffset(edgeCell, edge, edges, i));
-				targetShape.setEdgeY(edgeCell, nodeBounds.getCenterY() - 10
+				targetShape.setEdgeY(edgeCell, nodeBounds.getCenterY() - LANE_GAP
 						* target.getEdgeOffset(edgeCell, edge, edges, i));
 				continue;
 			}
 			if(position.y == targetPosition.y) {
 				double cumulativeHeight= cumulativeHeight(position.y, heights) - 30.0D + y;
 				if(edgeCell.getTargetCell() == target.getCell()) {
-					edgeCell.appendPoint(new Point2D.Double(nodeBounds.getCenterX() - 10
+					edgeCell.appendPoint(new Point2D.Double(nodeBounds.getCenterX() - LANE_GAP
 							* source.getEdgeOffset(edgeCell, edge, edges, i),
 							cumulativeHeight));
-					edgeCell.appendPoint(new Point2D.Double(targetBounds.getCenterX() - 10
+					edgeCell.appendPoint(new Point2D.Double(targetBounds.getCenterX() - LANE_GAP
 							* target.getEdgeOffset(edgeCell, edge, edges, i),
 							cumulativeHeight));
-					targetShape.setEdgeX(edgeCell, targetBounds.getCenterX() - 10
+					targetShape.setEdgeX(edgeCell, targetBounds.getCenterX() - LANE_GAP
 							* target.getEdgeOffset(edgeCell, edge, edges, i));
-					sourceShape.setEdgeX(edgeCell, nodeBounds.getCenterX() - 10
+					sourceShape.setEdgeX(edgeCell, nodeBounds.getCenterX() - LANE_GAP
 							* source.getEdgeOffset(edgeCell, edge, edges, i));
 					continue;
 				}
-				edgeCell.prependPoint(new Point2D.Double(nodeBounds.getCenterX() - 10
+				edgeCell.prependPoint(new Point2D.Double(nodeBounds.getCenterX() - LANE_GAP
 						* target.getEdgeOffset(edgeCell, edge, edges, i),
 						cumulativeHeight));
-				edgeCell.prependPoint(new Point2D.Double(targetBounds.getCenterX() - 10
+				edgeCell.prependPoint(new Point2D.Double(targetBounds.getCenterX() - LANE_GAP
 						* source.getEdgeOffset(edgeCell, edge, edges, i),
 						cumulativeHeight));
-				sourceShape.setEdgeX(edgeCell, targetBounds.getCenterX() - 10
+				sourceShape.setEdgeX(edgeCell, targetBounds.getCenterX() - LANE_GAP
 						* source.getEdgeOffset(edgeCell, edge, edges, i));
-				targetShape.setEdgeX(edgeCell, nodeBounds.getCenterX() - 10
+				targetShape.setEdgeX(edgeCell, nodeBounds.getCenterX() - LANE_GAP
 						* target.getEdgeOffset(edgeCell, edge, edges, i));
 				continue;
 			}
@@ -1087,26 +1084,26 @@ public class LayeredLayout {
 						targetPosition.x), widths) - 20.0D + x;
 				if(edgeCell.getTargetCell() == target.getCell()) {
 					edgeCell.appendPoint(new Point2D.Double(cumulativeWidth,
-							nodeBounds.getCenterY() - 10
+							nodeBounds.getCenterY() - LANE_GAP
 									* source.getEdgeOffset(edgeCell, edge, edges, i)));
 					edgeCell.appendPoint(new Point2D.Double(cumulativeWidth,
-							targetBounds.getCenterY() - 10
+							targetBounds.getCenterY() - LANE_GAP
 									* target.getEdgeOffset(edgeCell, edge, edges, i)));
-					targetShape.setEdgeY(edgeCell, targetBounds.getCenterY() - 10
+					targetShape.setEdgeY(edgeCell, targetBounds.getCenterY() - LANE_GAP
 							* target.getEdgeOffset(edgeCell, edge, edges, i));
-					sourceShape.setEdgeY(edgeCell, nodeBounds.getCenterY() - 10
+					sourceShape.setEdgeY(edgeCell, nodeBounds.getCenterY() - LANE_GAP
 							* source.getEdgeOffset(edgeCell, edge, edges, i));
 					continue;
 				}
 				edgeCell.prependPoint(new Point2D.Double(cumulativeWidth,
-						nodeBounds.getCenterY() - 10
+						nodeBounds.getCenterY() - LANE_GAP
 								* source.getEdgeOffset(edgeCell, edge, edges, i)));
 				edgeCell.prependPoint(new Point2D.Double(cumulativeWidth,
-						targetBounds.getCenterY() - 10
+						targetBounds.getCenterY() - LANE_GAP
 								* target.getEdgeOffset(edgeCell, edge, edges, i)));
-				sourceShape.setEdgeY(edgeCell, targetBounds.getCenterY() - 10
+				sourceShape.setEdgeY(edgeCell, targetBounds.getCenterY() - LANE_GAP
 						* source.getEdgeOffset(edgeCell, edge, edges, i));
-				targetShape.setEdgeY(edgeCell, nodeBounds.getCenterY() - 10
+				targetShape.setEdgeY(edgeCell, nodeBounds.getCenterY() - LANE_GAP
 						* target.getEdgeOffset(edgeCell, edge, edges, i));
 				continue;
 			}
@@ -1115,30 +1112,30 @@ public class LayeredLayout {
 					double cumulativeHeight= cumulativeHeight(
 							Math.min(position.y, targetPosition.y),
 							heights) - 20.0D + y;
-					edgeCell.appendPoint(new Point2D.Double(nodeBounds.getCenterX() - 10
+					edgeCell.appendPoint(new Point2D.Double(nodeBounds.getCenterX() - LANE_GAP
 							* source.getEdgeOffset(edgeCell, edge, edges, i),
 							cumulativeHeight));
-					edgeCell.appendPoint(new Point2D.Double(targetBounds.getCenterX() - 10
+					edgeCell.appendPoint(new Point2D.Double(targetBounds.getCenterX() - LANE_GAP
 							* target.getEdgeOffset(edgeCell, edge, edges, i),
 							cumulativeHeight));
-					targetShape.setEdgeX(edgeCell, targetBounds.getCenterX() - 10
+					targetShape.setEdgeX(edgeCell, targetBounds.getCenterX() - LANE_GAP
 							* target.getEdgeOffset(edgeCell, edge, edges, i));
-					sourceShape.setEdgeX(edgeCell, nodeBounds.getCenterX() - 10
+					sourceShape.setEdgeX(edgeCell, nodeBounds.getCenterX() - LANE_GAP
 							* source.getEdgeOffset(edgeCell, edge, edges, i));
 					continue;
 				}
 				double cumulativeHeight= cumulativeHeight(
 						Math.min(position.y, targetPosition.y),
 						heights) - 20.0D + y;
-				edgeCell.prependPoint(new Point2D.Double(nodeBounds.getCenterX() - 10
+				edgeCell.prependPoint(new Point2D.Double(nodeBounds.getCenterX() - LANE_GAP
 						* source.getEdgeOffset(edgeCell, edge, edges, i),
 						cumulativeHeight));
-				edgeCell.prependPoint(new Point2D.Double(targetBounds.getCenterX() - 10
+				edgeCell.prependPoint(new Point2D.Double(targetBounds.getCenterX() - LANE_GAP
 						* target.getEdgeOffset(edgeCell, edge, edges, i),
 						cumulativeHeight));
-				sourceShape.setEdgeX(edgeCell, targetBounds.getCenterX() - 10
+				sourceShape.setEdgeX(edgeCell, targetBounds.getCenterX() - LANE_GAP
 						* source.getEdgeOffset(edgeCell, edge, edges, i));
-				targetShape.setEdgeX(edgeCell, nodeBounds.getCenterX() - 10
+				targetShape.setEdgeX(edgeCell, nodeBounds.getCenterX() - LANE_GAP
 						* target.getEdgeOffset(edgeCell, edge, edges, i));
 				continue;
 			}
@@ -1151,28 +1148,28 @@ public class LayeredLayout {
 						heights) - 40.0D + y;
 				if(edgeCell.getTargetCell() == target.getCell()) {
 					edgeCell.appendPoint(new Point2D.Double(cumulativeWidth,
-							nodeBounds.getCenterY() - 10
+							nodeBounds.getCenterY() - LANE_GAP
 									* source.getEdgeOffset(edgeCell, edge, edges, i)));
 					edgeCell.appendPoint(new Point2D.Double(cumulativeWidth, cumulativeHeight));
-					edgeCell.appendPoint(new Point2D.Double(targetBounds.getCenterX() - 10
+					edgeCell.appendPoint(new Point2D.Double(targetBounds.getCenterX() - LANE_GAP
 							* target.getEdgeOffset(edgeCell, edge, edges, i),
 							cumulativeHeight));
-					targetShape.setEdgeX(edgeCell, targetBounds.getCenterX() - 10
+					targetShape.setEdgeX(edgeCell, targetBounds.getCenterX() - LANE_GAP
 							* target.getEdgeOffset(edgeCell, edge, edges, i));
-					sourceShape.setEdgeY(edgeCell, nodeBounds.getCenterY() - 10
+					sourceShape.setEdgeY(edgeCell, nodeBounds.getCenterY() - LANE_GAP
 							* source.getEdgeOffset(edgeCell, edge, edges, i));
 					continue;
 				}
 				edgeCell.prependPoint(new Point2D.Double(cumulativeWidth,
-						nodeBounds.getCenterY() - 10
+						nodeBounds.getCenterY() - LANE_GAP
 								* source.getEdgeOffset(edgeCell, edge, edges, i)));
 				edgeCell.prependPoint(new Point2D.Double(cumulativeWidth, cumulativeHeight));
-				edgeCell.prependPoint(new Point2D.Double(targetBounds.getCenterX() - 10
+				edgeCell.prependPoint(new Point2D.Double(targetBounds.getCenterX() - LANE_GAP
 						* target.getEdgeOffset(edgeCell, edge, edges, i),
 						cumulativeHeight));
-				sourceShape.setEdgeX(edgeCell, targetBounds.getCenterX() - 10
+				sourceShape.setEdgeX(edgeCell, targetBounds.getCenterX() - LANE_GAP
 						* source.getEdgeOffset(edgeCell, edge, edges, i));
-				targetShape.setEdgeY(edgeCell, nodeBounds.getCenterY() - 10
+				targetShape.setEdgeY(edgeCell, nodeBounds.getCenterY() - LANE_GAP
 						* target.getEdgeOffset(edgeCell, edge, edges, i));
 				continue;
 			}
@@ -1181,32 +1178,32 @@ public class LayeredLayout {
 				double cumulativeHeight= cumulativeHeight(position.y,
 						heights) - 40.0D + y;
 
-				double cumulativeWidth= cumulativeHeight(targetPosition.x,
+				double cumulativeWidth= cumulativeWidth(targetPosition.x,
 						widths) - 40.0D + x;
 				if(edgeCell.getTargetCell() == target.getCell()) {
-					edgeCell.appendPoint(new Point2D.Double(nodeBounds.getCenterX() - 10
+					edgeCell.appendPoint(new Point2D.Double(nodeBounds.getCenterX() - LANE_GAP
 							* source.getEdgeOffset(edgeCell, edge, edges, i),
 							cumulativeHeight));
 					edgeCell.appendPoint(new Point2D.Double(cumulativeWidth, cumulativeHeight));
 					edgeCell.appendPoint(new Point2D.Double(cumulativeWidth,
-							targetBounds.getCenterY() - 10
+							targetBounds.getCenterY() - LANE_GAP
 									* target.getEdgeOffset(edgeCell, edge, edges, i)));
-					targetShape.setEdgeY(edgeCell, targetBounds.getCenterY() - 10
+					targetShape.setEdgeY(edgeCell, targetBounds.getCenterY() - LANE_GAP
 							* target.getEdgeOffset(edgeCell, edge, edges, i));
-					sourceShape.setEdgeX(edgeCell, nodeBounds.getCenterX() - 10
+					sourceShape.setEdgeX(edgeCell, nodeBounds.getCenterX() - LANE_GAP
 							* source.getEdgeOffset(edgeCell, edge, edges, i));
 					continue;
 				}
-				edgeCell.prependPoint(new Point2D.Double(nodeBounds.getCenterX() - 10
+				edgeCell.prependPoint(new Point2D.Double(nodeBounds.getCenterX() - LANE_GAP
 						* source.getEdgeOffset(edgeCell, edge, edges, i),
 						cumulativeHeight));
 				edgeCell.prependPoint(new Point2D.Double(cumulativeWidth, cumulativeHeight));
 				edgeCell.prependPoint(new Point2D.Double(cumulativeWidth,
-						targetBounds.getCenterY() - 10
+						targetBounds.getCenterY() - LANE_GAP
 								* target.getEdgeOffset(edgeCell, edge, edges, i)));
-				sourceShape.setEdgeY(edgeCell, targetBounds.getCenterY() - 10
+				sourceShape.setEdgeY(edgeCell, targetBounds.getCenterY() - LANE_GAP
 						* source.getEdgeOffset(edgeCell, edge, edges, i));
-				targetShape.setEdgeX(edgeCell, nodeBounds.getCenterX() - 10
+				targetShape.setEdgeX(edgeCell, nodeBounds.getCenterX() - LANE_GAP
 						* target.getEdgeOffset(edgeCell, edge, edges, i));
 			}
 		}
@@ -1215,7 +1212,7 @@ public class LayeredLayout {
 	private double cumulativeWidth(int index, double[] widths) {
 		double d= 0.0D;
 		for(int i= 0; i <= index; i++) {
-			d+= widths[i] + 60.0D;
+			d+= widths[i] + CELL_PADDING;
 		}
 		return d;
 	}
@@ -1224,7 +1221,7 @@ public class LayeredLayout {
 			double[] heights) {
 		double d= 0.0D;
 		for(int i= 0; i <= index; i++) {
-			d+= heights[i] + 60.0D;
+			d+= heights[i] + CELL_PADDING;
 		}
 		return d;
 	}
@@ -1248,7 +1245,7 @@ public class LayeredLayout {
 		for(int i= 0; i < column; i++) {
 			double d2= widths[i];
 
-			d1+= d2 + 60.0D;
+			d1+= d2 + CELL_PADDING;
 		}
 		double value= widths[column];
 		return d1 + (value - bounds.getWidth()) / 2.0D;
@@ -1261,7 +1258,7 @@ public class LayeredLayout {
 		for(int i= 0; i < row; i++) {
 			double d2= heights[i];
 
-			d1+= d2 + 60.0D;
+			d1+= d2 + CELL_PADDING;
 		}
 		double value= heights[row];
 		return d1 + (value - bounds.getHeight()) / 2.0D;
