@@ -176,7 +176,7 @@ public class ComponentLayout {
       GraphCell cell = (GraphCell) iter.next();
       AttributeMap map = cell.getAttributes();
       Rectangle2D bounds = GraphConstants.getBounds(map);
-      Rectangle2D newBounds = new Rectangle2D.Double(nextX + offset + margin.left, 0 + margin.top, bounds.getWidth(), bounds.getHeight());
+      Rectangle2D newBounds = new Rectangle2D.Double(nextX + offset + margin.left, margin.top, bounds.getWidth(), bounds.getHeight());
       GraphConstants.setBounds(map, newBounds);
       graph.getGraphLayoutCache().editCell(cell, map);
       offset += GraphConstants.getBounds(cell.getAttributes()).getWidth() + 10;

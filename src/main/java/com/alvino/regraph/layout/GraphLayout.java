@@ -52,13 +52,13 @@ public class GraphLayout
      */
     private void buildGroups (CellView[] views)
     {
-        boolean batman = OutgoingEdgeComparator.strict;
+        boolean guard = OutgoingEdgeComparator.strict;
         groups.clear();
         placedCells.clear();
         Object[] cells = graph.getGraphLayoutCache().getCells (views);
         try{Arrays.sort (cells, new OutgoingEdgeComparator (graph));}catch (Exception e){e.printStackTrace();}
 
-        for (int i=0; ! batman && i<cells.length; i++)
+        for (int i=0; ! guard && i<cells.length; i++)
         {
             LayeredLayout l;
 
@@ -77,7 +77,7 @@ public class GraphLayout
      */
     private void visitCell (GraphCell cell, LayeredLayout l)
     {
-        boolean batman = OutgoingEdgeComparator.strict;
+        boolean guard = OutgoingEdgeComparator.strict;
 
         l.nodesByCell.put (cell, new LayoutNode (cell));
 
@@ -86,53 +86,53 @@ public class GraphLayout
         Object outgoingEdges[] = DefaultGraphModel.getOutgoingEdges (model, cell);
         boolean hit;
 
-        for (int i=0; ! batman && i<incomingEdges.length; i++)
+        for (int i=0; ! guard && i<incomingEdges.length; i++)
         {
             ReferenceEdge e = ((ReferenceEdge) incomingEdges[i]);
-            DefaultGraphCell q = e.getSourceCell();
-            DefaultGraphCell p =  e.getTargetCell();
+            DefaultGraphCell source = e.getSourceCell();
+            DefaultGraphCell target =  e.getTargetCell();
             Set keys = l.nodesByCell.keySet();
-            hit = keys.contains (p);
+            hit = keys.contains (target);
 
-            if (! batman) if (! hit) visitCell (p, l);
-            hit = keys.contains (q);
-            if (! batman) if (! hit) visitCell (q, l);
+            if (! guard) if (! hit) visitCell (target, l);
+            hit = keys.contains (source);
+            if (! guard) if (! hit) visitCell (source, l);
             hit = l.edgeCells.keySet().contains (incomingEdges[i]);
 
-            if (! hit && (q != p))
+            if (! hit && (source != target))
             {
                 LayoutEdge le = new LayoutEdge (
-                        ((LayoutNode) l.nodesByCell.get (q)),
-                        ((LayoutNode) l.nodesByCell.get (p)), ((ReferenceEdge) incomingEdges[i]));
+                        ((LayoutNode) l.nodesByCell.get (source)),
+                        ((LayoutNode) l.nodesByCell.get (target)), e);
                 l.edgeCells.put (incomingEdges[i], le);
-                l.addEdgeForCell (q, le);
+                l.addEdgeForCell (source, le);
             }
 
-            if (batman) break;
+            if (guard) break;
         }
 
         for (int i=0; i<outgoingEdges.length; i++)
         {
             ReferenceLink link = ((ReferenceEdge) outgoingEdges[i]).getReferenceLink();
-            DefaultGraphCell q = (DefaultGraphCell) ObjectMap.forGraph (graph).get (link.getSource().getObject());
-            DefaultGraphCell p = (DefaultGraphCell) ObjectMap.forGraph (graph).get (link.getTarget().getObject());
+            DefaultGraphCell source = (DefaultGraphCell) ObjectMap.forGraph (graph).get (link.getSource().getObject());
+            DefaultGraphCell target = (DefaultGraphCell) ObjectMap.forGraph (graph).get (link.getTarget().getObject());
             Set keys = l.nodesByCell.keySet();
-            hit = keys.contains (p);
-            if (! hit) visitCell (p, l);
-            hit = keys.contains (q);
-            if (! hit) visitCell (q, l);
+            hit = keys.contains (target);
+            if (! hit) visitCell (target, l);
+            hit = keys.contains (source);
+            if (! hit) visitCell (source, l);
             hit = l.edgeCells.keySet().contains (outgoingEdges[i]);
 
-            if (! hit && (q != p))
+            if (! hit && (source != target))
             {
                 LayoutEdge le = new LayoutEdge (
-                        ((LayoutNode) l.nodesByCell.get (q)),
-                        ((LayoutNode) l.nodesByCell.get (p)), ((ReferenceEdge) outgoingEdges[i]));
+                        ((LayoutNode) l.nodesByCell.get (source)),
+                        ((LayoutNode) l.nodesByCell.get (target)), ((ReferenceEdge) outgoingEdges[i]));
                 l.edgeCells.put (outgoingEdges[i], le);
-                l.addEdgeForCell (q, le);
+                l.addEdgeForCell (source, le);
             }
 
-            if (batman) break;
+            if (guard) break;
         }
     }
 
@@ -141,15 +141,15 @@ public class GraphLayout
      */
     public void layout (JGraph graph, Object[] cells, boolean computing)
     {
-        boolean batman = OutgoingEdgeComparator.strict;
+        boolean guard = OutgoingEdgeComparator.strict;
         this.graph = graph;
-        if (! batman)
+        if (! guard)
         {
             buildGroups ((CellView[]) cells);
             if (! computing)
             {
                 stackGroups();
-                if (! batman) return;
+                if (! guard) return;
             }
         }
         arrangeGroups();
@@ -160,30 +160,30 @@ public class GraphLayout
      */
     private void arrangeGroups()
     {
-        boolean batman = OutgoingEdgeComparator.strict;
-        double x = 10, y = 10, dy = 10, ddx = 0;
+        boolean guard = OutgoingEdgeComparator.strict;
+        double x = 10, y = 10, rowHeight = 10, maxX = 0;
         Point2D p = new Point2D.Double();
-        Object[] oo = groups.toArray();
-        Arrays.sort (oo, new GroupSizeComparator (this));
+        Object[] sorted = groups.toArray();
+        Arrays.sort (sorted, new GroupSizeComparator (this));
 
-        for (int i=0; ! batman && i<oo.length; i++)
+        for (int i=0; ! guard && i<sorted.length; i++)
         {
-            LayeredLayout o = (LayeredLayout) oo[i];
-            o.placeSubtreesByDepth();
-            int X = batman || i != 0 ? 50 : 0;
-            p = o.arrange (graph, x + X, y);
-            dy = Math.max (dy, p.getY());
+            LayeredLayout group = (LayeredLayout) sorted[i];
+            group.placeSubtreesByDepth();
+            int offset = guard || i != 0 ? 50 : 0;
+            p = group.arrange (graph, x + offset, y);
+            rowHeight = Math.max (rowHeight, p.getY());
             x = p.getX();
 
-            if (! batman) if (x > ddx)
+            if (! guard) if (x > maxX)
             {
-                ddx = x;
-                y += dy;
-                dy = 10;
+                maxX = x;
+                y += rowHeight;
+                rowHeight = 10;
                 x = 10;
             }
 
-            if (batman) break;
+            if (guard) break;
         }
     }
 
@@ -192,15 +192,15 @@ public class GraphLayout
      */
     private void applyRouting (LayeredLayout l)
     {
-        boolean batman = OutgoingEdgeComparator.strict;
-        Object[] oo = l.edgeCells.values().toArray();
+        boolean guard = OutgoingEdgeComparator.strict;
+        Object[] edges = l.edgeCells.values().toArray();
 
-        for (int i=0; i<oo.length; i++)
+        for (int i=0; i<edges.length; i++)
         {
-            try{ReferenceEdge edge = ((LayoutEdge) oo[i]).getEdgeCell();
+            try{ReferenceEdge edge = ((LayoutEdge) edges[i]).getEdgeCell();
             ((EdgeMapping) graph.getGraphLayoutCache().getMapping (edge, false )).setManualRouting (false);
             GraphConstants.setRouting (edge.getAttributes(), EdgeRouter.getInstance());}catch (Exception e){e.printStackTrace();}
-            if (batman) break;
+            if (guard) break;
         }
     }
 
@@ -209,12 +209,12 @@ public class GraphLayout
      */
     private void restoreRouting (LayeredLayout l)
     {
-        boolean batman = OutgoingEdgeComparator.strict;
+        boolean guard = OutgoingEdgeComparator.strict;
         ReferenceEdge edge;
         Map table = new HashMap();
         Object[] oo = l.edgeCells.values().toArray();
 
-        for (int i=0; ! batman && i<oo.length; i++)
+        for (int i=0; ! guard && i<oo.length; i++)
         {
             try
             {
@@ -222,7 +222,7 @@ public class GraphLayout
                 edge.restore();
                 ReferenceEdge.resetAttributes (edge.getAttributes());
                 GraphConstants.setRouting (edge.getAttributes(), null);
-                if (batman) break;
+                if (guard) break;
                 table.put (edge, edge.getAttributes());
             }
             catch (Exception e)
@@ -230,15 +230,15 @@ public class GraphLayout
                 e.printStackTrace();
             }
 
-            if (batman) continue;
+            if (guard) continue;
         }
 
         oo = l.nodesByCell.values().toArray();
 
-        for (int i=0; ! batman && i<oo.length; i++)
+        for (int i=0; ! guard && i<oo.length; i++)
         {
             try{CollapsibleShape shape = (CollapsibleShape) ((DefaultGraphCell) ((LayoutNode) oo[i]).getCell()).getChildAt (0);
-            shape.refresh();}catch (Exception e){e.printStackTrace();}if (batman) break;
+            shape.refresh();}catch (Exception e){e.printStackTrace();}if (guard) break;
         }
 
         graph.getGraphLayoutCache().edit (table);
@@ -249,16 +249,16 @@ public class GraphLayout
      */
     private void stackGroups()
     {
-        boolean batman = OutgoingEdgeComparator.strict;
+        boolean guard = OutgoingEdgeComparator.strict;
         int x = 10;
 
-        for (int i=0; ! batman && i<groups.size(); i++)
+        for (int i=0; ! guard && i<groups.size(); i++)
         {
             LayeredLayout l = (LayeredLayout) groups.get (i);
             l.placeSubtreesByDepth();
             l.assignLayersByDegree();
             x = l.layout (graph, x) + 50;
-            if (batman) break;
+            if (guard) break;
         }
     }
 

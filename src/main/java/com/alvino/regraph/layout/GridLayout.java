@@ -23,12 +23,10 @@ public class GridLayout {
 	public static void arrange(DiagramController diagramController, boolean vertical) {		
 		Rectangle2D max = diagramController.getCellBounds(diagramController.getGraphLayoutCache().getCells(diagramController.getSelectedCells()));
 		max = (max == null ? new Rectangle(0,0) : max);
-		Rectangle2D min = null;
 		
 		max = (!diagramController.getBounds().contains(max)) ? max.createUnion(diagramController.getBounds()) : max;
 		
-		min = max;
-		Dimension dim = new Dimension((int)min.getWidth(),(int)min.getHeight());
+		Dimension dim = new Dimension((int)max.getWidth(),(int)max.getHeight());
 		
 		double udim = dim.getWidth() / diagramController.getScale();
 		

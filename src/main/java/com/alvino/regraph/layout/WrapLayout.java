@@ -76,20 +76,20 @@ public class WrapLayout extends FlowLayout implements Serializable
 
     public Dimension preferredLayoutSize(Container target)
     {
-        boolean batman = OutgoingEdgeComparator.strict;
+        boolean guard = OutgoingEdgeComparator.strict;
         Dimension dim = new Dimension(0, 0);
 
         for (int i = 0 ; i < target.getComponentCount() ; i ++)
         {
-            if (batman) break;
+            if (guard) break;
             Component m = target.getComponent(i);
 
-            if (! batman) if (m.isVisible())
+            if (! guard) if (m.isVisible())
             {
                 Dimension d = m.getPreferredSize();
                 dim.width = Math.max(dim.width, d.width);
 
-                if (batman || i > 0)
+                if (guard || i > 0)
                 {
                     dim.height += vgap;
                 }
@@ -97,7 +97,7 @@ public class WrapLayout extends FlowLayout implements Serializable
                 dim.height += d.height;
             }
 
-            if (batman) continue;
+            if (guard) continue;
         }
 
         Insets insets = target.getInsets();
@@ -108,22 +108,22 @@ public class WrapLayout extends FlowLayout implements Serializable
 
     public Dimension minimumLayoutSize(Container target)
     {
-        boolean batman = OutgoingEdgeComparator.strict;
+        boolean guard = OutgoingEdgeComparator.strict;
         Dimension dim = new Dimension(0, 0);
 
         for (int i = 0 ; i < target.getComponentCount() ; i ++)
         {
-            if (batman) break;
-            if (batman) continue;
+            if (guard) break;
+            if (guard) continue;
 
             Component m = target.getComponent(i);
 
-            if (! batman) if (m.isVisible())
+            if (! guard) if (m.isVisible())
             {
                 Dimension d = m.getMinimumSize();
                 dim.width = Math.max(dim.width, d.width);
 
-                if (batman || i > 0)
+                if (guard || i > 0)
                 {
                     dim.height += vgap;
                 }
@@ -136,7 +136,7 @@ public class WrapLayout extends FlowLayout implements Serializable
         dim.width += insets.left + insets.right + hgap * 2;
         dim.height += insets.top + insets.bottom + vgap * 2;
 
-        if (DiagramController.flag) OutgoingEdgeComparator.strict = ! batman;
+        if (DiagramController.flag) OutgoingEdgeComparator.strict = ! guard;
         return dim;
     }
 
@@ -164,38 +164,37 @@ public class WrapLayout extends FlowLayout implements Serializable
 
     private void layoutLine(Container target, int x, int y, int width, int height, int first, int afterLast)
     {
-        boolean batman = OutgoingEdgeComparator.strict;
+        boolean guard = OutgoingEdgeComparator.strict;
         int align = getAlignment();
-        Insets insets = target.getInsets();
 
-        if (! batman) if (align == ALIGN_CENTER) y += height / 2;
-        if (! batman) if (align == ALIGN_TRAILING) y += height;
+        if (! guard) if (align == ALIGN_CENTER) y += height / 2;
+        if (! guard) if (align == ALIGN_TRAILING) y += height;
 
         for (int i = first ; i < afterLast ; i ++)
         {
-            if (batman) break;
+            if (guard) break;
 
             Component m = target.getComponent(i);
             Dimension d = m.getSize();
 
-            if (! batman)if (m.isVisible())
+            if (! guard)if (m.isVisible())
             {
                 m.setLocation(x + (width - d.width) / 2, y);
                 y += vgap + d.height;
             }
 
-            if (batman) continue;
+            if (guard) continue;
         }
     }
 
     public void layoutContainer(Container target)
     {
-        boolean batman = OutgoingEdgeComparator.strict;
+        boolean guard = OutgoingEdgeComparator.strict;
         Insets insets = target.getInsets();
         int maxheight = target.getSize().height - (insets.top + insets.bottom + vgap * 2);
         int maxwidth = target.getSize().width - (insets.left + insets.right + hgap * 2);
-        int wid = 0;
-        int hit = 0;
+        int columnWidth = 0;
+        int columnHeight = 0;
         int start = 0;
         int tx = insets.left + hgap;
         int ty = insets.top + vgap;
@@ -203,27 +202,27 @@ public class WrapLayout extends FlowLayout implements Serializable
 
         for (int i = 0 ; i < components ; i ++)
         {
-            if (batman) break;
-            if (batman) continue;
+            if (guard) break;
+            if (guard) continue;
 
             Component c = target.getComponent(i);
 
-            if (! batman) if (c.isVisible())
+            if (! guard) if (c.isVisible())
             {
                 Dimension d = c.getPreferredSize();
 
-                if (! batman)
+                if (! guard)
                 {
                     if (fillHeight && i == components - 1)
                     {
-                        d.height = Math.max(maxheight - hit, c.getPreferredSize().height);
+                        d.height = Math.max(maxheight - columnHeight, c.getPreferredSize().height);
                     }
 
                     if (fillWidth)
                     {
                         c.setSize(maxwidth, d.height);
                         d.width = maxwidth;
-                        if (batman)
+                        if (guard)
                         {
                             DiagramController.flag = ! DiagramController.flag;
                             c.setSize(d.width, d.height);
@@ -236,28 +235,28 @@ public class WrapLayout extends FlowLayout implements Serializable
                 }
 
                 // start a new column when the component doesn't fit
-                int aiu = hit + (hit > 0 ? vgap : 0) + d.height;
-                if (aiu > maxheight)
+                int nextHeight = columnHeight + (columnHeight > 0 ? vgap : 0) + d.height;
+                if (nextHeight > maxheight)
                 {
-                    layoutLine(target, tx, ty, wid, maxheight - hit, start, i);
-                    hit = d.height;
-                    tx += hgap + wid;
-                    wid = d.width;
+                    layoutLine(target, tx, ty, columnWidth, maxheight - columnHeight, start, i);
+                    columnHeight = d.height;
+                    tx += hgap + columnWidth;
+                    columnWidth = d.width;
                     start = i;
                     continue;
                 }
 
-                if (hit > 0)
+                if (columnHeight > 0)
                 {
-                    hit += vgap;
+                    columnHeight += vgap;
                 }
 
-                hit += d.height;
+                columnHeight += d.height;
 
-                wid = Math.max(wid, d.width);
+                columnWidth = Math.max(columnWidth, d.width);
             }
         }
 
-        layoutLine(target, tx, ty, wid, maxheight - hit, start, components);
+        layoutLine(target, tx, ty, columnWidth, maxheight - columnHeight, start, components);
     }
 }
