@@ -107,8 +107,7 @@ public class ActorShape extends DefaultGraphCell implements Displayable {
 	 * @return a SimpleVertexView
 	 */
 	public VertexView createView() {
-		final SimpleVertexView vertexView = new SimpleVertexView(this);
-		return vertexView;
+		return new SimpleVertexView(this);
 	}
 	
 	/**

@@ -116,11 +116,7 @@ public class EntityRenderer extends VertexRenderer {
 				Font boldFont = new Font(f.getFontName(), Font.BOLD, f.getSize());
 				Font smFont = new Font(f.getFontName(), Font.PLAIN, f.getSize() - 1);
 				FontMetrics lmfm = label.getFontMetrics(smFont);
-				FontMetrics frm = label.getFontMetrics(boldFont);
 				int entityMinHeight = lmfm.getHeight();
-				int maxWidth = frm.stringWidth(title) + PrintSettings.vSpacing * 2;
-				int titleWidth = frm.stringWidth(title) + PrintSettings.vSpacing * 2;
-				int maxHeight = frm.getHeight() + PrintSettings.borderSize;
 				int y0 = 0;
 				int x0 = PrintSettings.getSettings(graph).vSpacing + icon.getIconWidth() + PrintSettings.vSpacing;
 				int iconheight = icon.getIconHeight();

@@ -165,17 +165,16 @@ public class TableVertexRenderer extends VertexRenderer {
 		g.setColor(PrintSettings.lineColor);
 		g.drawRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
 
-		final JGraph graph = (JGraph) ((LabelCell) cellView.getCell()).getGraph();
+		final JGraph graph = ((LabelCell) cellView.getCell()).getGraph();
 		final double scale = graph.getScale();
 		if (scale > 0.5) {
 			super.paint(g);
-			final Font fVertical = label.getFont(); // my own font variable
-			Font bFont = new Font(fVertical.getFontName(), Font.BOLD, fVertical.getSize());
-			Font sFont = new Font(fVertical.getFontName(), Font.PLAIN, fVertical.getSize() - 1);
+			final Font labelFont = label.getFont(); // my own font variable
+			Font bFont = new Font(labelFont.getFontName(), Font.BOLD, labelFont.getSize());
+			Font sFont = new Font(labelFont.getFontName(), Font.PLAIN, labelFont.getSize() - 1);
 
-			FontMetrics fMetricsVertical = label.getFontMetrics(sFont);
-			label.getFontMetrics(bFont);
-			int lineHeight = fMetricsVertical.getHeight();
+			FontMetrics smallMetrics = label.getFontMetrics(sFont);
+			int lineHeight = smallMetrics.getHeight();
 
 			final LabelCell cell = (LabelCell) cellView.getCell();
 			String text = cell.getLabel();
@@ -282,7 +281,7 @@ public class TableVertexRenderer extends VertexRenderer {
 				} else {
 					indexIcon.paintIcon(this, g, PrintSettings.vSpacing, yOffset - lineHeight);
 				}
-				String str1 = index.getName() + " " +  (new StringBuffer().append(sb.toString()).toString()) + "";
+				String str1 = index.getName() + " " + sb;
 				g2d.drawString(str1, indexIcon.getIconWidth() + (2 * PrintSettings.vSpacing), yOffset);
 
 			}
