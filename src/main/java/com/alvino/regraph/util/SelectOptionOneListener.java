@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * This listener clears option two and enables the 
- * option detail when option one is selected; 
- * otherwise it selects option one again.
+ * This listener clears selectedObjects and enables the 
+ * pageGrid option when allObjects is selected; 
+ * otherwise it selects allObjects again.
  * 
  * @see OptionsPanel
  */

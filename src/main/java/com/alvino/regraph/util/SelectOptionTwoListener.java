@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * This listener clears option one and disables the 
- * option detail when option two is selected; 
- * otherwise it selects option two again.
+ * This listener clears allObjects and disables the 
+ * pageGrid option when selectedObjects is selected; 
+ * otherwise it selects selectedObjects again.
  * 
  * @see OptionsPanel
  */
